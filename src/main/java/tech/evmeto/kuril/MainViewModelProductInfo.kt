@@ -1,0 +1,66 @@
+package tech.evmeto.kuril
+
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import tech.evmeto.kuril.network.RetrofitRequest
+import tech.evmeto.kuril.network.RetrofitRequestGO
+import tech.evmeto.kuril.room.AppDatabase
+
+suspend fun MainViewModel.getProductInfo(userId: String) = coroutineScope {
+    // 抽屉
+    val onSellingData = async {
+        RetrofitRequest.apiService.onSelling(userId)
+    }
+    val toyDrawerData = async {
+        RetrofitRequest.apiService.toyDrawer(userId)
+    }
+    val onSellingBox = onSellingData.await()
+    val toyDrawerBox = toyDrawerData.await()
+    // Order: local wish-list count, on-sale count, drawer count. A missing count becomes 0.
+    productTriple.value = Triple(
+        AppDatabase.getInstance().wishListDao().getCount().toInt(),
+        onSellingBox.count ?: 0,
+        toyDrawerBox.count ?: 0
+    )
+
+    // 拍卖
+    val auctions = RetrofitRequestGO.apiService.getUserAuctions()
+    // When data is null, auctionsCountData keeps its previous value.
+    auctions.data?.let {
+        auctionsCountData.value = it.total_count
+    }
+
+    // 帖子
+    val posts = RetrofitRequest.apiService.getUserPosts(limit = 10)
+    posts.count?.let {
+        postCountData.value = it
+    }
+
+    // 心愿单
+    val wishImage = ArrayList<String>()
+    // One entry per stored row, even one without images.
+    AppDatabase.getInstance().wishListDao().get3Data().forEach {
+        wishImage.add(it.images?.get(0) ?: "")
+    }
+
+    val dra = ArrayList<String>()
+    if (!onSellingBox.rows.isNullOrEmpty()) {
+        for (row in onSellingBox.rows) {
+            row.spu?.images?.let {
+                dra.add(it[0])
+            }
+        }
+    }
+    val col = ArrayList<String>()
+    if (!toyDrawerBox.rows.isNullOrEmpty()) {
+        for (row in toyDrawerBox.rows) {
+            row.spu?.images?.let {
+                col.add(it[0])
+            }
+        }
+    }
+
+    // Same order as productTriple: wish, on-sale, drawer.
+    productImage.value = Triple(wishImage, dra, col)
+
+}

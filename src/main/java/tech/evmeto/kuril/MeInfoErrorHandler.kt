@@ -1,0 +1,11 @@
+package tech.evmeto.kuril
+
+object MeInfoErrorHandler : (Throwable) -> Unit {
+
+    /**
+     * Prints the stack trace only; the error is not rethrown.
+     */
+    override operator fun invoke(error: Throwable) {
+        error.printStackTrace()
+    }
+}

@@ -1,0 +1,99 @@
+package tech.evmeto.kuril.module.im
+
+import androidx.navigation.NavDirections
+import tech.evmeto.kuril.NaviMainDirections
+import tech.evmeto.kuril.network.SimpleSpuInfoModel
+
+/**
+ * This class only groups static factories. It has a private constructor and keeps no state.
+ */
+class ChatFragmentDirections private constructor() {
+    companion object {
+        /**
+         * Every factory here passes its arguments unchanged to the matching global action in
+         * NaviMainDirections. Changing a signature there means updating the wrapper here too.
+         */
+        fun toInformationFragment(tagIds: String): NavDirections {
+            return NaviMainDirections.toInformationFragment(tagIds)
+        }
+        
+        fun toAuctionDetailFragment(auctionId: String): NavDirections {
+            return NaviMainDirections.toAuctionDetailFragment(auctionId)
+        }
+        
+        fun navUserHomepage(uid: String, id: String): NavDirections {
+            return NaviMainDirections.navUserHomepage(uid, id)
+        }
+        
+        fun navChat(chatId: String): NavDirections {
+            return NaviMainDirections.navChat(chatId)
+        }
+        
+        fun navWeb(url: String, extra: String): NavDirections {
+            return NaviMainDirections.navWeb(url, extra)
+        }
+        
+        fun navTagDetail(id: String, type: String): NavDirections {
+            return NaviMainDirections.navTagDetail(id, type)
+        }
+        
+        fun navProductDetail(pid: String): NavDirections {
+            return NaviMainDirections.navProductDetail(pid)
+        }
+        
+        fun navConsignment(): NavDirections {
+            return NaviMainDirections.navConsignment()
+        }
+        
+        fun toAllTagFragment(tagId: String): NavDirections {
+            return NaviMainDirections.toAllTagFragment(tagId)
+        }
+        
+        fun navSearch(showHot: Boolean, tabIndex: Int, purpose: String): NavDirections {
+            return NaviMainDirections.navSearch(showHot, tabIndex, purpose)
+        }
+        
+        fun navMineWish(): NavDirections {
+            return NaviMainDirections.navMineWish()
+        }
+        
+        fun navTopicDetail(topicId: String, postId: String, source: String, type: String): NavDirections {
+            return NaviMainDirections.navTopicDetail(topicId, postId, source, type)
+        }
+        
+        /**
+         * The default position of 3 applies only to callers of this wrapper that leave position
+         * out.
+         */
+        fun navSpuDetail(spuId: String, position: Int = 3): NavDirections {
+            return NaviMainDirections.navSpuDetail(spuId, position)
+        }
+        
+        /**
+         * A null spuInfo is passed through unchanged.
+         */
+        fun navPublishProduct(spuInfo: SimpleSpuInfoModel?, type: Int): NavDirections {
+            return NaviMainDirections.navPublishProduct(spuInfo, type)
+        }
+        
+        fun navSearchToy(searchPurpose: String, tagId: String): NavDirections {
+            return NaviMainDirections.navSearchToy(searchPurpose, tagId)
+        }
+        
+        fun toTagAllCategory(id: Long): NavDirections {
+            return NaviMainDirections.toTagAllCategory(id)
+        }
+        
+        fun toTradeCalendarFragment(tagId: String): NavDirections {
+            return NaviMainDirections.toTradeCalendarFragment(tagId)
+        }
+        
+        fun toCategoryMatchMore(id: String): NavDirections {
+            return NaviMainDirections.toCategoryMatchMore(id)
+        }
+        
+        fun toCategoryMatchMoreResult(ids: String): NavDirections {
+            return NaviMainDirections.toCategoryMatchMoreResult(ids)
+        }
+    }
+}

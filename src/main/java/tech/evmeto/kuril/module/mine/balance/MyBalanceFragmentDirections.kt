@@ -1,0 +1,77 @@
+package tech.evmeto.kuril.module.mine.balance
+
+import androidx.navigation.NavDirections
+
+import tech.evmeto.kuril.NaviMainDirections
+import tech.evmeto.kuril.network.SimpleSpuInfoModel
+
+/**
+ * Only the companion factories are usable. Each one forwards unchanged to NaviMainDirections, so
+ * the global destinations can be reached through this fragment's directions.
+ */
+class MyBalanceFragmentDirections private constructor() {
+    companion object {
+        fun toInformationFragment(tagIds: String): NavDirections =
+            NaviMainDirections.toInformationFragment(tagIds)
+
+        fun toAuctionDetailFragment(auctionId: String): NavDirections =
+            NaviMainDirections.toAuctionDetailFragment(auctionId)
+
+        fun navUserHomepage(uid: String, id: String): NavDirections =
+            NaviMainDirections.navUserHomepage(uid, id)
+
+        fun navChat(chatId: String): NavDirections =
+            NaviMainDirections.navChat(chatId)
+
+        fun navWeb(url: String, extra: String): NavDirections =
+            NaviMainDirections.navWeb(url, extra)
+
+        fun navTagDetail(id: String, type: String): NavDirections =
+            NaviMainDirections.navTagDetail(id, type)
+
+        fun navProductDetail(pid: String): NavDirections =
+            NaviMainDirections.navProductDetail(pid)
+
+        fun navConsignment(): NavDirections =
+            NaviMainDirections.navConsignment()
+
+        fun toAllTagFragment(tagId: String): NavDirections =
+            NaviMainDirections.toAllTagFragment(tagId)
+
+        fun navSearch(showHot: Boolean, tabIndex: Int, purpose: String): NavDirections =
+            NaviMainDirections.navSearch(showHot, tabIndex, purpose)
+
+        fun navMineWish(): NavDirections =
+            NaviMainDirections.navMineWish()
+
+        fun navTopicDetail(topicId: String, postId: String, source: String, type: String): NavDirections =
+            NaviMainDirections.navTopicDetail(topicId, postId, source, type)
+
+        /**
+         * Callers that omit position get 3, the same default on every path through here.
+         */
+        fun navSpuDetail(spuId: String, position: Int = 3): NavDirections =
+            NaviMainDirections.navSpuDetail(spuId, position)
+
+        /**
+         * A null spuInfo is passed through unchanged, so the target destination has to accept it.
+         */
+        fun navPublishProduct(spuInfo: SimpleSpuInfoModel?, type: Int): NavDirections =
+            NaviMainDirections.navPublishProduct(spuInfo, type)
+
+        fun navSearchToy(searchPurpose: String, tagId: String): NavDirections =
+            NaviMainDirections.navSearchToy(searchPurpose, tagId)
+
+        fun toTagAllCategory(id: Long): NavDirections =
+            NaviMainDirections.toTagAllCategory(id)
+
+        fun toTradeCalendarFragment(tagId: String): NavDirections =
+            NaviMainDirections.toTradeCalendarFragment(tagId)
+
+        fun toCategoryMatchMore(id: String): NavDirections =
+            NaviMainDirections.toCategoryMatchMore(id)
+
+        fun toCategoryMatchMoreResult(ids: String): NavDirections =
+            NaviMainDirections.toCategoryMatchMoreResult(ids)
+    }
+}

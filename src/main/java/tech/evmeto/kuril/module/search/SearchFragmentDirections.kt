@@ -1,0 +1,95 @@
+package tech.evmeto.kuril.module.search
+
+import androidx.navigation.NavDirections
+import tech.evmeto.kuril.NaviMainDirections
+import tech.evmeto.kuril.network.SimpleSpuInfoModel
+
+/**
+ * Cannot be instantiated. Every action delegates to NaviMainDirections, so these are global
+ * actions reused from the search screen.
+ */
+class SearchFragmentDirections private constructor() {
+    companion object {
+        fun toInformationFragment(tagIds: String): NavDirections =
+            NaviMainDirections.toInformationFragment(tagIds)
+
+        fun toAuctionDetailFragment(auctionId: String): NavDirections =
+            NaviMainDirections.toAuctionDetailFragment(auctionId)
+
+        fun navUserHomepage(uid: String, id: String): NavDirections =
+            NaviMainDirections.navUserHomepage(uid, id)
+
+        fun navChat(chatId: String): NavDirections =
+            NaviMainDirections.navChat(chatId)
+
+        fun navWeb(url: String, extra: String): NavDirections =
+            NaviMainDirections.navWeb(url, extra)
+
+        fun navTagDetail(id: String, type: String): NavDirections =
+            NaviMainDirections.navTagDetail(id, type)
+
+        fun navProductDetail(pid: String): NavDirections =
+            NaviMainDirections.navProductDetail(pid)
+
+        fun navConsignment(): NavDirections =
+            NaviMainDirections.navConsignment()
+
+        fun toAllTagFragment(tagId: String): NavDirections =
+            NaviMainDirections.toAllTagFragment(tagId)
+
+        /**
+         * Supplies the same three values that SearchFragmentArgs.fromBundle requires, so one
+         * search can open another with a new tab or purpose.
+         */
+        fun navSearch(
+            showHot: Boolean,
+            tabIndex: Int,
+            purpose: String,
+        ): NavDirections =
+            NaviMainDirections.navSearch(showHot, tabIndex, purpose)
+
+        fun navMineWish(): NavDirections =
+            NaviMainDirections.navMineWish()
+
+        fun navTopicDetail(
+            topicId: String,
+            postId: String,
+            source: String,
+            type: String,
+        ): NavDirections =
+            NaviMainDirections.navTopicDetail(topicId, postId, source, type)
+
+        /**
+         * Callers that omit position get 3.
+         */
+        fun navSpuDetail(spuId: String, position: Int = 3): NavDirections =
+            NaviMainDirections.navSpuDetail(spuId, position)
+
+        /**
+         * spuInfo may be null and is passed through unchanged. Type is forwarded with no check
+         * here.
+         */
+        fun navPublishProduct(spuInfo: SimpleSpuInfoModel?, type: Int): NavDirections =
+            NaviMainDirections.navPublishProduct(spuInfo, type)
+
+        /**
+         * Argument order here is searchPurpose first, then tagId. This is easy to swap with the
+         * tag-first actions around it.
+         */
+        fun navSearchToy(searchPurpose: String, tagId: String): NavDirections =
+            NaviMainDirections.navSearchToy(searchPurpose, tagId)
+
+        fun toTagAllCategory(id: Long): NavDirections =
+            NaviMainDirections.toTagAllCategory(id)
+
+        fun toTradeCalendarFragment(tagId: String): NavDirections =
+            NaviMainDirections.toTradeCalendarFragment(tagId)
+
+        fun toCategoryMatchMore(id: String): NavDirections =
+            NaviMainDirections.toCategoryMatchMore(id)
+
+        fun toCategoryMatchMoreResult(ids: String): NavDirections =
+            NaviMainDirections.toCategoryMatchMoreResult(ids)
+
+    }
+}

@@ -1,0 +1,84 @@
+package tech.evmeto.kuril.module.topic.detail
+
+import androidx.navigation.NavDirections
+import tech.evmeto.kuril.NaviMainDirections
+import tech.evmeto.kuril.network.SimpleSpuInfoModel
+
+/**
+ * Not instantiable; only the companion functions below are used.
+ */
+class TopicFragmentDirections private constructor() {
+  companion object {
+    /**
+     * Each function only forwards to the same-named action on NaviMainDirections with its
+     * arguments unchanged.
+     */
+    fun toInformationFragment(tagIds: String): NavDirections =
+            NaviMainDirections.toInformationFragment(tagIds)
+
+    fun toAuctionDetailFragment(auctionId: String): NavDirections =
+            NaviMainDirections.toAuctionDetailFragment(auctionId)
+
+    fun navUserHomepage(uid: String, id: String): NavDirections =
+            NaviMainDirections.navUserHomepage(uid, id)
+
+    fun navChat(chatId: String): NavDirections = NaviMainDirections.navChat(chatId)
+
+    fun navWeb(url: String, extra: String): NavDirections = NaviMainDirections.navWeb(url, extra)
+
+    fun navTagDetail(id: String, type: String): NavDirections =
+            NaviMainDirections.navTagDetail(id, type)
+
+    fun navProductDetail(pid: String): NavDirections = NaviMainDirections.navProductDetail(pid)
+
+    fun navConsignment(): NavDirections = NaviMainDirections.navConsignment()
+
+    fun toAllTagFragment(tagId: String): NavDirections = NaviMainDirections.toAllTagFragment(tagId)
+
+    fun navSearch(
+      showHot: Boolean,
+      tabIndex: Int,
+      purpose: String
+    ): NavDirections = NaviMainDirections.navSearch(showHot, tabIndex, purpose)
+
+    fun navMineWish(): NavDirections = NaviMainDirections.navMineWish()
+
+    /**
+     * Opens another topic detail, taking the same four arguments that TopicFragmentArgs requires.
+     */
+    fun navTopicDetail(
+      topicId: String,
+      postId: String,
+      source: String,
+      type: String
+    ): NavDirections = NaviMainDirections.navTopicDetail(topicId, postId, source, type)
+
+    /**
+     * If the caller omits position, it is 3.
+     */
+    fun navSpuDetail(spuId: String, position: Int = 3): NavDirections =
+            NaviMainDirections.navSpuDetail(spuId, position)
+
+    /**
+     * spuInfo may be null and is passed through as given.
+     */
+    fun navPublishProduct(
+      spuInfo: SimpleSpuInfoModel?,
+      type: Int
+    ): NavDirections = NaviMainDirections.navPublishProduct(spuInfo, type)
+
+    fun navSearchToy(searchPurpose: String, tagId: String): NavDirections =
+            NaviMainDirections.navSearchToy(searchPurpose, tagId)
+
+    fun toTagAllCategory(id: Long): NavDirections = NaviMainDirections.toTagAllCategory(id)
+
+    fun toTradeCalendarFragment(tagId: String): NavDirections =
+            NaviMainDirections.toTradeCalendarFragment(tagId)
+
+    fun toCategoryMatchMore(id: String): NavDirections =
+            NaviMainDirections.toCategoryMatchMore(id)
+
+    fun toCategoryMatchMoreResult(ids: String): NavDirections =
+            NaviMainDirections.toCategoryMatchMoreResult(ids)
+  }
+}

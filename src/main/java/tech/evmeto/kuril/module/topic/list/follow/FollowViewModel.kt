@@ -1,0 +1,14 @@
+package tech.evmeto.kuril.module.topic.list.follow
+
+import tech.evmeto.kuril.base.BaseViewModel
+
+class FollowViewModel(val repository: FollowRepository) : BaseViewModel() {
+    val list = repository.getTopicList()
+
+    fun refresh() {
+        // Does nothing until a first PagedList is delivered; invalidation makes the factory supply
+        // a new source.
+        list?.value?.dataSource?.invalidate()
+    }
+
+}

@@ -1,0 +1,80 @@
+package tech.evmeto.kuril.module.topic.tag.spu
+
+import androidx.navigation.NavDirections
+import tech.evmeto.kuril.NaviMainDirections
+import tech.evmeto.kuril.network.SimpleSpuInfoModel
+
+/**
+ * Holds only forwards to NaviMainDirections; the private constructor keeps it from being created,
+ * so callers use the companion functions.
+ */
+class AllCategoryFragmentDirections private constructor() {
+  companion object {
+    fun toInformationFragment(tagIds: String): NavDirections =
+        NaviMainDirections.toInformationFragment(tagIds)
+
+    /**
+     * Each function passes its arguments unchanged to the NaviMainDirections function of the same
+     * name.
+     */
+    fun toAuctionDetailFragment(auctionId: String): NavDirections =
+        NaviMainDirections.toAuctionDetailFragment(auctionId)
+
+    fun navUserHomepage(uid: String, id: String): NavDirections =
+        NaviMainDirections.navUserHomepage(uid, id)
+
+    fun navChat(chatId: String): NavDirections = NaviMainDirections.navChat(chatId)
+
+    fun navWeb(url: String, extra: String): NavDirections = NaviMainDirections.navWeb(url, extra)
+
+    fun navTagDetail(id: String, type: String): NavDirections =
+        NaviMainDirections.navTagDetail(id, type)
+
+    fun navProductDetail(pid: String): NavDirections = NaviMainDirections.navProductDetail(pid)
+
+    fun navConsignment(): NavDirections = NaviMainDirections.navConsignment()
+
+    fun toAllTagFragment(tagId: String): NavDirections = NaviMainDirections.toAllTagFragment(tagId)
+
+    fun navSearch(
+      showHot: Boolean,
+      tabIndex: Int,
+      purpose: String,
+    ): NavDirections = NaviMainDirections.navSearch(showHot, tabIndex, purpose)
+
+    fun navMineWish(): NavDirections = NaviMainDirections.navMineWish()
+
+    fun navTopicDetail(
+      topicId: String,
+      postId: String,
+      source: String,
+      type: String,
+    ): NavDirections = NaviMainDirections.navTopicDetail(topicId, postId, source, type)
+
+    /**
+     * Callers that omit position get 3.
+     */
+    fun navSpuDetail(spuId: String, position: Int = 3): NavDirections =
+        NaviMainDirections.navSpuDetail(spuId, position)
+
+    fun navPublishProduct(spuInfo: SimpleSpuInfoModel, type: Int): NavDirections =
+        NaviMainDirections.navPublishProduct(spuInfo, type)
+
+    fun navSearchToy(searchPurpose: String, tagId: String): NavDirections =
+        NaviMainDirections.navSearchToy(searchPurpose, tagId)
+
+    /**
+     * This id is a Long, while the other ids here are passed as String.
+     */
+    fun toTagAllCategory(id: Long): NavDirections = NaviMainDirections.toTagAllCategory(id)
+
+    fun toTradeCalendarFragment(tagId: String): NavDirections =
+        NaviMainDirections.toTradeCalendarFragment(tagId)
+
+    fun toCategoryMatchMore(id: String): NavDirections =
+        NaviMainDirections.toCategoryMatchMore(id)
+
+    fun toCategoryMatchMoreResult(ids: String): NavDirections =
+        NaviMainDirections.toCategoryMatchMoreResult(ids)
+  }
+}

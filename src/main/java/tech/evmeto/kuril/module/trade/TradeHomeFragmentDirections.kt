@@ -1,0 +1,86 @@
+package tech.evmeto.kuril.module.trade
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import tech.evmeto.kuril.NaviMainDirections
+import tech.evmeto.kuril.R
+import tech.evmeto.kuril.network.SimpleSpuInfoModel
+
+/**
+ * Not instantiable; the two flash-sale and auction actions belong to this screen and carry no
+ * arguments, while every other factory forwards unchanged to the matching global action in
+ * NaviMainDirections.
+ */
+class TradeHomeFragmentDirections private constructor() {
+  companion object {
+    fun toFlashSaleFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.toFlashSaleFragment)
+
+    fun toAuctionFragment(): NavDirections = ActionOnlyNavDirections(R.id.toAuctionFragment)
+
+    fun toInformationFragment(tagIds: String): NavDirections =
+        NaviMainDirections.toInformationFragment(tagIds)
+
+    fun toAuctionDetailFragment(auctionId: String): NavDirections =
+        NaviMainDirections.toAuctionDetailFragment(auctionId)
+
+    fun navUserHomepage(uid: String, id: String): NavDirections =
+        NaviMainDirections.navUserHomepage(uid, id)
+
+    fun navChat(chatId: String): NavDirections = NaviMainDirections.navChat(chatId)
+
+    fun navWeb(url: String, extra: String): NavDirections = NaviMainDirections.navWeb(url, extra)
+
+    fun navTagDetail(id: String, type: String): NavDirections =
+        NaviMainDirections.navTagDetail(id, type)
+
+    fun navProductDetail(pid: String): NavDirections = NaviMainDirections.navProductDetail(pid)
+
+    fun navConsignment(): NavDirections = NaviMainDirections.navConsignment()
+
+    fun toAllTagFragment(tagId: String): NavDirections = NaviMainDirections.toAllTagFragment(tagId)
+
+    fun navSearch(
+      showHot: Boolean,
+      tabIndex: Int,
+      purpose: String,
+    ): NavDirections = NaviMainDirections.navSearch(showHot, tabIndex, purpose)
+
+    fun navMineWish(): NavDirections = NaviMainDirections.navMineWish()
+
+    fun navTopicDetail(
+      topicId: String,
+      postId: String,
+      source: String,
+      type: String,
+    ): NavDirections = NaviMainDirections.navTopicDetail(topicId, postId, source, type)
+
+    /**
+     * When the caller omits it, position is 3; the value is passed through as is.
+     */
+    fun navSpuDetail(spuId: String, position: Int = 3): NavDirections =
+        NaviMainDirections.navSpuDetail(spuId, position)
+
+    /**
+     * A null spuInfo is allowed and forwarded unchanged.
+     */
+    fun navPublishProduct(spuInfo: SimpleSpuInfoModel?, type: Int): NavDirections =
+        NaviMainDirections.navPublishProduct(spuInfo, type)
+
+    fun navSearchToy(
+      searchPurpose: String,
+      tagId: String,
+    ): NavDirections = NaviMainDirections.navSearchToy(searchPurpose, tagId)
+
+    fun toTagAllCategory(id: Long): NavDirections = NaviMainDirections.toTagAllCategory(id)
+
+    fun toTradeCalendarFragment(tagId: String): NavDirections =
+        NaviMainDirections.toTradeCalendarFragment(tagId)
+
+    fun toCategoryMatchMore(id: String): NavDirections =
+        NaviMainDirections.toCategoryMatchMore(id)
+
+    fun toCategoryMatchMoreResult(ids: String): NavDirections =
+        NaviMainDirections.toCategoryMatchMoreResult(ids)
+  }
+}

@@ -1,0 +1,85 @@
+package tech.evmeto.kuril.module.trade.flash
+
+import androidx.navigation.NavDirections
+import tech.evmeto.kuril.NaviMainDirections
+import tech.evmeto.kuril.network.SimpleSpuInfoModel
+
+/**
+ * Holds no state and cannot be created, so all routes are reached through the companion functions.
+ */
+class FlashSaleFragmentDirections private constructor() {
+    companion object {
+        /**
+         * Each route here forwards unchanged to the matching global action in NaviMainDirections,
+         * so argument names and order must stay in step with that graph.
+         */
+        public fun toAuctionDetailFragment(auctionId: String): NavDirections =
+            NaviMainDirections.toAuctionDetailFragment(auctionId)
+
+        public fun navUserHomepage(uid: String, id: String): NavDirections =
+            NaviMainDirections.navUserHomepage(uid, id)
+
+        public fun navChat(chatId: String): NavDirections =
+            NaviMainDirections.navChat(chatId)
+
+        public fun navWeb(url: String, extra: String): NavDirections = NaviMainDirections.navWeb(url,
+                extra)
+
+        public fun navTagDetail(id: String, type: String): NavDirections =
+            NaviMainDirections.navTagDetail(id, type)
+
+        public fun navProductDetail(pid: String): NavDirections =
+            NaviMainDirections.navProductDetail(pid)
+
+        public fun navConsignment(): NavDirections = NaviMainDirections.navConsignment()
+
+        public fun toAllTagFragment(tagId: String): NavDirections =
+            NaviMainDirections.toAllTagFragment(tagId)
+
+        public fun navSearch(
+            showHot: Boolean,
+            tabIndex: Int,
+            purpose: String,
+        ): NavDirections = NaviMainDirections.navSearch(showHot, tabIndex, purpose)
+
+        public fun navMineWish(): NavDirections = NaviMainDirections.navMineWish()
+
+        public fun navTopicDetail(
+            topicId: String,
+            postId: String,
+            source: String,
+            type: String,
+        ): NavDirections = NaviMainDirections.navTopicDetail(topicId, postId, source, type)
+
+        /**
+         * Position 3 applies only when a caller leaves it out; the adapter's own click path builds
+         * its spu link with 4 instead.
+         */
+        public fun navSpuDetail(spuId: String, position: Int = 3): NavDirections =
+            NaviMainDirections.navSpuDetail(spuId, position)
+
+        /**
+         * A null spuInfo is passed through as is, so the destination must accept a missing model.
+         */
+        public fun navPublishProduct(spuInfo: SimpleSpuInfoModel?, type: Int): NavDirections =
+            NaviMainDirections.navPublishProduct(spuInfo, type)
+
+        public fun navSearchToy(searchPurpose: String, tagId: String): NavDirections =
+            NaviMainDirections.navSearchToy(searchPurpose, tagId)
+
+        public fun toTagAllCategory(id: Long): NavDirections =
+            NaviMainDirections.toTagAllCategory(id)
+
+        public fun toTradeCalendarFragment(tagId: String): NavDirections =
+            NaviMainDirections.toTradeCalendarFragment(tagId)
+
+        public fun toCategoryMatchMore(id: String): NavDirections =
+            NaviMainDirections.toCategoryMatchMore(id)
+
+        public fun toCategoryMatchMoreResult(ids: String): NavDirections =
+            NaviMainDirections.toCategoryMatchMoreResult(ids)
+
+        public fun toInformationFragment(tagIds: String): NavDirections =
+            NaviMainDirections.toInformationFragment(tagIds)
+    }
+}

@@ -1,0 +1,7 @@
+package tech.evmeto.kuril.network
+
+data class TagIdsModel(
+        val `is`: String,
+        val requireAuth: Boolean,
+        val tagIds: List<String>
+)
