@@ -84,7 +84,7 @@ class MainActivity : BaseActivity(), OnTopicListFragmentListener {
 
         navView.setOnNavigationItemReselectedListener {
             if (it.itemId == R.id.navigation_topic_list) {
-                SensorsDataHelper.topicsViews(source = "android")
+                SensorsDataHelper.topicsViews(referrer = "android")
             }
         }
         WechatCodeLiveData.get().observe(this) { code ->

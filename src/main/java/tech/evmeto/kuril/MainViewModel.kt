@@ -37,6 +37,8 @@ import tech.evmeto.kuril.utils.helper.SensorsDataHelper
 import tech.evmeto.libs.Utils
 import tech.evmeto.libs.extension.launch
 import tech.evmeto.libs.utils.SPUtils
+import tech.evmeto.kuril.getProductInfo as loadProductInfo
+import tech.evmeto.kuril.getWishList as syncWishList
 
 class MainViewModel : BaseViewModel() {
     private var getSimInfoSucceed = false
@@ -48,9 +50,7 @@ class MainViewModel : BaseViewModel() {
      * Each new loginUserToken value starts a fresh read of the stored Me row. The initial value
      * built from LoginHelper.getToken() means a read also runs at startup, before any login.
      */
-    val meModel: LiveData<MeModel> = loginUserToken.switchMap {
-        AppDatabase.getInstance().meDao().getMe()
-    }
+    val meModel: LiveData<MeModel> = loginUserToken.switchMap(UserLoginMapper(this)::apply)
     val followCount = BusMutableLiveData<Pair<Int, Int>>()
     val productTriple = BusMutableLiveData<Triple<Int, Int, Int>>()
     val productImage = BusMutableLiveData<Triple<List<String>, List<String>, List<String>>>()
@@ -65,7 +65,7 @@ class MainViewModel : BaseViewModel() {
 
     fun doWechatLogin(code: String, navView: BottomNavigationView) {
         launch({
-            val loginResp = RetrofitRequest.getApiService()
+            val loginResp = RetrofitRequest.apiService
                 .loginWechat(LoginWechatReq("chaowanzu", LoginWechatReq.LoginWechatUser(code)))
             // The response is posted even when its token is null or empty, so loginUserToken
             // observers also see failed logins. Only the analytics success event depends on a
@@ -74,14 +74,11 @@ class MainViewModel : BaseViewModel() {
             if (!loginResp.token.isNullOrEmpty()) {
                 SensorsDataHelper.loginSuccess("wechat", true)
             }
-        }, {
-            SensorsDataHelper.loginSuccess("wechat", false, it.message)
-            Snackbar.make(navView, "登录失败", Snackbar.LENGTH_SHORT).show()
-        })
+        }, WechatLoginErrorHandler(navView))
     }
 
     fun doChuanglanLogin(chuanglanReq: ChuanglanReq) {
-        RetrofitRequest.getApiService().loginChuanglan(chuanglanReq)
+        RetrofitRequest.apiService.loginChuanglan(chuanglanReq)
             .enqueue(object : Callback<LoginResp> {
                 override fun onFailure(call: Call<LoginResp>, t: Throwable) {
                     Toast.makeText(Utils.context, "登录失败", Toast.LENGTH_SHORT).show()
@@ -125,22 +122,22 @@ class MainViewModel : BaseViewModel() {
 
     fun getMeInfo() {
         launch({
-            val result = RetrofitRequest.getApiService().userMe()
+            val result = RetrofitRequest.apiService.userMe()
             setLoginHelper(result)
-        }, { })
+        }, MeInfoErrorHandler)
     }
 
-    private suspend fun setLoginHelper(
+    suspend fun setLoginHelper(
         result: MeModel
     ) {
-        LoginHelper.setUid(result.id)
+        LoginHelper.uid = result.id
         // Null profile fields are stored as empty strings, so LoginHelper never receives null for
         // them.
-        LoginHelper.setPhone(result.phone ?: "")
-        LoginHelper.setCity(result.city ?: "")
-        LoginHelper.setNickName(result.nickName ?: "")
-        LoginHelper.setAvatar(result.avatar ?: "")
-        LoginHelper.setGender(result.gender ?: "")
+        LoginHelper.phone = result.phone ?: ""
+        LoginHelper.city = result.city ?: ""
+        LoginHelper.nickName = result.nickName ?: ""
+        LoginHelper.avatar = result.avatar ?: ""
+        LoginHelper.gender = result.gender ?: ""
         // Cookies for BASE_URL are read from the shared cookie jar at this moment and saved on the
         // Me row.
         val cookieJar = RetrofitRequest.cookieJar.loadForRequest(EnvironmentHelper.BASE_URL.toHttpUrl())
@@ -151,7 +148,7 @@ class MainViewModel : BaseViewModel() {
     fun imLogin(uid: String) {
         launch({
             LoginHelper.imLogin(uid)
-        }, { })
+        }, ImLoginErrorLogger)
     }
 
     fun getFollowCount() {
@@ -163,9 +160,9 @@ class MainViewModel : BaseViewModel() {
         launch({
             // Both requests run concurrently. The pair is (following, followers), the reverse of
             // launch order, and a null count becomes 0.
-            val followersData = async { RetrofitRequest.getApiService().getFollowers() }
-            val followingData = async { RetrofitRequest.getApiService().getFollowing() }
-            followCount.postValue(Pair(followingData.await().count ?: 0, followersData.await().count ?: 0))
+            val followersData = async { fetchFollowersData() }
+            val followingData = async { fetchFollowingData() }
+            followCount.postValue(Pair(followingData.await().count ?: 0, followersData.await()?.count ?: 0))
         }, {
             followCount.value = Pair(0, 0)
         })
@@ -179,9 +176,7 @@ class MainViewModel : BaseViewModel() {
             return
         }
         launch({
-            val product = RetrofitRequest.getApiService().getUserProductInfo(userId)
-            // The triple order is (on sale, sold, bought), and a null count becomes 0.
-            productTriple.postValue(Triple(product.onSaleCount ?: 0, product.soldCount ?: 0, product.boughtCount ?: 0))
+            loadProductInfo(userId)
         }, {
             productTriple.value = Triple(0, 0, 0)
         })
@@ -192,14 +187,8 @@ class MainViewModel : BaseViewModel() {
         val s = EnvironmentHelper.BASE_URL_GO + "/pusher/action/log-in-device"
         // The push cookie comes from LoginHelper.pushCookie() rather than the cookie jar, and the
         // outcome of the call is ignored.
-        RetrofitRequest.getApiService().pushLogin(s, LoginHelper.pushCookie(), PushReq(4, registrationID))
-            .enqueue(object : Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                }
-
-                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                }
-            })
+        RetrofitRequest.apiService.pushLogin(s, LoginHelper.pushCookie(), PushReq(4, registrationID))
+            .enqueue(PushLoginCallback())
     }
 
     fun getStorageBoxData(productId: String? = null) {
@@ -208,7 +197,7 @@ class MainViewModel : BaseViewModel() {
             return
         }
         launch({
-            val model = RetrofitRequest.getApiService().getStorageBoxList(productId)
+            val model = RetrofitRequest.apiService.getStorageBoxList(productId)
             storageBox.value = model
         }, {
             storageBox.value = mutableListOf()
@@ -217,26 +206,26 @@ class MainViewModel : BaseViewModel() {
 
     fun getAppVersion() {
         launch({
-            val bean = RetrofitRequestConfig.getApiService().getAppVersion()
+            val bean = RetrofitRequestConfig.apiService.getAppVersion()
             androidAppVersionBean.postValue(bean)
-        }, { })
+        }, AppVersionErrorHandler)
     }
 
     fun getIa() {
         launch({
-            val bean = RetrofitRequestConfig.getApiService().getIa()
+            val bean = RetrofitRequestConfig.apiService.getIa()
             iaBean.postValue(bean)
-        }, { })
+        }, IaErrorHandler)
     }
 
     fun getAllInOneConfig() {
         launch({
-            val model = RetrofitRequestConfig.getApiService().getAllInOneConfig()
+            val model = RetrofitRequestConfig.apiService.getAllInOneConfig()
             // The config is stored before getAllInOneSort runs, because that method returns early
             // when configIAModel is null.
             configIAModel = model
             getAllInOneSort()
-        }, { })
+        }, AllInOneConfigErrorHandler)
     }
 
     fun getAllInOneSort() {
@@ -252,7 +241,7 @@ class MainViewModel : BaseViewModel() {
             if (count > 0 && hasSorted) {
                 if (cachedList != null) {
                     // 当前配置
-                    val currentSet = cachedList.toSet()
+                    val currentSet = config.toSet()
                     val targetSet = cachedList.toSet()
                     // 需要插入的
                     val insertSet = currentSet - targetSet
@@ -285,7 +274,7 @@ class MainViewModel : BaseViewModel() {
             allTabs.value = allInOneTabs.value?.map {
                 AllInOneTabBean(it, getIcon(it, configIAModel) ?: "")
             }
-        }, { })
+        }, AllInOneSortErrorHandler)
     }
 
     /**
@@ -311,7 +300,7 @@ class MainViewModel : BaseViewModel() {
 
     fun getWishList() {
         launch({
-            RetrofitRequest.getApiService().getWishList()
-        }, { })
+            syncWishList()
+        }, WishListErrorPrinter)
     }
 }

@@ -6,9 +6,10 @@ import com.tencent.qcloud.tim.uikit.TUIKit
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 import tech.evmeto.kuril.network.RetrofitRequest
+import tech.evmeto.kuril.utils.helper.LoginHelper
 import tech.evmeto.libs.utils.SPUtils
 
-suspend fun MainViewModel.imLogin(uid: String) {
+suspend fun LoginHelper.imLogin(uid: String) {
 
     val token = RetrofitRequest.apiService.imToken().token
 

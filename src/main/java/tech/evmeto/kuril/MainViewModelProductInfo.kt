@@ -9,10 +9,10 @@ import tech.evmeto.kuril.room.AppDatabase
 suspend fun MainViewModel.getProductInfo(userId: String) = coroutineScope {
     // 抽屉
     val onSellingData = async {
-        RetrofitRequest.apiService.onSelling(userId)
+        fetchOnSellingProducts(userId)
     }
     val toyDrawerData = async {
-        RetrofitRequest.apiService.toyDrawer(userId)
+        fetchOffSellingProducts(userId)
     }
     val onSellingBox = onSellingData.await()
     val toyDrawerBox = toyDrawerData.await()
@@ -45,7 +45,7 @@ suspend fun MainViewModel.getProductInfo(userId: String) = coroutineScope {
 
     val dra = ArrayList<String>()
     if (!onSellingBox.rows.isNullOrEmpty()) {
-        for (row in onSellingBox.rows) {
+        for (row in onSellingBox.rows!!) {
             row.spu?.images?.let {
                 dra.add(it[0])
             }
@@ -53,7 +53,7 @@ suspend fun MainViewModel.getProductInfo(userId: String) = coroutineScope {
     }
     val col = ArrayList<String>()
     if (!toyDrawerBox.rows.isNullOrEmpty()) {
-        for (row in toyDrawerBox.rows) {
+        for (row in toyDrawerBox.rows!!) {
             row.spu?.images?.let {
                 col.add(it[0])
             }

@@ -6,11 +6,11 @@ import tech.evmeto.kuril.utils.helper.LoginHelper
 
 suspend fun MainViewModel.getWishList() {
 
-    val uid = LoginHelper.getUid()
+    val uid = LoginHelper.uid
     if (uid.isNullOrEmpty()) return
     val data = RetrofitRequest
         .apiService
-        .getWishList(limit = 1000, uid = uid)
+        .getWishList(limit = 1000, userId = uid)
         .rows ?: return
 
     // Replaces the local wish list wholesale. No uid or null rows leave it untouched.

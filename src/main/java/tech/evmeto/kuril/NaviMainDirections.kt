@@ -84,14 +84,13 @@ class NaviMainDirections private constructor() {
   private data class ToInformationFragment(
     public val tagIds: String
   ) : NavDirections {
-    override val actionId: Int = R.id.toInformationFragment
+    override fun getActionId(): Int = R.id.toInformationFragment
 
     /**
      * A fresh Bundle is built on every read. Changing a returned Bundle does not change the
      * direction, and the data class fields remain the source of equality.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key string must match the argument name the destination reads. Renaming the property
         // does not rename the key, and a mismatch leaves the destination without its value.
@@ -103,10 +102,9 @@ class NaviMainDirections private constructor() {
   private data class ToAuctionDetailFragment(
     public val auctionId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.toAuctionDetailFragment
+    override fun getActionId(): Int = R.id.toAuctionDetailFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("auctionId", this.auctionId)
         return result
@@ -117,10 +115,9 @@ class NaviMainDirections private constructor() {
     public val uid: String,
     public val id: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_user_homepage
+    override fun getActionId(): Int = R.id.nav_user_homepage
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("uid", this.uid)
         result.putString("id", this.id)
@@ -131,10 +128,9 @@ class NaviMainDirections private constructor() {
   private data class NavChat(
     public val chatId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_chat
+    override fun getActionId(): Int = R.id.nav_chat
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("chatId", this.chatId)
         return result
@@ -145,10 +141,9 @@ class NaviMainDirections private constructor() {
     public val url: String,
     public val extra: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_web
+    override fun getActionId(): Int = R.id.nav_web
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("url", this.url)
         result.putString("extra", this.extra)
@@ -160,10 +155,9 @@ class NaviMainDirections private constructor() {
     public val id: String,
     public val type: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_tag_detail
+    override fun getActionId(): Int = R.id.nav_tag_detail
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("id", this.id)
         result.putString("type", this.type)
@@ -174,10 +168,9 @@ class NaviMainDirections private constructor() {
   private data class NavProductDetail(
     public val pid: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_product_detail
+    override fun getActionId(): Int = R.id.nav_product_detail
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("pid", this.pid)
         return result
@@ -187,10 +180,9 @@ class NaviMainDirections private constructor() {
   private data class ToAllTagFragment(
     public val tagId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.toAllTagFragment
+    override fun getActionId(): Int = R.id.toAllTagFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("tagId", this.tagId)
         return result
@@ -202,10 +194,9 @@ class NaviMainDirections private constructor() {
     public val tabIndex: Int,
     public val purpose: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_search
+    override fun getActionId(): Int = R.id.nav_search
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Each value is stored with the typed setter for its field: a Boolean, an Int and a
         // String. The destination must read each key back with the matching type.
@@ -222,10 +213,9 @@ class NaviMainDirections private constructor() {
     public val source: String,
     public val type: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_topic_detail
+    override fun getActionId(): Int = R.id.nav_topic_detail
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("topicId", this.topicId)
         result.putString("postId", this.postId)
@@ -239,10 +229,9 @@ class NaviMainDirections private constructor() {
     public val spuId: String,
     public val position: Int = 3
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_spu_detail
+    override fun getActionId(): Int = R.id.nav_spu_detail
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("spuId", this.spuId)
         result.putInt("position", this.position)
@@ -254,10 +243,9 @@ class NaviMainDirections private constructor() {
     public val spuInfo: SimpleSpuInfoModel?,
     public val type: Int
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_publish_product
+    override fun getActionId(): Int = R.id.nav_publish_product
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The branch is chosen from SimpleSpuInfoModel's class, not from the value. A null spuInfo
         // still takes the Parcelable or Serializable path and stores null under "spuInfo". If the
@@ -281,10 +269,9 @@ class NaviMainDirections private constructor() {
     public val searchPurpose: String,
     public val tagId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_search_toy
+    override fun getActionId(): Int = R.id.nav_search_toy
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("searchPurpose", this.searchPurpose)
         result.putString("tagId", this.tagId)
@@ -295,10 +282,9 @@ class NaviMainDirections private constructor() {
   private data class ToTagAllCategory(
     public val id: Long
   ) : NavDirections {
-    override val actionId: Int = R.id.toTagAllCategory
+    override fun getActionId(): Int = R.id.toTagAllCategory
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The id is stored with putLong, so the destination must read it as a Long. Reading it as
         // an Int will not return the value.
@@ -310,10 +296,9 @@ class NaviMainDirections private constructor() {
   private data class ToTradeCalendarFragment(
     public val tagId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.toTradeCalendarFragment
+    override fun getActionId(): Int = R.id.toTradeCalendarFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("tagId", this.tagId)
         return result
@@ -323,10 +308,9 @@ class NaviMainDirections private constructor() {
   private data class ToCategoryMatchMore(
     public val id: String
   ) : NavDirections {
-    override val actionId: Int = R.id.toCategoryMatchMore
+    override fun getActionId(): Int = R.id.toCategoryMatchMore
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("id", this.id)
         return result
@@ -336,10 +320,9 @@ class NaviMainDirections private constructor() {
   private data class ToCategoryMatchMoreResult(
     public val ids: String
   ) : NavDirections {
-    override val actionId: Int = R.id.toCategoryMatchMoreResult
+    override fun getActionId(): Int = R.id.toCategoryMatchMoreResult
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("ids", this.ids)
         return result

@@ -44,28 +44,28 @@ interface ApiService {
      * IOException on network failure.
      */
     @POST("/user/action/send-verify-code")
-    suspend fun sendVerifyCode(@Body phone: VerifyCodeReq): VerifyCodeResp?
+    suspend fun sendVerifyCode(@Body phone: VerifyCodeReq): VerifyCodeResp
 
     @POST("/user/login/chuanglan")
-    fun loginChuanglan(@Body token: ChuanglanReq): Call<LoginResp?>?
+    fun loginChuanglan(@Body token: ChuanglanReq): Call<LoginResp>
 
     @POST("/user/login/phone")
-    suspend fun loginPhone(@Body phone: LoginPhoneReq): LoginResp?
+    suspend fun loginPhone(@Body phone: LoginPhoneReq): LoginResp
 
     @POST("/user/login/wechat-app")
-    suspend fun loginWechat(@Body wechat: LoginWechatReq): LoginResp?
+    suspend fun loginWechat(@Body wechat: LoginWechatReq): LoginResp
 
     @GET("/im/token")
-    suspend fun imToken(): ImTokenResp?
+    suspend fun imToken(): ImTokenResp
 
     @GET("/user/users/me")
-    suspend fun userMe(): MeModel?
+    suspend fun userMe(): MeModel
 
     @GET("/user/users/{id}")
     suspend fun userInfoById(
         @Path("id") id: String,
         @Query("shouldReturnPhone") page: Boolean = false
-    ): UserInfoModel?
+    ): UserInfoModel
 
 
     @PUT("/user/users/me")
@@ -95,7 +95,7 @@ interface ApiService {
     suspend fun deleteFollow(@Body req: FollowReq)
 
     @POST("/user/relations/action/get-relation")
-    suspend fun getRelation(@Body req: RelatedReq): RelatedModel?
+    suspend fun getRelation(@Body req: RelatedReq): RelatedModel
 
 
     @POST("/trade/tags/action/follow")
@@ -339,7 +339,7 @@ interface ApiService {
         @Part file: MultipartBody.Part,
         @Query("type") type: String = "",
         @Query("bucket") bucket: String = "im"
-    ): UploadResp?
+    ): UploadResp
 
     // 上传
     @Multipart
@@ -375,10 +375,10 @@ interface ApiService {
      */
     @GET("/cactus-api/topics/action/get-by-tags")
     suspend fun getTopicsByLabel(
-        @Query("tagIds[]") tagIds: Array<String>? = null,
+        @Query("tagIds[]") ids: Array<String>? = null,
         @Query("orderBy") orderBy: String? = null,
         @Query("limit") limit: Int = 10,
-        @Query("offset") offset: Int = 0,
+        @Query("offset") start: Int = 0,
         @Query("minScore") minScore: Int = 3,
     ): CircleTopicListModel
 
@@ -499,8 +499,8 @@ interface ApiService {
     fun topics(
         @Path("idOrName") id: String = "chaowan",
         @Query("type") type: String,
-        @Query("limit") limit: Int = 10,
-        @Query("next") next: String? = null
+        @Query("limit") pageSize: Int = 10,
+        @Query("next") key: String? = null
     ): Call<CircleTopicListModel>
 
 
@@ -835,7 +835,7 @@ interface ApiService {
     fun bindAlipaybyCall(@Body req: BindingAlipayReq): Call<Any>
 
     @POST("/trade/ads/with-slot-keys")
-    fun postAds(@Body body: AdsReq): Call<Any?>
+    fun postAds(@Body body: AdsReq): Call<Any>
 
 
     /**

@@ -11,13 +11,13 @@ import tech.evmeto.kuril.utils.helper.LoginHelper
 
 /**
  * Kotlin evaluates default arguments on every call, so the Authorization defaults here read
- * LoginHelper.token at request time.
+ * LoginHelper.getToken() at request time.
  */
 interface ApiServiceGO {
     @POST("/auctioneer/auction/create")
     suspend fun auctionCreate(
         @Body req: AuctionCreateReq,
-        @Header("Authorization") auth: String = "Bearer ${LoginHelper.token}"
+        @Header("Authorization") auth: String = "Bearer ${LoginHelper.getToken()}"
     ): AuctionCreateModel
 
     /**
@@ -53,7 +53,7 @@ interface ApiServiceGO {
 
     @GET("/auctioneer/user/biddings")
     suspend fun getMyAuctions(
-        @Header("Authorization") auth: String = "Bearer ${LoginHelper.token}",
+        @Header("Authorization") auth: String = "Bearer ${LoginHelper.getToken()}",
         @Query("start_index") startIndex: Int = 0,
         @Query("max_results") maxResults: Int = 10,
         @Query("status") status: String? = null
@@ -61,7 +61,7 @@ interface ApiServiceGO {
 
     @GET("/auctioneer/auction/follow")
     suspend fun getMyFollowAuctions(
-        @Header("Authorization") auth: String = "Bearer ${LoginHelper.token}",
+        @Header("Authorization") auth: String = "Bearer ${LoginHelper.getToken()}",
         @Query("start_index") startIndex: Int = 0,
         @Query("max_results") maxResults: Int = 10
     ): AuctionsListModel
@@ -72,7 +72,7 @@ interface ApiServiceGO {
      */
     @GET("/auctioneer/user/auctions")
     suspend fun getUserAuctions(
-        @Header("Authorization") auth: String = "Bearer ${LoginHelper.token}",
+        @Header("Authorization") auth: String = "Bearer ${LoginHelper.getToken()}",
         @Query("user_id") userId: String = LoginHelper.uid,
         @Query("max_results") maxResults: Int = 10,
         @Query("start_index") startIndex: Int = 0,
@@ -124,7 +124,7 @@ interface ApiServiceGO {
     @POST("/order/pay")
     suspend fun pay(
         @Body req: PayReq,
-        @Header("Authorization") cookie: String = "Bearer ${LoginHelper.token}",
+        @Header("Authorization") cookie: String = "Bearer ${LoginHelper.getToken()}",
     ): PayModel
 
     /**

@@ -1,15 +1,15 @@
 package tech.evmeto.kuril.network
 
 /**
- * tagIds is an Array, so generated equals compares it by reference; equal contents still compare
- * unequal.
+ * tagIds is a List, so generated equals compares its contents (MainViewModel.getAllInOneSort
+ * compares cached tabs with the config).
  */
 data class CommunityTabModel(
     val id: String,
     val type: String,
     val name: String,
     val auth: Boolean,
-    val tagIds: Array<String>? = null,
+    val tagIds: List<String>? = null,
     val minScore: Int? = null,
     val orderBy: String? = null,
 )

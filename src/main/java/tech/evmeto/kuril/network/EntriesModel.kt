@@ -1,9 +1,10 @@
 package tech.evmeto.kuril.network
 
 /**
- * Plain class, so equals compares references. Either flag may be null.
+ * A data class, so a cached all_in_one_tab row equals the same config entry read again
+ * (MainViewModel.getAllInOneSort compares them). Either flag may be null.
  */
-class EntriesModel(
+data class EntriesModel(
     val banner: Boolean?,
     val calendar: Boolean?
 )

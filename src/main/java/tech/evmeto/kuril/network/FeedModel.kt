@@ -1,11 +1,16 @@
 package tech.evmeto.kuril.network
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 /**
  * Every field has a default, so an instance can be built with no arguments. indexInResponse stays
  * -1 until something assigns it.
  */
+@Entity(tableName = "feed")
 data class FeedModel(
-    var id: String = "",
+    @PrimaryKey var id: String = "",
     var topicId: String? = null,
     var feedType: String = "",
     //其他
@@ -22,7 +27,7 @@ data class FeedModel(
     var creator: UserInfoModel? = null,
     var deletedAt: String? = null,
     var dislikeCount: Int? = null,
-    var flags: List<Any>? = null,
+    @Ignore var flags: List<Any>? = null,
     var likeCount: Int? = null,
     var points: Int? = null,
     var privacy: String? = null,
@@ -58,7 +63,7 @@ data class FeedModel(
         var content: String?,
         var attachments: MutableList<AttachmentModel>? = null,
         var creator: UserInfoModel? = null,
-        var poll: MutableList<PostPoll>? = null
+        val poll: MutableList<PostPoll>? = null
     )
 
     //投票特有

@@ -7,17 +7,17 @@ import tech.evmeto.kuril.utils.router.KurilRouter
 
 object HttpErrorHelper {
     fun handle(response: Response) {
-        if (response.code() >= 400) {
+        if (response.code >= 400) {
             // A 403 only redirects to login and shows no toast.
-            if (response.code() == 403) {
+            if (response.code == 403) {
                 KurilRouter.navigate("/login")
             } else {
                 try {
-                    val body = response.body()
+                    val body = response.body
                     // string() consumes the body, so it cannot be read again afterwards.
                     val s = body?.string()
                     val resp = Gson().fromJson(s, BaseResp::class.java)
-                    LiveEventBus.get("toast").postAcrossProcess(resp.message)
+                    LiveEventBus.get<String>("toast").postAcrossProcess(resp.message)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

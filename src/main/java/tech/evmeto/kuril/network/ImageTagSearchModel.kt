@@ -19,7 +19,7 @@ data class ImageTagSearchModel(
             var category_name: String? = null,
             var main_tag_id: String? = null,
             var id: String? = null,
-            var images: List<String>? = null,
+            val images: List<String>? = null,
             var name: String? = null,
             var image_logo: String? = null,
             var image: String? = null,

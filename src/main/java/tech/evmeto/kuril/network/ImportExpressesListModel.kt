@@ -12,13 +12,13 @@ data class ImportExpressesListModel (
         var expressCompany: String? = null,
         var expressNumber: String? = null,
         var id: String? = null,
-        var meta: Meta? = null,
+        val meta: Meta? = null,
         var status: String? = null,
         var statusReason: String? = null
     ) {
 
         data class Meta (
-            var images: List<String>? = null,
+            val images: List<String>? = null,
             var returnAddress: ReturnAddress? = null,
             var returnExpress: ReturnExpress? = null,
             var packageImages: List<String>? = null,

@@ -12,7 +12,7 @@ data class ProductModel(
     var spuId: String? = null,
     var checked: Boolean = false
 ) {
-    fun getSource(): String? {
+    val source: String? get() {
         return try {
             // No match makes first throw, so this returns an empty string; null specValues gives
             // null.
@@ -22,7 +22,7 @@ data class ProductModel(
         }
     }
 
-    fun getStatus(): SpecValueModel? {
+    val status: SpecValueModel? get() {
         return try {
             specValues?.first { it?.name == "状态" }
         } catch (e: Exception) {
@@ -30,7 +30,7 @@ data class ProductModel(
         }
     }
 
-    fun getPriceFloat(): Double {
+    val priceFloat: Double get() {
         // Throws if price is null or not numeric.
         return price!!.toDouble()
     }

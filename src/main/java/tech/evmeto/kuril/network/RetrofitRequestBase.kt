@@ -37,7 +37,7 @@ abstract class RetrofitRequestBase(val baseUrl: String) {
   init {
     val logInterceptor = HttpLoggingInterceptor(HttpLogger())
     // BODY logs every header and body line; HttpLogger joins them into one entry per call.
-    logInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+    logInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
     val builder = OkHttpClient.Builder()
     // 1024 * 1024 * 16 = 16,777,216 bytes of response cache.
@@ -50,7 +50,7 @@ abstract class RetrofitRequestBase(val baseUrl: String) {
     // Runs first; it only posts the event, and the request still proceeds.
     builder.addInterceptor {
       if (!NetWorkUtils.IsNetWorkEnable(Utils.context)) {
-        LiveEventBus.get("event_no_network").post(true)
+        LiveEventBus.get<Boolean>("event_no_network").post(true)
       }
       return@addInterceptor it.proceed(it.request())
     }
@@ -93,7 +93,7 @@ abstract class RetrofitRequestBase(val baseUrl: String) {
   fun getHeadersString(): String {
     val map = mutableMapOf<String, String>()
     map["Cookie"] = LoginHelper.pushCookie()
-    map["Authorization"] = "Bearer ${LoginHelper.token}"
+    map["Authorization"] = "Bearer ${LoginHelper.getToken()}"
     map["Content-Type"] = "application/json"
     map["User-Agent"] = Constants.USER_AGENT_ANDROID
     map["X-Request-UTM_Source"] = ChannelHelper.channel

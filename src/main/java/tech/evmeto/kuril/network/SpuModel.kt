@@ -1,10 +1,16 @@
 package tech.evmeto.kuril.network
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * category, mainTag, orderCount and productCount have no defaults, so callers must pass them.
  */
+@Entity(tableName = "wish_list", indices = [Index(value = ["spu_id"], unique = true)])
 data class SpuModel(
-    var id: String = "",
+    @ColumnInfo(name = "spu_id") var id: String = "",
     var name: String? = null,
     var price: String? = null,
     var minPrice: String? = null,
@@ -22,6 +28,11 @@ data class SpuModel(
      * starts unselected.
      */
     var isSelected: Boolean = false
+
+    /** Row id of the wish_list table (newest row last); the SPU's own id is the spu_id column. */
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
+    var rowId: Long = 0
 
     data class Category(
         var id: Double?,

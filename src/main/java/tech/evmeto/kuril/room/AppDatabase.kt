@@ -5,6 +5,13 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import tech.evmeto.kuril.network.ConfigIAItemModel
+import tech.evmeto.kuril.network.FeedModel
+import tech.evmeto.kuril.network.MeModel
+import tech.evmeto.kuril.network.SearchHistoryModel
+import tech.evmeto.kuril.network.SpuModel
+import tech.evmeto.kuril.network.TradeTagModel
+import tech.evmeto.kuril.network.UserInfoModel
 import tech.evmeto.kuril.room.dao.AllInOneTabDao
 import tech.evmeto.kuril.room.dao.FeedDao
 import tech.evmeto.kuril.room.dao.MeDao
@@ -19,7 +26,7 @@ import tech.evmeto.libs.Utils
  * data.
  */
 @Database(
-    entities = [UserInfoEntity::class, WishListEntity::class, TradeTagEntity::class, AllInOneTabEntity::class, MeEntity::class, URLEntity::class],
+    entities = [UserInfoModel::class, SpuModel::class, TradeTagModel::class, ConfigIAItemModel::class, MeModel::class, SearchHistoryModel::class, FeedModel::class],
     version = 1
 )
 @TypeConverters(Converters::class)

@@ -6,10 +6,16 @@ import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.Date
 import okhttp3.Cookie
+import tech.evmeto.kuril.network.AccessModel
 import tech.evmeto.kuril.network.AlipayUsers
 import tech.evmeto.kuril.network.AttachmentModel
 import tech.evmeto.kuril.network.CircleTopicPostModel
+import tech.evmeto.kuril.network.CommunityFilterModel
+import tech.evmeto.kuril.network.EntriesModel
 import tech.evmeto.kuril.network.FeedModel
+import tech.evmeto.kuril.network.FilterModel
+import tech.evmeto.kuril.network.HotTagModel
+import tech.evmeto.kuril.network.HotUserModel
 import tech.evmeto.kuril.network.SpuModel
 import tech.evmeto.kuril.network.TradeTagModel
 import tech.evmeto.kuril.network.UserInfoModel
@@ -180,4 +186,48 @@ class Converters {
     @TypeConverter
     fun AlipayUsersToString(data: MutableList<AlipayUsers>?): String = Gson().toJson(data)
 
+
+    /**
+     * The all-in-one tab config (all_in_one_tab) keeps its nested config as JSON columns.
+     */
+    @TypeConverter
+    fun stringToHotTags(value: String?): List<HotTagModel>? =
+        Gson().fromJson(value, object : TypeToken<List<HotTagModel>>() {}.type)
+
+    @TypeConverter
+    fun hotTagsToString(data: List<HotTagModel>?): String = Gson().toJson(data)
+
+    @TypeConverter
+    fun stringToAccesses(value: String?): List<AccessModel>? =
+        Gson().fromJson(value, object : TypeToken<List<AccessModel>>() {}.type)
+
+    @TypeConverter
+    fun accessesToString(data: List<AccessModel>?): String = Gson().toJson(data)
+
+    @TypeConverter
+    fun stringToFilters(value: String?): List<FilterModel>? =
+        Gson().fromJson(value, object : TypeToken<List<FilterModel>>() {}.type)
+
+    @TypeConverter
+    fun filtersToString(data: List<FilterModel>?): String = Gson().toJson(data)
+
+    @TypeConverter
+    fun stringToHotUsers(value: String?): List<HotUserModel>? =
+        Gson().fromJson(value, object : TypeToken<List<HotUserModel>>() {}.type)
+
+    @TypeConverter
+    fun hotUsersToString(data: List<HotUserModel>?): String = Gson().toJson(data)
+
+    @TypeConverter
+    fun stringToCommunityFilter(value: String?): CommunityFilterModel? =
+        Gson().fromJson(value, CommunityFilterModel::class.java)
+
+    @TypeConverter
+    fun communityFilterToString(data: CommunityFilterModel?): String = Gson().toJson(data)
+
+    @TypeConverter
+    fun stringToEntries(value: String?): EntriesModel? = Gson().fromJson(value, EntriesModel::class.java)
+
+    @TypeConverter
+    fun entriesToString(data: EntriesModel?): String = Gson().toJson(data)
 }

@@ -67,7 +67,7 @@ class EmptyView : ConstraintLayout {
         val typeInfo = array.getInt(R.styleable.EmptyView_viewEmpty_typeInfo, 0)
         setTypeInfo(typeInfo)
         if (context is Fragment) {
-            LiveEventBus.get("event_no_network", Boolean::class.javaPrimitiveType)
+            LiveEventBus.get("event_no_network", Boolean::class.java)
                 .observe(context.viewLifecycleOwner, Observer {
                 if (it) {
                     setTypeInfo(NO_NETWORK)
@@ -78,7 +78,7 @@ class EmptyView : ConstraintLayout {
             // Only a true event switches to NO_NETWORK. False leaves the current state, so callers
             // must set another type themselves. The activity is the lifecycle owner, so updates
             // stop once it is destroyed.
-            LiveEventBus.get("event_no_network", Boolean::class.javaPrimitiveType).observe(context, Observer {
+            LiveEventBus.get("event_no_network", Boolean::class.java).observe(context, Observer {
                 if (it) {
                     setTypeInfo(NO_NETWORK)
                 }

@@ -38,7 +38,7 @@ object TrackEventManager {
     fun trackTopic(topicId: String, patchId: String, action: String) {
         // Topic events take the track id from LoginHelper, while post events read it from the
         // "track_uuid" preference.
-        val trackId = LoginHelper.trackId
+        val trackId = LoginHelper.getTrackId()
         val uid = LoginHelper.uid
 
         // json body
@@ -75,7 +75,7 @@ object TrackEventManager {
      * 异步上报话题事件
      */
     fun trackTopicAsync(topicId: String, patchId: String, action: String) {
-        val trackId = LoginHelper.trackId
+        val trackId = LoginHelper.getTrackId()
         val uid = LoginHelper.uid
 
         // json body

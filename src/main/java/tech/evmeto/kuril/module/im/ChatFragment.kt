@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.aries.ui.widget.alert.UIAlertDialog
 import com.google.gson.Gson
 import com.lxj.xpopup.XPopup
@@ -64,7 +64,7 @@ class ChatFragment : BaseFragment(), ChatMenuListener, CustomMessageBuilder {
         // call setChatInfo on it.
         requireView().findViewById<ChatLayout>(R.id.chat_layout).initDefault()
         //检测对方关系
-        viewModel.relation_2
+        viewModel.getRelation()
         //查询屏蔽状态
         viewModel.checkSendState()
         //消息已读

@@ -16,7 +16,7 @@ class FollowerDataSource(val coroutineScope: CoroutineScope) : PositionalDataSou
         // Runs in the supplied scope, so cancelling that scope drops any pending load.
         this.coroutineScope.launch {
 
-            RetrofitRequest.apiService.getFollowers().rows?.let {
+            RetrofitRequest.apiService.getFollowers()?.rows?.let {
                 // Results are always placed at position 0 whatever start was requested; the total
                 // count is left unknown.
                 callback.onResult(it, 0)
@@ -28,7 +28,7 @@ class FollowerDataSource(val coroutineScope: CoroutineScope) : PositionalDataSou
 
         this.coroutineScope.launch {
 
-            RetrofitRequest.apiService.getFollowers(startPosition = params.startPosition).rows?.let {
+            RetrofitRequest.apiService.getFollowers(offset = params.startPosition)?.rows?.let {
                 callback.onResult(it)
             }
         }

@@ -68,15 +68,15 @@ class FollowingListItemRecyclerViewAdapter(val type: String) : PagedListAdapter<
         if (type == "我的粉丝") {
             // Compared with == true, so a null flag counts as not following.
             if (item.isFollowing == true) {
-                holder.flFollow.setFollow(true)
+                holder.flFollow.isFollow = true
                 holder.flFollow.setFollowed(true)
             } else {
-                holder.flFollow.setFollow(false)
+                holder.flFollow.isFollow = false
             }
         } else if (type == "我的关注") {
             // On the following list the user always follows this person. The followed mark is
             // added only when they follow back.
-            holder.flFollow.setFollow(true)
+            holder.flFollow.isFollow = true
             if (item.isFollower == true) {
                 holder.flFollow.setFollowed(true)
             }

@@ -46,7 +46,7 @@ class MineFragment : BaseFragment() {
         val DEMAND = "DEMAND"
     }
 
-    private val viewModel = EnvironmentHelper.viewModel
+    internal val viewModel = EnvironmentHelper.viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -66,7 +66,7 @@ class MineFragment : BaseFragment() {
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.mine_refresh).setColorSchemeColors(resources.getColor(R.color.colorPrimary))
         requireView().findViewById<TextView>(R.id.mine_change_account_tv).text = "退出登录"
-        requireView().findViewById<SwipeRefreshLayout>(R.id.mine_refresh).setOnRefreshListener(mineRefreshListener())
+        requireView().findViewById<SwipeRefreshLayout>(R.id.mine_refresh).setOnRefreshListener(MineRefreshListener(this))
 
         requireView().findViewById<RelativeLayout>(R.id.constraintLayout).onClick(mineConstraintLayoutClick())
         // The login button navigates directly and does not go through clickAction, because it is
@@ -90,7 +90,7 @@ class MineFragment : BaseFragment() {
             startWebActivity("https://pages.shop.example/h5/join-us.html")
         }
         requireView().findViewById<RelativeLayout>(R.id.mine_toys_rl).onClick {
-            clickAction(mineToysAction)
+            clickAction(ToyDrawerClick)
         }
         // Fixed-price and auction rows open the same selling screen on tabs 0 and 1.
         requireView().findViewById<RelativeLayout>(R.id.mine_yikoujia_rl).onClick {
@@ -100,7 +100,7 @@ class MineFragment : BaseFragment() {
             startSellingFragment(1)
         }
         requireView().findViewById<FrameLayout>(R.id.mine_wish_list).onClick {
-            clickAction(mineWishListAction)
+            clickAction(WishesClickAction)
         }
         requireView().findViewById<FrameLayout>(R.id.mine_share_fl).onClick(mineShareClick())
 
@@ -109,22 +109,22 @@ class MineFragment : BaseFragment() {
         // Storage, bought, sold, balance and red pocket tiles all require a signed-in user through
         // clickAction.
         requireView().findViewById<RelativeLayout>(R.id.mine_storage_rl).onClick {
-            clickAction(mineStorageAction)
+            clickAction(ConsignmentClickAction)
         }
         requireView().findViewById<FrameLayout>(R.id.mine_bought_fl).onClick {
-            clickAction(mineBoughtAction)
+            clickAction(OrderBuyClickAction)
         }
 
         requireView().findViewById<FrameLayout>(R.id.mine_sold_fl).onClick {
-            clickAction(mineSoldAction)
+            clickAction(OrderSellClickAction)
         }
 
         requireView().findViewById<FrameLayout>(R.id.mine_balance_fl).onClick {
-            clickAction(mineBalanceAction)
+            clickAction(WalletClickAction)
         }
 
         requireView().findViewById<FrameLayout>(R.id.mine_red_pocket_fl).onClick {
-            clickAction(mineRedPocketAction)
+            clickAction(RedPacketClickAction)
         }
 
         requireView().findViewById<FrameLayout>(R.id.mine_need_help_fl).onClick {
@@ -153,7 +153,7 @@ class MineFragment : BaseFragment() {
                         ImageLoader.loadImage(requireView().findViewById<CircleImageView>(R.id.avatar), it.avatar)
                         requireView().findViewById<RadiusTextView>(R.id.mine_login_btn).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.mine_change_account_tv).visibility = View.VISIBLE
-                        viewModel.getFollowCount_2()
+                        viewModel.getFollowCount()
                         viewModel.getProductInfo(it.id)
                         viewModel.getStorageBoxData()
                         requireView().findViewById<TextView>(R.id.mine_personal_homepage_tv).visibility = View.VISIBLE
@@ -350,7 +350,7 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    private fun startWebActivity(url: String) {
+    internal fun startWebActivity(url: String) {
         KurilRouter.navigate(url)
     }
 
@@ -358,7 +358,7 @@ class MineFragment : BaseFragment() {
      * This is the login gate for tiles that need an account. A signed-out user gets a toast and
      * the login route, and the action never runs. The action receives the fragment's root view.
      */
-    private fun clickAction(action: (View)->Unit){
+    internal fun clickAction(action: (View)->Unit){
         if (!LoginHelper.isLogin()) {
             Toast.makeText(requireActivity(), getString(R.string.login_first), Toast.LENGTH_SHORT).show()
             KurilRouter.navigate("/login")

@@ -1,13 +1,11 @@
 package tech.evmeto.kuril.module.mine
 
 import androidx.navigation.fragment.findNavController
-import org.jetbrains.anko.sdk27.coroutines.onClick
+import android.view.View
 
-internal fun MineFragment.bindFans() {
-    mine_fans.onClick {
+internal fun MineFragment.mineFollowerClick(): (View) -> Unit = {
         clickAction {
-            // Same navFollow destination as bindFollow, differing only in the passed title.
+            // Same navFollow destination as mineFollowingClick, differing only in the passed title.
             findNavController().navigate(MineFragmentDirections.navFollow("我的粉丝"))
         }
-    }
 }

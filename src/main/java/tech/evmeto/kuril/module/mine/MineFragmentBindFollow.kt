@@ -1,13 +1,11 @@
 package tech.evmeto.kuril.module.mine
 
 import androidx.navigation.fragment.findNavController
-import org.jetbrains.anko.sdk27.coroutines.onClick
+import android.view.View
 
-internal fun MineFragment.bindFollow() {
-    mine_follow.onClick {
+internal fun MineFragment.mineFollowingClick(): (View) -> Unit = {
         clickAction {
-            // Shares the navFollow destination with bindFans; only the title string differs.
+            // Shares the navFollow destination with mineFollowerClick; only the title string differs.
             findNavController().navigate(MineFragmentDirections.navFollow("我的关注"))
         }
-    }
 }

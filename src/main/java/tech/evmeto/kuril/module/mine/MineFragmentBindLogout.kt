@@ -2,12 +2,11 @@ package tech.evmeto.kuril.module.mine
 
 import android.app.AlertDialog
 import androidx.navigation.fragment.findNavController
-import org.jetbrains.anko.sdk27.coroutines.onClick
+import android.view.View
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.utils.helper.LoginHelper
 
-internal fun MineFragment.bindLogout() {
-    entrance_exit_login.onClick {
+internal fun MineFragment.mineChangeAccountClick(): (View) -> Unit = {
         clickAction {
             // Logout is only reached through this dialog's positive button; the negative button
             // just dismisses the dialog.
@@ -23,5 +22,4 @@ internal fun MineFragment.bindLogout() {
                 .create()
                 .show()
         }
-    }
 }

@@ -1,15 +1,13 @@
 package tech.evmeto.kuril.module.mine
 
-import org.jetbrains.anko.sdk27.coroutines.onClick
+import android.view.View
 import tech.evmeto.kuril.utils.router.KurilPath
 
 /**
  * Binds the lottery entrance to open KurilPath.LOTTERY through startWebActivity.
  */
-internal fun MineFragment.bindLottery() {
-    entrance_lottery.onClick {
+internal fun MineFragment.mineLotteryClick(): (View) -> Unit = {
         clickAction {
             startWebActivity(KurilPath.LOTTERY)
         }
-    }
 }

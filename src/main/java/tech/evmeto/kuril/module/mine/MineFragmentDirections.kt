@@ -19,10 +19,9 @@ class MineFragmentDirections private constructor() {
   private data class NavFollow(
     val type: String
   ) : NavDirections {
-    override val actionId: Int = R.id.nav_follow
+    override fun getActionId(): Int = R.id.nav_follow
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key must match the argument name the nav_follow destination reads.
         result.putString("type", this.type)
@@ -35,10 +34,9 @@ class MineFragmentDirections private constructor() {
     val toyDrawerCount: Int,
     val position: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.toSelling
+    override fun getActionId(): Int = R.id.toSelling
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("selling_count", this.sellingCount)
         result.putInt("toy_drawer_count", this.toyDrawerCount)

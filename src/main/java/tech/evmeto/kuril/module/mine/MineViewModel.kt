@@ -41,7 +41,7 @@ class MineViewModel : BaseViewModel() {
     launch({
       RetrofitRequest.apiService.follow(
           FollowReq(
-              userIds = arrayOf(id),
+              relatedIds = arrayOf(id),
               type = type
           )
       )
@@ -57,7 +57,7 @@ class MineViewModel : BaseViewModel() {
     launch({
       RetrofitRequest.apiService.deleteFollow(
           FollowReq(
-              userIds = arrayOf(id)
+              relatedIds = arrayOf(id)
           )
       )
       follow.value =

@@ -12,7 +12,7 @@ import tech.evmeto.libs.extension.actionWithPermission
 /**
  * @description 生成海报的动作
  */
-internal suspend fun MineFragment.posterAction(scope: CoroutineScope, view: View) {
+internal fun MineFragment.minePosterClick(): (View) -> Unit = {
     clickAction {
         val triple = viewModel.productTriple.value
         // The poster needs at least one positive count; a null triple or all zeros only shows the

@@ -11,7 +11,7 @@ import tech.evmeto.kuril.R
 import tech.evmeto.kuril.utils.helper.LoginHelper
 import tech.evmeto.kuril.utils.helper.WeChatHelper
 
-internal suspend fun MineFragment.shareProduct(scope: CoroutineScope, view: View) {
+internal fun MineFragment.mineShareClick(): (View) -> Unit = {
     clickAction {
         clickAction {
             val triple = viewModel.productTriple.value

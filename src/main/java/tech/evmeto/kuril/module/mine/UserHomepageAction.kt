@@ -11,7 +11,7 @@ import tech.evmeto.kuril.utils.helper.LoginHelper
 /**
  * 跳转用户主页
  */
-internal suspend fun MineFragment.userHomepageAction(scope: CoroutineScope, view: View) {
+internal fun MineFragment.minePostClick(): (View) -> Unit = {
     clickAction {
         // Passes the current uid with an empty second argument, so this always opens the current
         // uid's page.

@@ -49,7 +49,7 @@ class SearchViewModel : BaseViewModel() {
     }
 
     // 热门搜句
-    val hotWordsListData = MutableLiveData<List<SearchHotWordsListModel.Data>>()
+    val hotWordsListData = MutableLiveData<List<SearchHotWordsListModel.Data?>>()
     // 我关注的
     val myFollowerData = MutableLiveData<List<TradeTagModel>>()
     // 超玩IP
@@ -135,7 +135,7 @@ class SearchViewModel : BaseViewModel() {
         launch({
             val response = RetrofitRequestGO.apiService.searchSuggestion(query)
             response.data?.let {
-                searchSuggestionData.value = it
+                searchSuggestionData.value = it.filterNotNull()
             }
         }, {
             // Only this request logs its failure; the other requests here drop errors silently.
@@ -209,7 +209,7 @@ class SearchViewModel : BaseViewModel() {
                     if (offset == 0) {
                         searchAllSpuList.clear()
                     }
-                    searchAllSpuList.addAll(items)
+                    searchAllSpuList.addAll(items.filterNotNull())
 
                     searchAllSpuData.value = offset
                 }

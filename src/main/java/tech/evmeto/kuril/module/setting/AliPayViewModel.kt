@@ -47,7 +47,7 @@ class AliPayViewModel : ViewModel() {
         launch({
             val resp = RetrofitRequest.apiService.balanceWithdraw(BalanceWithdrawReq())
             // postValue is allowed from any thread.
-            withdrawReq.postValue(resp.status)
+            withdrawReq.postValue(resp?.status)
         }, {
 
         })

@@ -73,7 +73,7 @@ class TopicBoardFragment : BaseFragment() {
                         View.GONE
                     else View.VISIBLE
         }
-        requireView().findViewById<CreateTopicView>(R.id.create_topic_view).setListener(object : CreateTopicView.OnCloseClickListener {
+        requireView().findViewById<CreateTopicView>(R.id.create_topic_view).listener = object : CreateTopicView.OnCloseClickListener {
             override fun onCloseClick() {
                 // Collapses the button and hides the shadow 500 ms after the close click rather
                 // than at once.
@@ -82,7 +82,7 @@ class TopicBoardFragment : BaseFragment() {
                     requireView().findViewById<View>(R.id.view_shadow).visibility = View.GONE
                 }, 500)
             }
-        })
+        }
         requireView().findViewById<View>(R.id.view_shadow).onClick {
             // Tapping the shadow flips the button state and always hides the shadow.
             requireView().findViewById<FloatingActionButton>(R.id.fab_add).isExpanded =
@@ -120,7 +120,7 @@ class TopicBoardFragment : BaseFragment() {
                             ScreenUtils.dip2px(requireContext(), 8f), true), 0)
             val allAdapter = AllAdapter(it)
             requireView().findViewById<RecyclerView>(R.id.topic_board_slide_list_rv).adapter = allAdapter
-            allAdapter.setListener(object : AllAdapter.OnItemClickListener {
+            allAdapter.listener = object : AllAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int, bean: AllInOneTabBean) {
                     // Drawer item p opens page p + 2, because pages 0 and 1 are always the fixed
                     // follow and all pages ahead of the tag pages.
@@ -128,7 +128,7 @@ class TopicBoardFragment : BaseFragment() {
                     requireView().findViewById<DrawerLayout>(R.id.topic_board_drawer_layout).closeDrawers()
                 }
 
-            })
+            }
         })
     }
 
@@ -204,6 +204,6 @@ class TopicBoardFragment : BaseFragment() {
         super.onPause()
         // Tells other listeners which page this board was last on whenever the fragment leaves the
         // foreground.
-        LiveEventBus.get("community_tab_position").post(lastPosition)
+        LiveEventBus.get<Int>("community_tab_position").post(lastPosition)
     }
 }

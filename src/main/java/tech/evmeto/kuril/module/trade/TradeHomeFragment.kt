@@ -102,7 +102,7 @@ class TradeHomeFragment : BaseFragment() {
             )
             val adapter = AllAdapter(tabList)
             requireView().trade_home_slide_list_rv.adapter = adapter
-            adapter.setListener(object : AllAdapter.OnItemClickListener {
+            adapter.listener = object : AllAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int, bean: AllInOneTabBean) {
                     // Drawer items map to pages after the two fixed leading pages (wish list and
                     // "全部"), so drawer index 0 opens page 2.
@@ -110,7 +110,7 @@ class TradeHomeFragment : BaseFragment() {
                     requireView().trade_home_drawer_layout.closeDrawers()
                 }
 
-            })
+            }
         }
     }
 
@@ -183,7 +183,7 @@ class TradeHomeFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         // Shares the current page index on a different key from the one observed above.
-        LiveEventBus.get("trade_tab_position").post(lastPosition)
+        LiveEventBus.get<Int>("trade_tab_position").post(lastPosition)
     }
 
     fun scrollToPage(position: Int) {

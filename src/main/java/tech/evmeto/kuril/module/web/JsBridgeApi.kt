@@ -18,7 +18,6 @@ import com.permissionx.guolindev.callback.RequestCallback
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.File
-import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.trade.pay.PayManager
 import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.utils.EnvironmentHelper
@@ -35,7 +34,7 @@ import wendu.dsbridge.DWebView
 import wendu.dsbridge.OnReturnValue
 
 class JsBridgeApi(
-    private val fragment: BaseFragment,
+    private val fragment: WebFragment,
     private val mWebView: DWebView,
     // H5路由赋值字
     private val extraParameter: String? = null
@@ -77,7 +76,7 @@ class JsBridgeApi(
             } else path
             Logger.d("action:${action}\npath:${pathConversion}")
             // 获取token
-            val token: String = EnvironmentHelper.viewModel.loginUserToken.value!!.token
+            val token: String = EnvironmentHelper.viewModel.loginUserToken.value!!.token ?: ""
             when (action) {
                 "back" -> fragment.activity?.onBackPressed()
                 // 设置TOKEN

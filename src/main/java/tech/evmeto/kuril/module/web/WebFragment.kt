@@ -53,13 +53,13 @@ class WebFragment : BaseFragment() {
         val url = args.url
 
         DWebView.setWebContentsDebuggingEnabled(false)
-        mWebView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        mWebView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         mWebView.settings.blockNetworkImage = true
         mWebView.settings.domStorageEnabled = true
         mWebView.settings.databaseEnabled = true
         mWebView.settings.allowFileAccessFromFileURLs = false
         mWebView.settings.allowUniversalAccessFromFileURLs = false
-        mWebView.settings.userAgentString = "${mWebView.settings.userAgentString} kuril-android${LoginHelper.token} "
+        mWebView.settings.userAgentString = "${mWebView.settings.userAgentString} kuril-android${LoginHelper.getToken()} "
         val dir = context?.applicationContext?.getDir("web_cache_db", Context.MODE_PRIVATE)
         mWebView.settings.databasePath = dir?.path
         mWebView.addJavascriptObject(JsBridgeApi(this, mWebView, args.extra), null)

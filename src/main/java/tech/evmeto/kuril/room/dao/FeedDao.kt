@@ -9,13 +9,13 @@ import tech.evmeto.kuril.network.FeedModel
 @Dao
 interface FeedDao : BaseDao<FeedModel> {
 
-    @Query("select * from feed order by id desc")
+    @Query("select * from feed order by indexInResponse")
     fun dataSource(): DataSource.Factory<Int, FeedModel>
 
     /**
-     * Yields 0 on an empty table instead of null, so the Int mapping works.
+     * The index after the last stored one; 0 on an empty table instead of null, so the Int mapping works.
      */
-    @Query("select ifnull(max(id), 0) from feed")
+    @Query("select ifnull(max(indexInResponse) + 1, 0) from feed")
     fun getNextIndex(): Int
 
     @Query("delete from feed")

@@ -1,7 +1,7 @@
 package tech.evmeto.kuril.utils.data
 
 data class DeliveryCompanyEntity(
-    val type: String = "custom",
+    val type: String? = "custom",
     val name: String,
     val id: String
 ) {

@@ -9,7 +9,7 @@ import tech.evmeto.kuril.network.DataResult
  * @param onComplete (DataResult.Success<T>) -> Unit
  * @param onError (DataResult.Error) -> Unit
  */
-inline fun <reified T> DataResult<T>.result(
+inline fun <reified T : Any> DataResult<T>.result(
         onComplete: (DataResult.Success<T>) -> Unit, onError: (DataResult.Error) -> Unit
 ) {
     // Success goes to onComplete and Error to onError, so at most one callback runs per call.

@@ -127,8 +127,8 @@ object FlutterConfig {
                                         if (content != null) {
                                             // The toast is posted to the current activity's UI
                                             // thread and uses that activity as its context.
-                                            AppManager.getInstance().currentActivity().runOnUiThread {
-                                                Toast.makeText(AppManager.getInstance().currentActivity(), content, Toast.LENGTH_SHORT).show()
+                                            AppManager.instance.currentActivity().runOnUiThread {
+                                                Toast.makeText(AppManager.instance.currentActivity(), content, Toast.LENGTH_SHORT).show()
                                             }
                                         }
                                     }
@@ -228,10 +228,10 @@ object FlutterConfig {
                                                                 // with "". Any other status shows the server's
                                                                 // message as a toast, if it has one.
                                                                 if (body.status != 204) {
-                                                                    AppManager.getInstance().currentActivity().runOnUiThread {
+                                                                    AppManager.instance.currentActivity().runOnUiThread {
                                                                         val message = body.message
                                                                         if (message != null) {
-                                                                            Toast.makeText(AppManager.getInstance().currentActivity(), message, Toast.LENGTH_SHORT).show()
+                                                                            Toast.makeText(AppManager.instance.currentActivity(), message, Toast.LENGTH_SHORT).show()
                                                                         }
                                                                     }
                                                                 } else {

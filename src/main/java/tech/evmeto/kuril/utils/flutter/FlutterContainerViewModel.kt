@@ -24,8 +24,8 @@ class FlutterContainerViewModel : BaseViewModel() {
      */
     fun imLogin() {
         launch({
-            val userId = LoginHelper.getUid()
-            val apiService = RetrofitRequest.getApiService()
+            val userId = LoginHelper.uid
+            val apiService = RetrofitRequest.apiService
             val dataResult = apiService.imToken()
 
             // The uid and token come first, from local login state and the backend; IM login runs

@@ -13,7 +13,7 @@ class LoadingHelper private constructor() {
     private var progressBar: ProgressBar? = null
 
     fun show() {
-        dialog = Dialog(AppManager.getInstance().currentActivity())
+        dialog = Dialog(AppManager.instance.currentActivity())
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setContentView(R.layout.view_loading)
 
@@ -35,10 +35,10 @@ class LoadingHelper private constructor() {
         /**
          * One shared instance, created on first use.
          */
-        private val instance: LoadingHelper by lazy { LoadingHelper() }
+        private val sInstance: LoadingHelper by lazy { LoadingHelper() }
 
         fun getInstance(): LoadingHelper {
-            return instance
+            return sInstance
         }
     }
 }

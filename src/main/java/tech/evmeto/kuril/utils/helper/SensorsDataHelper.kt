@@ -35,7 +35,7 @@ object SensorsDataHelper {
      * @param is_success Boolean 是否已登录
      * @param fail_reason String 登录失败原因
      */
-    fun loginSuccess(login_method: String, is_success: Boolean, fail_reason: String = "") {
+    fun loginSuccess(login_method: String, is_success: Boolean, fail_reason: String? = "") {
         try {
             val properties = JSONObject()
             properties.put("login_method", login_method)

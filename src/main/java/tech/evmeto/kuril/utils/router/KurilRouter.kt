@@ -204,7 +204,7 @@ object KurilRouter {
             // 详情页
             uri.path == "/pages-market/products/detail" -> {
                 uri.getQueryParameter("productId")?.let {
-                    navController.navigate(NaviMainDirections.navProductDetail(productId = it))
+                    navController.navigate(NaviMainDirections.navProductDetail(pid = it))
                 }
             }
 

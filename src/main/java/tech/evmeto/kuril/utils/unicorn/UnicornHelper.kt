@@ -27,8 +27,8 @@ object UnicornHelper {
         // User info is set before the dialog opens, so whichever button is chosen, the session
         // carries the current login details.
         val sysInfo = YSFUserInfo().apply {
-            userId = LoginHelper.getUid()
-            data = userInfoData(LoginHelper.getNickName(), LoginHelper.getPhone(), LoginHelper.getAvatar())
+            userId = LoginHelper.uid
+            data = userInfoData(LoginHelper.nickName, LoginHelper.phone, LoginHelper.avatar)
         }
         Unicorn.setUserInfo(sysInfo)
         val dialog = MaterialDialog(context)

@@ -23,7 +23,7 @@ class FeedImageView @JvmOverloads constructor(context: Context, attrs: Attribute
    * Picks one layout by list size: a single image, two side by side, or three thumbnails. Items
    * past the third are never loaded.
    */
-  fun setImage(list: List<String>) {
+  fun setImage(list: List<String?>) {
     when (list.size) {
       1 -> {
         feed_image_one_fl.visible()

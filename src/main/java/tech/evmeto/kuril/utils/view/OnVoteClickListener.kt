@@ -7,7 +7,7 @@ import tech.evmeto.kuril.network.PollModel
  */
 interface OnVoteClickListener {
     /**
-     * Gives the poll (possibly null) and the option voted for.
+     * Gives the poll and the option voted for.
      */
-    fun onVoteClick(data: PollModel?, voteTo: String)
+    fun onVoteClick(data: PollModel, voteTo: String)
 }

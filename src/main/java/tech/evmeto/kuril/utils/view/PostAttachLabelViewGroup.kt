@@ -40,8 +40,8 @@ class PostAttachLabelViewGroup @JvmOverloads constructor(context: Context, attrs
             // Pinning to all four parent edges lets the biases place the label as a fraction of
             // free space. For example, 0.5 and 0.5 centres it.
             layoutParams.topToTop = LayoutParams.PARENT_ID
-            layoutParams.horizontalBias = it.style!!.xValue
-            layoutParams.verticalBias = it.style!!.yValue
+            layoutParams.horizontalBias = it.style!!.getXValue()
+            layoutParams.verticalBias = it.style!!.getYValue()
             // These margins reduce the free space that the biases spread over.
             layoutParams.marginStart = context.dip(110)
             layoutParams.topMargin = context.dip(15)

@@ -14,7 +14,7 @@ import tech.evmeto.kuril.network.PostVoteReq
 import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.network.TopicDetailPostModel
 import tech.evmeto.kuril.utils.helper.SensorsDataHelper
-import tech.evmeto.libs.extension.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class PostLikeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -76,7 +76,7 @@ class PostLikeView @JvmOverloads constructor(
                 RetrofitRequest.apiService.postVote(
                     item.id!!,
                     PostVoteReq(voteType = voteType)
-                ).toInt()
+                )?.toInt()
             refreshVoteState(voteType, likeCount)
             // item is updated only after the server answers. A failed request leaves item with its
             // previous vote and count, while the UI keeps the optimistic state.

@@ -48,7 +48,7 @@ class TradeHotTagsItemView @JvmOverloads constructor(
         // thread.
         GlobalScope.launch(uiDispatcher + job) {
             val apiService = RetrofitRequest.apiService
-            val tagList = apiService.getTagList(model.tagId, sort = 5)
+            val tagList = apiService.getTagList(model.tagId, limit = 5)
             // A tag with no rows hides the whole item, so nothing is shown for it.
             if (tagList.rows.isNullOrEmpty()) {
                 mView.gone()

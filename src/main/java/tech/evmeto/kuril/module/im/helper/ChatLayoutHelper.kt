@@ -108,7 +108,7 @@ class ChatLayoutHelper(private val chatFragment: ChatFragment) {
         // layout itself.
         val contentFragment = CustomInputFragment().also {
             it.setChatLayout(layout)
-            it.setCustomMessageBuilder(chatFragment)
+            it.customMessageBuilder = chatFragment
         }
         inputLayout.replaceMoreInput(contentFragment)
         inputLayout.setCustomMessageBuilder(chatFragment)
@@ -195,7 +195,7 @@ class ChatLayoutHelper(private val chatFragment: ChatFragment) {
                             .themeStyle(R.style.picture_default_style)
                             .isNotPreviewDownload(true)
                             .loadImageEngine(GlideEngine.createGlideEngine())
-                            .openExternalPreview(0, arrayListOf(LocalMedia(file?.path, 0L, 0, "image")))
+                            .openExternalPreview(0, arrayListOf(LocalMedia().apply { path = file?.path; mimeType = "image" }))
                     }
                 }
             }

@@ -34,7 +34,7 @@ import tech.evmeto.libs.extension.onClick
 class LoginActivity : BaseFragment() {
 
     private val loginViewModel by viewModels<LoginViewModel>()
-    private val viewModel: MainViewModel = EnvironmentHelper.getViewModel()
+    private val viewModel: MainViewModel = EnvironmentHelper.viewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.activity_login, container, false)

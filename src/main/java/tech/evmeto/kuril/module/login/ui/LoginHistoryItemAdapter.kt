@@ -14,7 +14,7 @@ import tech.evmeto.kuril.network.MeModel
 import tech.evmeto.kuril.utils.helper.LoginHelper
 import tech.evmeto.kuril.utils.router.KurilRouter
 import tech.evmeto.libs.extension.invisible
-import tech.evmeto.libs.extension.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import tech.evmeto.libs.imageEngine.ImageLoader
 
 class LoginHistoryItemAdapter(

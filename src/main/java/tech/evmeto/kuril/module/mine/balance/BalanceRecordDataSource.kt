@@ -9,16 +9,16 @@ import tech.evmeto.libs.extension.launchThrowException
 class BalanceRecordDataSource(val viewModelScope: CoroutineScope) : PositionalDataSource<BalanceRecordListModel.Row>() {
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<BalanceRecordListModel.Row>) {
         launchThrowException(viewModelScope) {
-            // The start position is sent as the page argument. A null rows list skips the
+            // The start position is sent as the offset. A null rows list skips the
             // callback, so that range never loads.
-            callback.onResult(RetrofitRequest.apiService.getBalanceRecord(page = params.startPosition).rows ?: return@launchThrowException)
+            callback.onResult(RetrofitRequest.apiService.getBalanceRecord(offset = params.startPosition).rows ?: return@launchThrowException)
         }
     }
 
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<BalanceRecordListModel.Row>) {
         launchThrowException(viewModelScope) {
-            // The first load always requests page 0 at position 0, with no total count.
-            callback.onResult(RetrofitRequest.apiService.getBalanceRecord(page = 0).rows ?: return@launchThrowException, 0)
+            // The first load always requests offset 0 at position 0, with no total count.
+            callback.onResult(RetrofitRequest.apiService.getBalanceRecord(offset = 0).rows ?: return@launchThrowException, 0)
         }
     }
 }

@@ -95,7 +95,7 @@ class AddToBoxActivity : BaseActivity() {
             Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show()
             // Subscribers must listen on this exact key to refresh the storage box after an item
             // is added.
-            LiveEventBus.get("update_storage_box_goods").post(true)
+            LiveEventBus.get<Boolean>("update_storage_box_goods").post(true)
             finish()
         }
 
@@ -197,7 +197,7 @@ class AddToBoxActivity : BaseActivity() {
             findViewById<EditText>(R.id.add_box_delivery_number_et).setText(expressNumber)
             meta?.images?.forEach { s ->
                 s?.let {
-                    selectImageList.add(LocalMedia(s, 0, 0, "jpg"))
+                    selectImageList.add(LocalMedia().apply { path = s; mimeType = "jpg" })
                 }
             }
         }

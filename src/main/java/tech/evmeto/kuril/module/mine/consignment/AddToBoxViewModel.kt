@@ -14,6 +14,7 @@ import tech.evmeto.kuril.network.ImportExpressReq
 import tech.evmeto.kuril.network.MPConsignmentModel
 import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.network.UploadResp
+import tech.evmeto.kuril.utils.EnvironmentHelper
 import tech.evmeto.kuril.utils.helper.UploadHelper
 import tech.evmeto.libs.MediaFile
 import tech.evmeto.libs.extension.launch
@@ -27,8 +28,8 @@ class AddToBoxViewModel : BaseViewModel() {
 
     fun getNewestAddress() {
         launch({
-            val model = RetrofitRequest.getApiService()
-                .getMPConsignment("https://config-cdn.example/mp/consignment.json")
+            val model = RetrofitRequest.apiService
+                .getMPConsignment("${EnvironmentHelper.CONFIG_URL}/mp/consignment.json")
             newestAddressData.value = model
         }, {
             it.printStackTrace()
@@ -37,7 +38,7 @@ class AddToBoxViewModel : BaseViewModel() {
 
     fun addExpress(req: ImportExpressReq) {
         launch({
-            RetrofitRequest.getApiService().importExpress(req)
+            RetrofitRequest.apiService.importExpress(req)
             addExpressData.value = true
         }, {
 
@@ -46,7 +47,7 @@ class AddToBoxViewModel : BaseViewModel() {
 
     fun editExpress(expressId: String, req: ImportExpressReq) {
         launch({
-            RetrofitRequest.getApiService().editExpress(expressId, req)
+            RetrofitRequest.apiService.editExpress(expressId, req)
             addExpressData.value = true
         }, {
 

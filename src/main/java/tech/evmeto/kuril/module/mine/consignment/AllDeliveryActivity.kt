@@ -46,7 +46,7 @@ class AllDeliveryActivity : BaseActivity() {
         }
         val allDeliveryAdapter =
             DeliveryAdapter(viewModel.expressesList, true).apply {
-                setListener(object :
+                listener = (object :
                     DeliveryAdapter.OnActionClickListener {
                     override fun onItemClick(
                         view: View,

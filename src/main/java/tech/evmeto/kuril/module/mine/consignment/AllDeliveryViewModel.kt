@@ -30,7 +30,7 @@ class AllDeliveryViewModel : BaseViewModel() {
 
     fun deleteExpress(id: String) {
         launch({
-            val response = RetrofitRequest.apiService.deleteExpresses(id = id)
+            val response = RetrofitRequest.apiService.deleteExpresses(expressId = id)
         }, {
         })
     }

@@ -117,7 +117,7 @@ class ConsignmentViewModel : BaseViewModel() {
      */
     fun receiveExpress(expressId: String) =
         launch({
-            val result = RetrofitRequest.apiService.receiveExpress(ReceiveExpressReq(expressId = expressId))
+            val result = RetrofitRequest.apiService.receiveExpress(ReceiveExpressReq(importExpressId = expressId))
             receiveExpressData.value = true
         }, { })
 }

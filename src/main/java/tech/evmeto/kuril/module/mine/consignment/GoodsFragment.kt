@@ -96,7 +96,7 @@ class GoodsFragment : BaseFragment() {
 
     private fun setDeliveryInfo() {
         val adapter = DeliveryAdapter(viewModel.expressesList).apply {
-            setListener(object : DeliveryAdapter.OnActionClickListener {
+            listener = (object : DeliveryAdapter.OnActionClickListener {
                 override fun onDeleteClick(
                     view: View,
                     data: ImportExpressesListModel.Row,

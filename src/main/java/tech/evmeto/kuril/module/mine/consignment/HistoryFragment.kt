@@ -44,11 +44,11 @@ class HistoryFragment : BaseFragment() {
         (requireView().history_rv as EmptyRecyclerView).layoutManager = LinearLayoutManager(requireContext())
         (requireView().history_rv as EmptyRecyclerView).adapter = adapter
         (requireView().history_rv as EmptyRecyclerView).setEmptyView(requireView().history_empty_view as EmptyView)
-        // Runs before getHistoryPageList is read. If that returns null, no observer is attached
+        // Runs before historyPageList is read. If it is null, no observer is attached
         // and the list stays empty.
         viewModel.getHistory()
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
-        viewModel.getHistoryPageList()?.observe(viewLifecycleOwner, Observer {
+        viewModel.historyPageList?.observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.marginStart
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
 import com.aries.ui.view.radius.RadiusTextView
 import com.aries.ui.view.tab.CommonTabLayout
@@ -64,11 +64,11 @@ class UserHomepageFragment : BaseFragment() {
         // An empty uid or the logged-in uid means this is the user's own page, so the follow and
         // chat controls are hidden.
         if (args.uid == "" || args.uid == LoginHelper.uid) {
-            viewModel.getMeInfo_2()
+            viewModel.getMeInfo()
             requireView().findViewById<FollowButton>(R.id.fl_follow).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.iv_chat).visibility = View.GONE
         } else {
-            viewModel.getUserInfo_2()
+            viewModel.getUserInfo()
             requireView().findViewById<FollowButton>(R.id.fl_follow).setDataAndRequest(args.uid)
             requireView().findViewById<FollowButton>(R.id.fl_follow).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_chat).visibility = View.VISIBLE

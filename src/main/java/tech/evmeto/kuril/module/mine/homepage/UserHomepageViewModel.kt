@@ -57,7 +57,7 @@ class UserHomepageViewModel : BaseViewModel() {
     /**
      * Starts as an empty list rather than null, so the initial value needs no null check.
      */
-    val productCheckedList: MutableLiveData<List<ProductModel>> = MutableLiveData(ArrayList())
+    val productCheckedList: MutableLiveData<MutableList<ProductModel>> = MutableLiveData(ArrayList())
 
     val tradeInfo: MutableLiveData<DataResult<GetTradeInfoModel>> = MutableLiveData()
 

@@ -15,7 +15,7 @@ class MyAuctionDataSource(val coroutineScope: CoroutineScope) : PositionalDataSo
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<AuctionsListModel.Data.Item>) {
         coroutineScope.launchThrowException {
-            RetrofitRequestGO.apiService.getUserAuctions(limit = params.startPosition).data?.items?.run {
+            RetrofitRequestGO.apiService.getUserAuctions(startIndex = params.startPosition).data?.items?.run {
                 callback.onResult(this)
             }
         }

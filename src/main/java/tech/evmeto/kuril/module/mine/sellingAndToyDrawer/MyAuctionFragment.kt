@@ -63,7 +63,7 @@ class MyAuctionFragment : BaseFragment() {
             // this returns null and that emission is not applied.
             val viewHolder = requireView().findViewById<EmptyRecyclerView>(R.id.my_auction_list_rv).findViewHolderForAdapterPosition(0)
             if (viewHolder != null && viewHolder is MyAuctionAdapter.HeaderViewHolder) {
-                    viewHolder.setData(data = it)
+                    viewHolder.setData(ad = it)
             }
         })
     }

@@ -100,18 +100,18 @@ class SellerSettingsActivity : BaseActivity() {
             }
 
             viewModel.editUserSettings(
-                    defaultFee = findViewById<EditText>(R.id.seller_settings_delivery_price_et).text.toString(),
-                    productPriceForFree = priceForFree,
-                    saleDescription = findViewById<EditText>(R.id.seller_settings_trade_explanation_et).text.toString()
+                    defaultDeliveryFee = findViewById<EditText>(R.id.seller_settings_delivery_price_et).text.toString(),
+                    freeDeliveryFee = priceForFree,
+                    tips = findViewById<EditText>(R.id.seller_settings_trade_explanation_et).text.toString()
             )
         }
 
         viewModel.editUserSettingsData.observe(this, Observer {
-            if (it) {
+            if (it == true) {
                 Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
                 // Other screens listening on "seller_settings_update" are told to refresh, only
                 // after a successful save.
-                LiveEventBus.get("seller_settings_update").post(true)
+                LiveEventBus.get<Boolean>("seller_settings_update").post(true)
             }
         })
 
@@ -177,7 +177,7 @@ class SellerSettingsActivity : BaseActivity() {
         val longitude = address?.longitude
         findViewById<TextView>(R.id.seller_settings_address_tv).text = "$adminArea, $featureName（点击修改）"
         // Missing coordinates are sent as 0.0.
-        viewModel.bindLocation(latitude = latitude?:0.0, longitude = longitude?:0.0)
+        viewModel.bindLocation(lat = latitude?:0.0, lon = longitude?:0.0)
         Logger.i("-------------address----${addresses[0].toString()?:""}")
         return ""
     }

@@ -27,7 +27,7 @@ class SellerSettingsViewModel : BaseViewModel(){
         req.expressStrategy = UserSettingsReq.ExpressStrategy(defaultDeliveryFee,null,freeDeliveryFee,null)
 
         launch({
-            val response = RetrofitRequest.apiService.userSettings(req = req)
+            val response = RetrofitRequest.apiService.userSettings(body = req)
             // Set only after the request returns without throwing.
             editUserSettingsData.value = true
         },{

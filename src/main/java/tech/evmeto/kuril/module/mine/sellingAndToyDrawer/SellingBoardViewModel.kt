@@ -48,7 +48,7 @@ class SellingBoardViewModel : BaseViewModel() {
     fun getProductList(status: String, offset: Int) {
         // Errors are dropped, so a failed request leaves the lists and LiveData unchanged.
         launch(block = {
-            val uid = LoginHelper.getUid()
+            val uid = LoginHelper.uid
             val productListResponse =
                 RetrofitRequest.apiService.getProductsList(uid, status, offset = offset)
             sellingCountData.value = productListResponse.count

@@ -47,7 +47,7 @@ class SellingFragment : BaseFragment() {
             layoutManager = layoutManagerTop
             adapter = boxAdapter
         }
-        boxAdapter.setOnActionClickListener(setOnActionClickListener(boxAdapter, viewModel.boxList))
+        boxAdapter.onActionClickListener = setOnActionClickListener(boxAdapter, viewModel.boxList)
 
         val goodsAdapter = SellingAdapter(viewModel.goodsList)
         val layoutManagerBottom = LinearLayoutManager(context)
@@ -55,7 +55,7 @@ class SellingFragment : BaseFragment() {
             layoutManager = layoutManagerBottom
             adapter = goodsAdapter
         }
-        goodsAdapter.setOnActionClickListener(setOnActionClickListener(goodsAdapter, viewModel.goodsList))
+        goodsAdapter.onActionClickListener = setOnActionClickListener(goodsAdapter, viewModel.goodsList)
 
         requireView().findViewById<NestedScrollView>(R.id.selling_scroll_view).setOnScrollChangeListener(
             object : NestedScrollView.OnScrollChangeListener {
@@ -82,7 +82,7 @@ class SellingFragment : BaseFragment() {
             KurilRouter.navigate("/pages-market/seller/settings")
         }
 
-        viewModel.getSellingData().observe(viewLifecycleOwner) {
+        viewModel.sellingData.observe(viewLifecycleOwner) {
             // Each section is hidden when its list is empty and refreshed in full otherwise, since
             // the lists are rebuilt as a whole.
             if (viewModel.boxList.size <= 0) requireView().findViewById<LinearLayout>(R.id.selling_box_ll).gone()
@@ -98,13 +98,13 @@ class SellingFragment : BaseFragment() {
             }
         }
 
-        viewModel.getSellingCountData().observe(viewLifecycleOwner) {
+        viewModel.sellingCountData.observe(viewLifecycleOwner) {
             // Relays the count to other screens listening on "selling_count".
-            LiveEventBus.get("selling_count").post(it)
+            LiveEventBus.get<Int>("selling_count").post(it)
         }
 
         viewModel.getAds()
-        viewModel.getAdsData().observe(viewLifecycleOwner) {
+        viewModel.adsData.observe(viewLifecycleOwner) {
             if (it != null) {
                 requireView().findViewById<ImageView>(R.id.selling_toy_banner_iv).visible()
                 // 判断类型
@@ -144,7 +144,7 @@ class SellingFragment : BaseFragment() {
         }
 
         viewModel.getUserSettings()
-        viewModel.getUserSettingsData().observe(viewLifecycleOwner) {
+        viewModel.userSettingsData.observe(viewLifecycleOwner) {
             it.expressStrategy?.defaultFee?.let {
                 requireView().findViewById<TextView>(R.id.selling_info_tv).text = "邮费¥${it}"
             }
@@ -188,7 +188,7 @@ class SellingFragment : BaseFragment() {
                     viewModel.deleteProduct(model.id!!)
                     // Posted after removal so listeners get the reduced count. For example, 5
                     // items become 4.
-                    LiveEventBus.get("selling_count").post(viewModel.sellingList.size)
+                    LiveEventBus.get<Int>("selling_count").post(viewModel.sellingList.size)
                     dismiss()
                 }
                 negativeButton(text = "取消") {

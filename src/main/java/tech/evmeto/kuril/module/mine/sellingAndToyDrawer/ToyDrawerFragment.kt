@@ -35,6 +35,20 @@ class ToyDrawerFragment : BaseFragment() {
 
     private val viewModel: SellingBoardViewModel by viewModels()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Receives products picked on the search screen opened with purpose
+        // "search_add_toy_drawer". It is bound to the fragment, not to its view: the search screen
+        // replaces this view, so the pick arrives while the view is destroyed.
+        LiveEventBus
+                .get<String>("search_add_toy_drawer", String::class.java)
+                .observe(this,
+                        Observer {
+                            viewModel.addToyDrawer(it)
+                        }
+                )
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_toy_drawer, container, false)
     }
@@ -44,18 +58,18 @@ class ToyDrawerFragment : BaseFragment() {
 
         requireView().findViewById<Toolbar>(R.id.toy_drawer_tb).setNavigationOnClickListener { findNavController().popBackStack() }
 
-        // The searchPurpose string is also the LiveEventBus key observed at the end of
-        // onViewCreated, so both must stay identical.
+        // The search purpose string is also the LiveEventBus key observed in onCreate, so both
+        // must stay identical.
         requireView().findViewById<ImageView>(R.id.toy_drawer_add_iv).onClick {
             KurilRouter.navigate(KurilPath.search(
                     showHot = true,
-                    searchPurpose = "search_add_toy_drawer"
+                    purpose = "search_add_toy_drawer"
             ))
         }
 
         val adapter = ToyDrawerAdapter(viewModel.toyDrawerList)
 
-        adapter.setOnActionClickListener(object : ToyDrawerAdapter.OnActionClickListener {
+        adapter.onActionClickListener = object : ToyDrawerAdapter.OnActionClickListener {
             override fun onDelete(view: View, position: Int, data: ProductModel) {
 
                 // Listeners of "toy_drawer_count" get the list size as read right after
@@ -67,7 +81,7 @@ class ToyDrawerFragment : BaseFragment() {
                         .post(viewModel.toyDrawerList.size)
 
             }
-        })
+        }
 
         val layoutManager = GridLayoutManager(context, 4)
 
@@ -162,18 +176,6 @@ class ToyDrawerFragment : BaseFragment() {
             }
 
         })
-
-
-        // Receives products picked on the search screen opened with purpose
-        // "search_add_toy_drawer". It is bound to viewLifecycleOwner, so it stops when the view is
-        // destroyed.
-        LiveEventBus
-                .get<String>("search_add_toy_drawer", String::class.java)
-                .observe(viewLifecycleOwner,
-                        Observer {
-                            viewModel.addToyDrawer(it)
-                        }
-                )
 
     }
 

@@ -103,7 +103,7 @@ class MineWishFragment : BaseFragment() {
             // position 0 is always the header.
             if (view.findViewById<RecyclerView>(R.id.wish_list_rv_list).findViewHolderForAdapterPosition(0) != null) {
                 (view.findViewById<RecyclerView>(R.id.wish_list_rv_list).findViewHolderForAdapterPosition(0)
-                        as WishListAdapter.HeaderViewHolder).description = description
+                        as WishListAdapter.HeaderViewHolder).setDescription(description)
             }
         })
 
@@ -124,7 +124,7 @@ class MineWishFragment : BaseFragment() {
             }
         }
         view.findViewById<ImageView>(R.id.wish_list_add_iv).onClick {
-            KurilRouter.navigate(KurilPath.search(true, fromSource = "search_add_wish_list"))
+            KurilRouter.navigate(KurilPath.search(true, purpose = "search_add_wish_list"))
         }
     }
 

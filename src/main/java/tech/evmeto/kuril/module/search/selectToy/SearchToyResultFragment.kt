@@ -61,7 +61,7 @@ class SearchToyResultFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val adapter = SpuAdapter("category")
-        adapter.setListener(object : SpuAdapter.OnItemClickListener{
+        adapter.listener = object : SpuAdapter.OnItemClickListener{
             override fun onClick(spuModel: SpuModel) {
                 val purpose = viewModel.searchPurpose
                 when(purpose){
@@ -71,7 +71,7 @@ class SearchToyResultFragment: BaseFragment() {
                     "search_match_more" -> {
                         // Posted 500 ms later, after the pop below has run; false keeps
                         // categoryMatchMoreResultFragment itself on the stack.
-                        LiveEventBus.get("search_match_more").postDelay(spuModel, 500)
+                        LiveEventBus.get<SpuModel>("search_match_more").postDelay(spuModel, 500)
                         findNavController().popBackStack(R.id.categoryMatchMoreResultFragment, false)
                     }
                     "search_add_wish_list" -> {
@@ -86,13 +86,13 @@ class SearchToyResultFragment: BaseFragment() {
                     else -> {
                         // Any other purpose doubles as the event key; a null purpose also lands
                         // here, and the !! throws.
-                        LiveEventBus.get(viewModel.searchPurpose!!)
+                        LiveEventBus.get<String>(viewModel.searchPurpose!!)
                             .post(spuModel.id)
                         Toast.makeText(requireActivity(), "添加成功", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.search_toy_spu_rv_list).apply{
             // Span count 4 must match the decoration's column count; 8 dp is converted to pixels
             // for the screen density.

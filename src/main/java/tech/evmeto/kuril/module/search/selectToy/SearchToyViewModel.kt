@@ -40,9 +40,9 @@ class SearchToyViewModel: BaseViewModel() {
     }
 
     fun getSpuList(categoryId: String? = null): LiveData<PagedList<SpuModel>>{
-        // Null ids become "", so tagIds always has two entries; pages hold 20 items, with no
+        // Null ids become "", so andTagIds always has two entries; pages hold 20 items, with no
         // placeholders.
-        val factory = SearchSpuDataFactory(viewModelScope, tagIds = arrayOf(tagId ?: "", categoryId ?: ""), orderBy = "hot")
+        val factory = SearchSpuDataFactory(viewModelScope, andTagIds = arrayOf(tagId ?: "", categoryId ?: ""), orderBy = "hot")
         val config = PagedList.Config.Builder().setEnablePlaceholders(false).setPageSize(20).build()
         return LivePagedListBuilder(factory, config).build()
     }

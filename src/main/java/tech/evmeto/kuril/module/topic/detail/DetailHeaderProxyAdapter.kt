@@ -61,11 +61,11 @@ class DetailHeaderProxyAdapter(val type: String) :
       // Listeners are set on every bind because holders are recycled. The action listener is only
       // set when it is non-null, so a recycled holder keeps its earlier one.
       holder.bindTo(item = getRealItem(position))
-      holder.setShareClickListener(shareClickListener)
+      holder.shareClickListener = shareClickListener
       onActionClickListener?.let { holder.setDetailActionClickListener(it) }
     } else if (holder is PostWendaHolder) {
       holder.bindTo(item = getRealItem(position))
-      holder.setShareClickListener(shareClickListener)
+      holder.shareClickListener = shareClickListener
       onActionClickListener?.let {
         holder.setDetailActionClickListener(it)
       }
@@ -80,7 +80,7 @@ class DetailHeaderProxyAdapter(val type: String) :
   }
 
   var shareClickListener: PostItemHolder.OnShareClickListener? = null
-  override fun registerAdapterDataObserver(observer: AdapterDataObserver) {
+  override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
     // Every observer is wrapped in AdapterDataObserverProxy with 1 before registration, so the raw
     // observer is never registered directly.
     super.registerAdapterDataObserver(AdapterDataObserverProxy(observer, 1))

@@ -49,7 +49,7 @@ class DetailItemDataSource(
             val result = arrayListOf<TopicDetailPostModel>()
 
             // With no pinned post or no initialised filter, the page passes through unchanged.
-            if (firstPostId.isNullOrEmpty() || !TagLabelViewType.isInit()) {
+            if (firstPostId.isNullOrEmpty() || !TagLabelViewType.isInit) {
                 data.data?.let { result.addAll(it) }
                 more = data.more
                 callback.onResult(result.toList(), null, data.next)
@@ -86,7 +86,7 @@ class DetailItemDataSource(
             val key = if (data.more) data.next else ""
             val result = arrayListOf<TopicDetailPostModel>()
             // Same condition as in loadInitial, so a pinned post already shown is not repeated.
-            if (!firstPostId.isNullOrEmpty() && TagLabelViewType.isInit()) {
+            if (!firstPostId.isNullOrEmpty() && TagLabelViewType.isInit) {
                 data.data?.let { result.addAll(it.filterNot { it.id == firstPostId }) }
             } else {
                 data.data?.let { result.addAll(it) }

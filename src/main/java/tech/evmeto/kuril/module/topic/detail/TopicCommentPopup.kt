@@ -67,7 +67,7 @@ class TopicCommentPopup(
             dismiss()
         }
 
-        adapter.setOnCommentClick(this)
+        adapter.onCommentClick = this
 
         val commentRv = findViewById<RecyclerView>(R.id.topic_detail_comment_rv)
         commentRv.adapter = adapter
@@ -177,7 +177,7 @@ class TopicCommentPopup(
         // 删除
         val delBtn = customView.findViewById<TextView>(R.id.topic_comment_del)
         // Delete is offered only when the comment's creator id equals the logged-in uid.
-        if (comment.creator?.id == LoginHelper.getUid()) {
+        if (comment.creator?.id == LoginHelper.uid) {
             delBtn.visible()
         } else {
             delBtn.gone()
@@ -213,7 +213,7 @@ class TopicCommentPopup(
     }
 
     private fun deleteComment(id: String) {
-        RetrofitRequest.getApiService().deleteComment(id).enqueue(object : Callback<BaseResp> {
+        RetrofitRequest.apiService.deleteComment(id).enqueue(object : Callback<BaseResp> {
             override fun onResponse(call: Call<BaseResp>, response: Response<BaseResp>) {
                 viewModel.refreshComments()
                 Toast.makeText(fragment.requireActivity(), "删除成功", Toast.LENGTH_SHORT).show()

@@ -102,7 +102,7 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
 
         })
 
-        adapter.setShareClickListener(this)
+        adapter.shareClickListener = this
         requireView().findViewById<RecyclerView>(R.id.topic_detail_rv).apply {
             adapter = this@TopicDetailFragment.adapter
         }
@@ -324,17 +324,17 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
                     selectedLabelText = labelModel.title!!
                     when (labelModel.title) {
                         "最热" -> {
-                            TagLabelViewType.setTagLabel(TagLabelViewTypeHot())
+                            TagLabelViewType.tagLabel = TagLabelViewTypeHot()
                             onLabelClick()
                         }
                         "最新" -> {
-                            TagLabelViewType.setTagLabel(TagLabelViewTypeNew())
+                            TagLabelViewType.tagLabel = TagLabelViewTypeNew()
                             onLabelClick()
                         }
                         else -> {
                             // Custom labels need both relatedType and relatedId; either being null
                             // throws.
-                            TagLabelViewType.setTagLabel(
+                            TagLabelViewType.tagLabel = (
                                 TagLabelViewTypeLabel(
                                     labelModel.relatedType!!,
                                     labelModel.relatedId!!
@@ -373,7 +373,7 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
         model.poll?.let {
             requireView().findViewById<FeedVoteView>(R.id.feed_detail_feed_vote_view).apply {
                 visible()
-                setListener(object : OnVoteClickListener {
+                listener = object : OnVoteClickListener {
                     override fun onVoteClick(pollModel: PollModel, name: String) {
                         // Depends on onResume having set the button tag. The cast throws if the
                         // tag is null.
@@ -390,7 +390,7 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
                                 )
                             )
                     }
-                })
+                }
                 setData(it, true)
             }
         }
@@ -401,7 +401,7 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
      * reload. If no list has been delivered yet, nothing reloads.
      */
     fun onLabelClick() {
-        TagLabelViewType.setInit(false)
+        TagLabelViewType.isInit = false
         viewModel.topicDetailPosts?.value?.dataSource?.invalidate()
     }
 

@@ -46,7 +46,7 @@ class TopicDetailImageAdapter(val fragment: TopicDetailFragment ,var list: List<
             // what is bound.
             val imageList = arrayListOf<LocalMedia>()
             list.forEach {
-                imageList.add(LocalMedia(it.url, 0, 0, it.type))
+                imageList.add(LocalMedia.parseHttpLocalMedia(it.url, it.type))
             }
             // The preview is bound to the fragment, and downloading from it is turned off.
             PictureSelector.create(fragment)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.aries.ui.view.radius.RadiusEditText
@@ -156,7 +156,7 @@ class TopicDetailPublishFragment : BaseFragment() {
                 )
             }
             req.attachments = attachmentModels
-            req.labels = viewModel.allLabels
+            req.labels = viewModel.getAllLabels()
             viewModel.postCactusPosts(req)
 
             SensorsDataHelper.topicDetailPublishPostChoose(

@@ -20,13 +20,12 @@ class TopicDetailPublishFragmentDirections private constructor() {
     val media: LocalMedia,
     val label: ImageLabelEvent
   ) : NavDirections {
-    override val actionId: Int = R.id.addImageTag
+    override fun getActionId(): Int = R.id.addImageTag
 
     /**
      * A new Bundle is built on every read, under the keys "media" and "label".
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is tried before Serializable. If neither fits, the throw happens when
         // arguments is read, not when addImageTag is called.

@@ -330,7 +330,7 @@ class TopicDetailViewModel : BaseViewModel() {
             // call returns without throwing. Failures are only printed.
             ToastUtil.toastShortMessage("删除成功")
             refresh.value = true
-            LiveEventBus.get("delete_post").post(id)
+            LiveEventBus.get<String>("delete_post").post(id)
         }, {
             it.printStackTrace()
         })

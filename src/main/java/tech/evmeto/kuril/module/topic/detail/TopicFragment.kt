@@ -77,7 +77,7 @@ class TopicFragment : BaseFragment() {
                         // The leading slash is stripped before the path goes to
                         // KurilPath.shareUrl, and the current topicId is added as a query
                         // parameter.
-                        showShareDialog(requireContext(), topic_detail_tb?.title.toString(), KurilPath.shareUrl("/pages-community/post/list".removePrefix("/").addQueryParameter("topicId", viewModel.topicId)))
+                        requireContext().showShareDialog(topic_detail_tb?.title.toString(), KurilPath.shareUrl("/pages-community/post/list".removePrefix("/").addQueryParameter("topicId", viewModel.topicId)))
 
                         // Returning true marks the share item as handled.
                         true
@@ -87,12 +87,12 @@ class TopicFragment : BaseFragment() {
             }
         }
 
-        TagLabelViewType.init = true
+        TagLabelViewType.isInit = true
 
         // Runs on every view creation, including when the view is rebuilt after returning from the
         // back stack, so the data is fetched again.
         viewModel.getTopicDetailInfo()
-        viewModel.getTopicDetailPosts_2()
+        viewModel.loadTopicDetailPosts()
 
         // Bound to the view lifecycle so the toolbar is not touched after the view is destroyed.
         viewModel.topicDetailData.observe(viewLifecycleOwner) { data ->

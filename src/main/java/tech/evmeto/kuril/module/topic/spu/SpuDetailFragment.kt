@@ -154,13 +154,13 @@ class SpuDetailFragment : BaseFragment(), OnTopicListFragmentListener {
             findNavController().navigateUp()
         }
 
-        val fragmentList = viewModel.fragments
+        val fragmentList = viewModel.getFragments()
 
         val spuPagerAdapter = SpuPagerAdapter(this, fragmentList)
 
         view_pager.adapter = spuPagerAdapter
 
-        tab_layout.setTabData(viewModel.customTabs)
+        tab_layout.setTabData(viewModel.getCustomTabs())
 
         // This keeps the tab strip in step when the user swipes the pager.
         view_pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

@@ -54,19 +54,19 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
      * match fragmentsWithoutShanGou the same way. The pager pairs them by position.
      */
     val tabs = arrayListOf<CustomTabEntity>(
-        TabEntity("资料", 0, 0, 6, null),
-        TabEntity("话题", 0, 0, 6, null),
-        TabEntity("帖子", 0, 0, 6, null),
-        TabEntity("商品", 0, 0, 6, null),
-        TabEntity("闪购", 0, 0, 6, null),
-        TabEntity("求购", 0, 0, 6, null))
+        TabEntity("资料", 0, 0),
+        TabEntity("话题", 0, 0),
+        TabEntity("帖子", 0, 0),
+        TabEntity("商品", 0, 0),
+        TabEntity("闪购", 0, 0),
+        TabEntity("求购", 0, 0))
 
     val tabsWithoutShanGou = arrayListOf<CustomTabEntity>(
-        TabEntity("资料", 0, 0, 6, null),
-        TabEntity("话题", 0, 0, 6, null),
-        TabEntity("帖子", 0, 0, 6, null),
-        TabEntity("商品", 0, 0, 6, null),
-        TabEntity("求购", 0, 0, 6, null))
+        TabEntity("资料", 0, 0),
+        TabEntity("话题", 0, 0),
+        TabEntity("帖子", 0, 0),
+        TabEntity("商品", 0, 0),
+        TabEntity("求购", 0, 0))
 
     /**
      * These pages are created once per ViewModel. The two lists hold separate instances, so
@@ -121,7 +121,7 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
     val stockOrderList: ArrayList<StockOrderListModel.Row> = arrayListOf()
 
     val standardProductListData = MutableLiveData<List<StandardProductListModel.Row>>()
-    val spuShanGouSellingListData = MutableLiveData<List<SpuShanGouProductListModel.Row>>()
+    val spuShanGouSellingListData = MutableLiveData<List<SpuShanGouProductListModel.Row?>>()
 
     val cancelOrderData = MutableLiveData<Boolean>()
     val createOrderData = MutableLiveData<Boolean>()
@@ -131,7 +131,7 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
             // hasShanGou is set before spuProfileData is posted, so observers of the profile
             // already see the right tab set. A blank or zero price means no flash-sale tab. A
             // non-numeric price throws here, before anything is posted.
-            hasShanGou = profileModel.minOnlinePrice?.isNotEmpty() == true && profileModel.minOnlinePrice.toDouble() > 0
+            hasShanGou = profileModel.minOnlinePrice?.isNotEmpty() == true && profileModel.minOnlinePrice!!.toDouble() > 0
             spuProfileData.value = profileModel
             spuModel = generateSpuModel(profileModel)
             // Both follow-up loads start only after the profile arrives. A null id throws at the
@@ -149,13 +149,16 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
     fun generateSpuModel(spuProfileInfoModel: SpuProfileInfoModel): SpuModel {
         val url = mutableListOf<String>()
         if (spuProfileInfoModel.images?.isNotEmpty() == true) {
-            url.add(spuProfileInfoModel.images[0] ?: "")
+            url.add(spuProfileInfoModel.images!![0] ?: "")
         }
         return SpuModel(
             id = id ?: "0",
             name = spuProfileInfoModel.name,
-            mainImgUrls = url,
-            mainTag = SpuModel.MainTag(null, null, null)
+            images = url,
+            category = null,
+            mainTag = SpuModel.MainTag(null, null, null),
+            orderCount = null,
+            productCount = null
         )
     }
 
@@ -166,16 +169,16 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
         // rows of which 1 has no prices gives a list of 2.
         standardProductListModel.rows?.filter {
             it != null && (it.price7d != null || it.price24h != null || it.priceMin != null)
-        }?.let {
+        }?.filterNotNull()?.let {
             standardProductListData.value = it
         }
 
         // The selected product comes from the unfiltered first row. It can be one the filter above
         // dropped, and its id can be null.
         if (standardProductListModel.rows?.isNotEmpty() == true) {
-            standardProductId = standardProductListModel.rows[0]?.id
+            standardProductId = standardProductListModel.rows!![0]?.id
             standardProductIdData.value = standardProductId
-            standardProductData.value = standardProductListModel.rows[0]
+            standardProductData.value = standardProductListModel.rows!![0]
         }
     }) {
 
@@ -199,7 +202,7 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
 
     fun getDemandList(spuId: String, city: String? = null, offset: Int = 0) = launch({
         val model =
-            RetrofitRequest.apiService.getSpuDemandList(spuId = arrayOf(spuId), district = city, offset = offset)
+            RetrofitRequest.apiService.getSpuDemandList(spuIds = arrayOf(spuId), city = city, offset = offset)
         // Offset 0 is a refresh and replaces the list; any other offset appends a page. demandData
         // carries the offset so observers can tell the two apart.
         if (offset == 0) {
@@ -249,7 +252,7 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
     }
 
     fun getStockOrders() = launch({
-        val model = RetrofitRequest.apiService.getProductStockOrders(standardProductId ?: "", size = 200)
+        val model = RetrofitRequest.apiService.getProductStockOrders(standardProductId ?: "", limit = 200)
         model.rows?.let {
             // Only up to the first two rows of each response are added. For example, 5 rows add 2
             // and 1 row adds 1.
@@ -278,7 +281,7 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
     }
 
     fun publishProduct(price: Double, remark: String? = null) = launch({
-        val publishProductReq = PublishProductReq(spuId = id, orderType = "DEMAND", remark = remark, price = price)
+        val publishProductReq = PublishProductReq(spuId = id, status = "DEMAND", remark = remark, price = price)
         val model = RetrofitRequest.apiService.publishProduct(publishProductReq)
         publishProductData.value = model
     }) {
@@ -311,7 +314,7 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
     }
 
     fun getSpuShanGouSellingList() = launch({
-        val userId = LoginHelper.getUid()
+        val userId = LoginHelper.uid
 
         val model =
             RetrofitRequest.apiService.getSpuShanGouProducts(spuId = id ?: "", userId = userId ?: "")
@@ -332,7 +335,7 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
     }
 
     fun createOrder(price: String) = launch({
-        val req = SpuShanGouOrderReq(standardProductId = standardProductId ?: "", price = price)
+        val req = SpuShanGouOrderReq(productId = standardProductId ?: "", price = price)
         RetrofitRequest.apiService.createOrder(req)
         // true is posted only after the request returns without throwing.
         createOrderData.value = true

@@ -13,7 +13,7 @@ import androidx.core.view.marginStart
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
 import com.aries.ui.view.radius.RadiusTextView
 import com.aries.ui.view.tab.CommonTabLayout
@@ -120,10 +120,10 @@ class TagDetailFragment : BaseFragment(), OnTopicListFragmentListener {
                     "${model.followerCount ?: 0} 人关注"
 
                 requireView().findViewById<FollowButton>(R.id.tag_fl_follow)
-                    .setFollow(model.followed == true)
+                    .isFollow = model.followed == true
                 requireView().findViewById<FollowButton>(R.id.tag_fl_follow)
-                    .setMId(viewModel.id.toString())
-                requireView().findViewById<FollowButton>(R.id.tag_fl_follow).setMType("tag")
+                    .mId = viewModel.id.toString()
+                requireView().findViewById<FollowButton>(R.id.tag_fl_follow).mType = "tag"
             }
 
         })
@@ -168,8 +168,8 @@ class TagDetailFragment : BaseFragment(), OnTopicListFragmentListener {
                 // The button is hidden for categories, but it still gets its id and type.
                 requireView().findViewById<FollowButton>(R.id.tag_fl_follow).gone()
                 requireView().findViewById<FollowButton>(R.id.tag_fl_follow)
-                    .setMId(viewModel.id.toString())
-                requireView().findViewById<FollowButton>(R.id.tag_fl_follow).setMType("category")
+                    .mId = viewModel.id.toString()
+                requireView().findViewById<FollowButton>(R.id.tag_fl_follow).mType = "category"
             }
         })
 

@@ -17,7 +17,7 @@ class CalendarNewsDataSource(
     val tagId: String
 ) : ItemKeyedDataSource<String, CalendarEventsListModel.Row>() {
 
-    private var subscribedList: List<CalendarEventsListModel.Row>? = null
+    private var subscribedList: List<CalendarEventsListModel.Row?>? = null
     private var isFirstDay = false
     private var isLastDay = false
 
@@ -124,7 +124,7 @@ class CalendarNewsDataSource(
      * Rows are marked subscribed in place when their id matches a subscription. Nothing is marked
      * if the subscription rows were null.
      */
-    private fun updateList(list: List<CalendarEventsListModel.Row>) {
+    private fun updateList(list: List<CalendarEventsListModel.Row?>) {
         subscribedList?.forEach { listItem ->
             list.forEach { rowItem ->
                 if (listItem?.id == rowItem?.id) {

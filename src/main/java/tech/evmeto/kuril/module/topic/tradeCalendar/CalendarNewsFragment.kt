@@ -72,11 +72,11 @@ class CalendarNewsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = CalendarNewsAdapter().apply {
-            setOnActionClickListener(object : CalendarNewsAdapter.OnActionClickListener {
+            onActionClickListener = object : CalendarNewsAdapter.OnActionClickListener {
                 override fun onClick(id: String, isFollow: Boolean) {
                     viewModel.subscribeAction(id, isFollow)
                 }
-            })
+            }
         }
         requireView().findViewById<EmptyRecyclerView>(R.id.calendar_news_list_rv).apply {
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

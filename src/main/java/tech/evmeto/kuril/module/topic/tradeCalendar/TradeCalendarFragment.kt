@@ -48,7 +48,7 @@ class TradeCalendarFragment : BaseFragment() {
         // onPageSelected is not called for the first page, so the starting title is set here.
         requireView().findViewById<Toolbar>(R.id.trade_calendar_toolbar).title = year.toString()
 
-        viewModel.setTagId(args.tagId)
+        viewModel.tagId = args.tagId
         // Must run before the adapter and tab layout below read fragments and calendarTabs.
         viewModel.generateCalendarTabs(year)
 
@@ -86,7 +86,7 @@ class TradeCalendarFragment : BaseFragment() {
         requireView().findViewById<SlidingTabLayout>(R.id.trade_calendar_tab_layout).setViewPager(requireView().findViewById<ViewPager>(R.id.trade_calendar_vp), viewModel.calendarTabs.toTypedArray())
         // Set after setViewPager so the pager moves to this tab; a move off page 0 fires
         // onPageSelected and updates the title.
-        requireView().findViewById<SlidingTabLayout>(R.id.trade_calendar_tab_layout).currentTab = viewModel.currentMonthIndex
+        requireView().findViewById<SlidingTabLayout>(R.id.trade_calendar_tab_layout).currentTab = viewModel.getCurrentMonthIndex()
     }
 
 

@@ -64,7 +64,7 @@ class TradeCalendarViewModel : BaseViewModel() {
                     fixedMonth.toString()
                 ) + "+23:59:59"
             )
-            calendarTabs.add("$fixedMonth月")
+            calendarTabs.add("${fixedMonth}月")
             fragments.add(CalendarNewsFragment.newInstance("$year-$fixedMonth-1"))
         }
         // Entries are only appended, so this adds 24 tabs per call: indices 0-11 for year and
@@ -79,7 +79,7 @@ class TradeCalendarViewModel : BaseViewModel() {
                     fixedMonth.toString()
                 ) + "+23:59:59"
             )
-            calendarTabs.add("$fixedMonth月")
+            calendarTabs.add("${fixedMonth}月")
             fragments.add(CalendarNewsFragment.newInstance("$tempYear-$fixedMonth-1"))
         }
     }
@@ -90,7 +90,7 @@ class TradeCalendarViewModel : BaseViewModel() {
      */
     fun getCurrentMonthIndex(): Int {
         val currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1
-        return calendarTabs.indexOfFirst { it == "$currentMonth月" }
+        return calendarTabs.indexOfFirst { it == "${currentMonth}月" }
     }
 
     /**

@@ -24,7 +24,9 @@ import tech.evmeto.libs.utils.TimeUtils
 
 class AuctionAdapter(
         val maxCount: Int? = null,
-        val isBig: Boolean = false
+        val isBig: Boolean = false,
+        val isMine: Boolean = false,
+        val showTimer: Boolean = false
 ) : PagedListAdapter<AuctionsListModel.Data.Item, AuctionAdapter.ViewHolder>(DIFF_CALLBACK) {
 
     private val countDownMap = SparseArray<CountDownTimer>()

@@ -37,9 +37,9 @@ class AuctionAllActivity : BaseActivity() {
         setContentView(R.layout.activity_auction_all)
 
         viewModel.tagId = intent.getStringExtra(TAG_ID)
-        // The tag is also stored on the companion through setTag; a missing extra is passed there
+        // The tag is also stored on the companion; a missing extra is passed there
         // as an empty string, while the view model keeps null.
-        AuctionViewModel.setTag(viewModel.tagId ?: "")
+        AuctionViewModel.tag = viewModel.tagId ?: ""
 
         auction_toolbar.setNavigationOnClickListener {
             onBackPressed()

@@ -34,7 +34,7 @@ internal class AuctionDataSource(
                 status = status,
                 userId = userId,
                 tags = tags,
-                sort_by = sortBy,
+                sortBy = sortBy,
                 spuId = spuId,
                 productId = productId
             )
@@ -44,7 +44,7 @@ internal class AuctionDataSource(
 
             // The total count is posted on "auction_count" even when items are null, with 0 if it
             // is missing.
-            LiveEventBus.get("auction_count")
+            LiveEventBus.get<Int>("auction_count")
                 .post(data.data?.total_count ?: 0)
         }
 
@@ -60,11 +60,11 @@ internal class AuctionDataSource(
     ) {
         viewModelScope.launchThrowException {
             val data = RetrofitRequestGO.apiService.getAuctions(
-                start = params.startPosition,
+                startIndex = params.startPosition,
                 status = status,
                 userId = userId,
                 tags = tags,
-                sort_by = sortBy,
+                sortBy = sortBy,
                 spuId = spuId,
                 productId = productId
             )

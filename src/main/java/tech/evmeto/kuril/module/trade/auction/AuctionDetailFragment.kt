@@ -56,7 +56,7 @@ class AuctionDetailFragment : Fragment() {
         viewModel.auctionDetailData.observe(viewLifecycleOwner) {
             // When data is null, this emission leaves the screen untouched.
             it.data?.run {
-                view.auction_detail_image_viewpager.setAttachments(TopicDetailPostModel(medias = medias))
+                view.auction_detail_image_viewpager.setAttachments(TopicDetailPostModel(attachments = medias))
 
                 auction_detail_name_tv.text = this.description
 

@@ -16,14 +16,14 @@ class FeedChaowanDataSource(val viewModelScope: CoroutineScope) : PositionalData
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<FeedsChaowanItem>) {
         viewModelScope.launchThrowException {
             // The first page always starts at position 0 and reports no total count.
-            callback.onResult(RetrofitRequest.apiService.getFeedChaowan(0).rows ?: return@launchThrowException, 0)
+            callback.onResult(RetrofitRequest.apiService.getFeedChaowan(0)?.rows ?: return@launchThrowException, 0)
         }
     }
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<FeedsChaowanItem>) {
         viewModelScope.launchThrowException {
             val startPosition = params.startPosition
-            callback.onResult(RetrofitRequest.apiService.getFeedChaowan(startPosition).rows ?: return@launchThrowException)
+            callback.onResult(RetrofitRequest.apiService.getFeedChaowan(startPosition)?.rows ?: return@launchThrowException)
         }
     }
 }

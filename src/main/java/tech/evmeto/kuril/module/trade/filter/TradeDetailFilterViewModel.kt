@@ -10,5 +10,7 @@ class TradeDetailFilterViewModel(repository: TradeFilterRepository<Any>) : BaseV
     /**
      * Built once per view model, so all observers share one paged list.
      */
-    val filterList: LiveData<PagedList<Any>> = repository.getFilterList()
+    private val filterList: LiveData<PagedList<Any>> = repository.getFilterList()
+
+    fun getFilterList(): LiveData<PagedList<Any>> = filterList
 }

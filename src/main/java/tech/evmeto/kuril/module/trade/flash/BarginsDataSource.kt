@@ -29,10 +29,10 @@ class BarginsDataSource(
         viewModelScope.launchThrowException {
             callback.onResult(
                 RetrofitRequest.apiService.getBargins(
-                    startPosition = params.startPosition,
+                    offset = params.startPosition,
                     tagIds = tagIds,
                     orderBy = orderBy,
-                    inWishList = isInWishList,
+                    isInWishList = isInWishList,
                     ownerId = ownerId,
                     minPrice = minPrice,
                     maxPrice = maxPrice
@@ -52,7 +52,7 @@ class BarginsDataSource(
                 RetrofitRequest.apiService.getBargins(
                     tagIds = tagIds,
                     orderBy = orderBy,
-                    inWishList = isInWishList,
+                    isInWishList = isInWishList,
                     ownerId = ownerId,
                     minPrice = minPrice,
                     maxPrice = maxPrice

@@ -36,7 +36,7 @@ class FlashSaleFragment : BaseFragment() {
         }
 
         // 初始化 Tab
-        viewModel.tabs
+        viewModel.getTabs()
         viewModel.tabData.observe(viewLifecycleOwner, Observer {
             // Every emission rebuilds all tabs, so they are removed first to keep repeated updates
             // from duplicating them.

@@ -16,10 +16,10 @@ class TradeStandardProductsDataSource(val coroutineScope: CoroutineScope) : Posi
      */
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<TradeStandardProductModel>) {
         coroutineScope.launch {
-            val productsResult = RetrofitRequest.apiService.getTradeStandardProducts(limit = 20, order = "DESC")
+            val productsResult = RetrofitRequest.apiService.getTradeStandardProducts(limit = 20, orderByMinPrice = "DESC")
             // Null rows leave the callback uncalled.
             if (productsResult.rows != null){
-                callback.onResult(productsResult.rows, 0)
+                callback.onResult(productsResult.rows!!, 0)
             }
         }
     }
@@ -27,9 +27,9 @@ class TradeStandardProductsDataSource(val coroutineScope: CoroutineScope) : Posi
         coroutineScope.launch {
             // startPosition becomes offset, continuing after rows already loaded.
             val result = RetrofitRequest.apiService.getTradeStandardProducts(
-                offset = params.startPosition, order = "DESC")
+                offset = params.startPosition, orderByMinPrice = "DESC")
             if (result.rows != null) {
-                callback.onResult(result.rows)
+                callback.onResult(result.rows!!)
             }
         }
     }

@@ -17,10 +17,10 @@ class InformationDataSource(val coroutineScope: CoroutineScope, val tagIds: Arra
      */
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<TopicDetailPostModel>) {
         coroutineScope.launch {
-            val postsResult = RetrofitRequest.apiService.getPostsByTag(tagIds, limit = 20, sort = "createdAt")
+            val postsResult = RetrofitRequest.apiService.getPostsByTag(tagIds, limit = 20, orderBy = "createdAt")
             // With null rows no result is delivered.
             if (postsResult.rows != null) {
-                callback.onResult(postsResult.rows, 0)
+                callback.onResult(postsResult.rows!!, 0)
             }
         }
     }
@@ -29,9 +29,9 @@ class InformationDataSource(val coroutineScope: CoroutineScope, val tagIds: Arra
         coroutineScope.launch {
             // The list index startPosition is sent as offset, with the same tags and sort.
             val result = RetrofitRequest.apiService.getPostsByTag(tagIds,
-                offset = params.startPosition, sort = "createdAt")
+                offset = params.startPosition, orderBy = "createdAt")
             if (result.rows != null) {
-                callback.onResult(result.rows)
+                callback.onResult(result.rows!!)
             }
         }
     }

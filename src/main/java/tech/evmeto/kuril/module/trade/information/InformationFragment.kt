@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.gson.Gson
@@ -84,12 +84,12 @@ class InformationFragment : BaseFragment() {
         }
 
         val adapter = NewsAdapter()
-        adapter.setOnNewsClickListener(object : NewsAdapter.OnNewsClickListener {
+        adapter.onNewsClickListener = object : NewsAdapter.OnNewsClickListener {
             override fun onTabClick(tabType: String) {
                 // The tab type is stored on the view model's companion, and invalidating the
                 // current data source makes the list reload with it; if no list has loaded yet,
                 // nothing reloads.
-                InformationViewModel.setTabType(tabType)
+                InformationViewModel.tabType = tabType
                 viewModel.newsListData?.value?.dataSource?.invalidate()
                 // An empty tab type is reported as "all"; any other value is reported as "follow".
                 SensorsDataHelper.newsV2TabClick(if (tabType == "") "all" else "follow")
@@ -102,7 +102,7 @@ class InformationFragment : BaseFragment() {
                     viewModel.deleteFollow(id)
                 }
             }
-        })
+        }
         val manager = LinearLayoutManager(requireContext())
 
         requireView().findViewById<EmptyRecyclerView>(R.id.infor_recycler).apply {

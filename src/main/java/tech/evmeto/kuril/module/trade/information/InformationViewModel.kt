@@ -23,7 +23,7 @@ class InformationViewModel(val tagIds: Array<Long>) : ViewModel() {
     }
 
     var newsListData: LiveData<PagedList<NewsListModel.Item>>? = null
-    val calendarListData = BusMutableLiveData<List<CalendarEventsListModel.Row>>()
+    val calendarListData = BusMutableLiveData<List<CalendarEventsListModel.Row?>>()
     val followActionData = BusMutableLiveData<Boolean>()
     fun getCalendarList() {
         launch({

@@ -26,7 +26,7 @@ class FlutterPayContainerActivity : BaseActivity() {
         val dialog = PayDialog.newInstance(orderId, "", price, info)
         // Dismissal is the only exit. It posts "pay_result" with the paid flag, then closes this
         // container.
-        dialog.setDismissListener(object : PayDialog.OnDialogDismissListener {
+        dialog.dismissListener = (object : PayDialog.OnDialogDismissListener {
             override fun onDismiss(paid: Boolean) {
                 LiveEventBus.get<Boolean>("pay_result").post(paid)
                 finish()

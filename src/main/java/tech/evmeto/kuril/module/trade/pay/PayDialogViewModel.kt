@@ -61,7 +61,7 @@ class PayDialogViewModel : BaseViewModel() {
         // Stored before the request, so it is set even when the pay call fails.
         tradeNoStr = tradeNo
         launch({
-            val payReq = PayReq(orderId = orderId, channel = channel, info = info)
+            val payReq = PayReq(order_id = orderId, channel = channel, info = info)
             val payModel = RetrofitRequestGO.apiService.pay(payReq)
             // A non-zero status ends the flow here, and payStatus is not updated.
             if (payModel.status != 0) {

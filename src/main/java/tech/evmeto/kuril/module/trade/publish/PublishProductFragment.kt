@@ -152,12 +152,12 @@ class PublishProductFragment : BaseFragment() {
             // 如果是一口价，发送多媒体信息给服务器
             if (viewModel.sellWay == "yikoujia") {
                 val req = PublishProductReq(
-                    model = viewModel.spuInfoModel?.id,
-                    state = "ON_SALE",
-                    description = requireView().findViewById<EditText>(R.id.publish_product_content_et).text.toString(),
-                    originPrice = requireView().findViewById<RadiusEditText>(R.id.publish_product_price_et).text.toString().toDouble(),
-                    tag = arrayOf(viewModel.productSource, viewModel.productStatus),
-                    location = LoginHelper.city,
+                    spuId = viewModel.spuInfoModel?.id,
+                    status = "ON_SALE",
+                    remark = requireView().findViewById<EditText>(R.id.publish_product_content_et).text.toString(),
+                    price = requireView().findViewById<RadiusEditText>(R.id.publish_product_price_et).text.toString().toDouble(),
+                    specValueIds = arrayOf(viewModel.productSource, viewModel.productStatus),
+                    city = LoginHelper.city,
                     attachments = rspList.map {
                         PublishProductReq.AttachmentModel(
                             type = if (MediaFile.isVideoFileType(MediaFile.getFileType(it.url)!!.fileType)) "video" else "image",
@@ -169,19 +169,19 @@ class PublishProductFragment : BaseFragment() {
             } else { // 如果是竞拍，发送多媒体信息给服务器
                 viewModel.createAuction(
                     AuctionCreateReq(
-                        sellWay = viewModel.sellWay,
-                        tag = arrayOf(viewModel.productSource, viewModel.productStatus),
-                        productTime = viewModel.productTime,
-                        productStartPrice = viewModel.productStartPrice,
-                        productReservePrice = viewModel.productReservePrice,
-                        productDescription = viewModel.productDescription,
-                        payType = "no_deposit",
-                        attachments = rspList.map {
+                        auction_type = viewModel.sellWay,
+                        spec_values = arrayOf(viewModel.productSource, viewModel.productStatus),
+                        finish_seconds = viewModel.productTime,
+                        starting_price = viewModel.productStartPrice,
+                        reserve_price = viewModel.productReservePrice,
+                        description = viewModel.productDescription,
+                        deposite_type = "no_deposit",
+                        medias = rspList.map {
                             AttachmentModel(
                                 type = if (MediaFile.isVideoFileType(MediaFile.getFileType(it.url)!!.fileType)) "video" else "image",
                                 url = it.url,
-                                sizeType = AttachmentSizeType(it.meta.sizeType),
-                                loc = it.key
+                                meta = AttachmentSizeType(it.meta.sizeType),
+                                key = it.key
                             )
                         }
                     )
@@ -376,7 +376,7 @@ class PublishProductFragment : BaseFragment() {
         }
 
         // Source and status must both be chosen before either publish path runs. Their codes are
-        // sent together as the tag array.
+        // sent together as the spec value array.
         when (requireView().findViewById<MaterialButtonToggleGroup>(R.id.publish_product_source_mbtg).checkedButtonId) {
             R.id.publish_product_shitishangpin -> viewModel.productSource = 1
             R.id.publish_product_hejizhifa -> viewModel.productSource = 2
@@ -496,12 +496,12 @@ class PublishProductFragment : BaseFragment() {
         // returns.
         if (selectImageList.isEmpty() and selectVideoList.isEmpty()) {
             PublishProductReq(
-                model = viewModel.spuInfoModel?.id,
-                state = "ON_SALE",
-                description = content,
-                originPrice = price.toDouble(),
-                tag = arrayOf(viewModel.productSource, viewModel.productStatus),
-                location = city
+                spuId = viewModel.spuInfoModel?.id,
+                status = "ON_SALE",
+                remark = content,
+                price = price.toDouble(),
+                specValueIds = arrayOf(viewModel.productSource, viewModel.productStatus),
+                city = city
             ).apply {
                 LoadingHelper.getInstance().show()
                 viewModel.createProduct(this)

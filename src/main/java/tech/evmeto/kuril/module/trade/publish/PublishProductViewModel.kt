@@ -36,14 +36,14 @@ class PublishProductViewModel : BaseViewModel() {
   var productDescription: String = ""
   var productTime: Long = 0
   var productStatus: Int = 0
-  var productStartPrice: Int = 0
-  var productReservePrice: Int = 0
+  var productStartPrice: Float = 0F
+  var productReservePrice: Float = 0F
   var productYiKouJia: Int = 0
 
 
   fun createProduct(req: PublishProductReq) {
     launch({
-      val result = RetrofitRequest.apiService.publishProduct(req = req)
+      val result = RetrofitRequest.apiService.publishProduct(req)
       createProductData.value = result
     }, {})
   }
@@ -65,10 +65,10 @@ class PublishProductViewModel : BaseViewModel() {
           // A mime type of 2 goes to the video upload; every other type goes to the photo upload.
           if (PictureMimeType.getMimeType(it.mimeType) != 2) {
             // async starts each upload at once; nothing is awaited until all have been started.
-            val deferred = async { UploadHelper.uploadPhotos(path = it.path) }
+            val deferred = async { UploadHelper.uploadPhotos(it.path) }
             list.add(createUploadMap(deferred, it, it.path))
           } else {
-            val deferred = async { UploadHelper.uploadVideos(path = it.path) }
+            val deferred = async { UploadHelper.uploadVideos(it.path) }
             list.add(createUploadMap(deferred, it, it.path))
           }
         }

@@ -20,7 +20,7 @@ class TradeWishDataSource(
     coroutineScope.launchThrowException {
       val result = RetrofitRequest.apiService.getWishList(
         limit = 20,
-        uid = uid
+        userId = uid
       )
       // The total is posted before the rows, with 0 when the count is null.
       LiveEventBus.get<Any>("trade_wish_list_count").post(result.count ?: 0)
@@ -39,7 +39,7 @@ class TradeWishDataSource(
       val rows =
         RetrofitRequest.apiService.getWishList(
           limit = 20,
-          offset = params.startPosition, uid = uid
+          offset = params.startPosition, userId = uid
         ).rows
       // If rows is null here, the range callback is skipped.
       if (rows != null) {

@@ -5,6 +5,6 @@ package com.tencent.qcloud.tim.uikit.modules.message
  */
 interface CustomMessageBuilder {
     fun buildTextMessage(text: String): String
-    fun buildVideoMessage(url: String, snapshot: String): String
+    fun buildVideoMessage(url: String, snapshot: String?): String
     fun buildImageMessage(url: String): String
 }

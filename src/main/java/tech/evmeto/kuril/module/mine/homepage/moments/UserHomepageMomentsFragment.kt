@@ -55,8 +55,8 @@ class UserHomepageMomentsFragment : BaseFragment() {
         arguments?.let {
 
             val adapter = MomentsAdapter(
-                nickname = it.getString(NICKNAME),
-                avatar = it.getString(AVATAR)
+                nickname = it.getString(NICKNAME, ""),
+                avatar = it.getString(AVATAR, "")
             )
 
             rv_list.layoutManager = LinearLayoutManager(context)

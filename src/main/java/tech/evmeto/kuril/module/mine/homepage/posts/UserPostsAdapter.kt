@@ -107,7 +107,7 @@ class UserPostsAdapter : PagedListAdapter<UserPostModel, RecyclerView.ViewHolder
         }
         // When tapped, topicId and the topic type must be non-null or !! throws. A missing post id
         // is sent as an empty string.
-        holder.itemView.onClick { _, _ ->
+        holder.itemView.onClick {
             KurilRouter.navigate(
                 "/pages-community/post/list".addQueryParameter(
                     "topicId", item?.topicId!!

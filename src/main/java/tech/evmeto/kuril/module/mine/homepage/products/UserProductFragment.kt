@@ -61,7 +61,7 @@ class UserProductFragment : BaseFragment(), OnUserProductListFragmentListener {
         viewModel.tradeInfo.observe(viewLifecycleOwner, Observer { result ->
             when (result) {
                 is DataResult.Success -> {
-                    adapter.setGetTradeInfoModel(result.data)
+                    adapter.getTradeInfoModel = result.data
                     // 手动触发header更新
                     if (view.findViewById<RecyclerView>(R.id.user_prd_list)
                             .findViewHolderForAdapterPosition(0) != null

@@ -5,12 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 import tech.evmeto.kuril.network.SpuModel
 
 class UserWishDataSourceFactory(private val viewModelScope: CoroutineScope, private val userId:String) :
-    DataSource.Factory<Any, SpuModel>() {
+    DataSource.Factory<Int, SpuModel>() {
     /**
      * Each call returns a new source for the same user and scope, because a source that has been
      * invalidated cannot be reused.
      */
-    override fun create(): DataSource<Any, SpuModel> {
+    override fun create(): DataSource<Int, SpuModel> {
         return UserWishDataSource(viewModelScope,userId)
     }
 }

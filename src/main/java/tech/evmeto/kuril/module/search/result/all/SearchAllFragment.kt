@@ -61,11 +61,11 @@ class SearchAllFragment : BaseFragment() {
         // Click handlers are set only when a search purpose exists; otherwise this code attaches
         // none.
         if (viewModel.searchPurpose.isNullOrEmpty().not()) {
-            searchTagAdapter.setListener(object : SearchResultFragment.OnSearchItemClickListener {
+            searchTagAdapter.listener = object : SearchResultFragment.OnSearchItemClickListener {
                 override fun onSearchToy(id: String, isSpu: Boolean) {
                     KurilRouter.navigate(KurilPath.searchToySpu(id, viewModel.searchPurpose ?: ""))
                 }
-            })
+            }
         }
         view.findViewById<RecyclerView>(R.id.search_all_tag_count_rv).adapter = searchTagAdapter
         // Nested scrolling is off so the outer NestedScrollView does the scrolling and its bottom
@@ -91,12 +91,12 @@ class SearchAllFragment : BaseFragment() {
                 requireContext()
             )
         if (viewModel.searchPurpose.isNullOrEmpty().not()) {
-            searchCategoryAdapter.setListener(object :
+            searchCategoryAdapter.listener = object :
                 SearchResultFragment.OnSearchItemClickListener {
                 override fun onSearchToy(id: String, isSpu: Boolean) {
                     KurilRouter.navigate(KurilPath.searchToySpu(id, viewModel.searchPurpose ?: ""))
                 }
-            })
+            }
         }
         view.findViewById<RecyclerView>(R.id.search_all_category_count_rv).adapter =
             searchCategoryAdapter
@@ -114,14 +114,14 @@ class SearchAllFragment : BaseFragment() {
 
         val searchAllSpuAdapter = SearchAllSpuAdapter(viewModel.searchAllSpuList)
         if (viewModel.searchPurpose.isNullOrEmpty().not()) {
-            searchAllSpuAdapter.setListener(object : SearchResultFragment.OnSearchItemClickListener {
+            searchAllSpuAdapter.listener = object : SearchResultFragment.OnSearchItemClickListener {
                 override fun onSearchToy(id: String, isSpu: Boolean) {
                     // The search purpose string is the event bus key for the picked id; it was
                     // non-empty when this listener was attached.
                     LiveEventBus.get(viewModel.searchPurpose!!, String::class.java).post(id)
                     Toast.makeText(requireActivity(), "添加成功", Toast.LENGTH_SHORT).show()
                 }
-            })
+            }
         }
         view.findViewById<RecyclerView>(R.id.search_all_spu_count_rv).adapter = searchAllSpuAdapter
         // The first page starts at offset 0.
@@ -142,7 +142,7 @@ class SearchAllFragment : BaseFragment() {
         }
 
         view.findViewById<NestedScrollView>(R.id.search_all_scroll_view)
-            .setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+            .setOnScrollChangeListener { v: NestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
                 var child: View = v.getChildAt(v.childCount - 1)
                 // Fires only when the scroll offset exactly equals the content height minus the
                 // viewport height, e.g. content 3000 px in a 1200 px viewport triggers at scrollY

@@ -46,7 +46,7 @@ class SearchCategoryDataSource(
                     }
                     // The total is posted even when items are null, and is 0 when data or
                     // total_count is missing.
-                    LiveEventBus.get("search_category_count")
+                    LiveEventBus.get<Any>("search_category_count")
                         .post(this.data?.total_count ?: 0)
                 }
         }

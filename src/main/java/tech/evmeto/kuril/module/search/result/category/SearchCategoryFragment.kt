@@ -67,7 +67,7 @@ class SearchCategoryFragment : BaseFragment() {
         viewModel.getSearchCategoryList()
         viewModel.searchCategoryData?.observe(
             viewLifecycleOwner,
-            Observer<PagedList<SearchCategoryModel.Data.Item?>?> {
+            Observer<PagedList<SearchCategoryModel.Data.Item>> {
                 // A null list clears the adapter.
                 adapter.submitList(it)
             })

@@ -26,7 +26,7 @@ class SearchTagDataSource(val viewModelScope: CoroutineScope, val query: String,
 
   override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<SearchTagModel.Data.Item>) {
     viewModelScope.launchThrowException {
-      RetrofitRequestGO.apiService.searchTag(query, maxResult = maxResult).apply {
+      RetrofitRequestGO.apiService.searchTag(query, size = maxResult).apply {
         data?.items?.let { callback.onResult(it, 0) }
 
         // Posted even when data is null, as 0, so listeners of "search_tag_count" always get a

@@ -52,12 +52,12 @@ class SearchTopicFragment : BaseFragment() {
         requireView().findViewById<EmptyRecyclerView>(R.id.search_topic_rv)
             .setEmptyView(requireView().findViewById<EmptyView>(R.id.search_topic_empty_view))
 
-        // Runs before the result LiveData is read. If getSearchTopicData returns null, nothing is
+        // Runs before the result LiveData is read. If searchTopicData is null, nothing is
         // observed and the list stays empty.
         viewModel.getSearchTopicList()
         // Tied to the view's lifecycle, so a recreated view doesn't stack observers or feed an
         // adapter that is gone.
-        viewModel.getSearchTopicData()?.observe(viewLifecycleOwner, Observer<PagedList<SearchTopicModel.Data.Item>>{
+        viewModel.searchTopicData?.observe(viewLifecycleOwner, Observer<PagedList<SearchTopicModel.Data.Item>>{
             adapter.submitList(it)
         })
     }

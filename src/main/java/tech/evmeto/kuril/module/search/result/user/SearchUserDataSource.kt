@@ -11,13 +11,13 @@ class SearchUserDataSource(val viewModelScope: CoroutineScope, val query: String
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<SearchUserModel.Data.Item>) {
         viewModelScope.launchThrowException {
-            // cursor is the start position of the requested range. The load size is not sent, so
+            // start is the start position of the requested range. The load size is not sent, so
             // the server decides how many items come back.
-            val response = RetrofitRequestGO.apiService.searchUser(query = query, cursor = params.startPosition)
+            val response = RetrofitRequestGO.apiService.searchUser(q = query, start = params.startPosition)
             response.data?.let {
                 // The callback is called only when both data and items are non-null.
                 if (it.items != null) {
-                    callback.onResult(it.items)
+                    callback.onResult(it.items!!)
                 }
             }
         }
@@ -25,11 +25,11 @@ class SearchUserDataSource(val viewModelScope: CoroutineScope, val query: String
 
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<SearchUserModel.Data.Item>) {
         viewModelScope.launchThrowException {
-            val response = RetrofitRequestGO.apiService.searchUser(query = query)
+            val response = RetrofitRequestGO.apiService.searchUser(q = query)
             response.data?.let {
                 if (it.items != null) {
                     // The list starts at position 0, and no total count is given.
-                    callback.onResult(it.items,  0)
+                    callback.onResult(it.items!!,  0)
                 }
             }
         }

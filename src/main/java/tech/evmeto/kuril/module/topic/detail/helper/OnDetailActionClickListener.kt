@@ -7,7 +7,7 @@ import android.view.View
  */
 interface OnDetailActionClickListener {
 
-    fun onActionClick(itemView: View, id: String, title: String, type: Int, userId: String)
+    fun onActionClick(itemView: View, id: String, title: String?, type: Int, userId: String)
 
     fun onCommentClick(id: String)
 }

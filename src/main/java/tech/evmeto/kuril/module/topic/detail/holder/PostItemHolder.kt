@@ -116,7 +116,7 @@ class PostItemHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         item.newsLabels?.takeIf { it.isNotEmpty() }?.also {
             rvNewsLabel.visible()
             NewsLabelSpuAdapter(it).apply {
-                setOnNewsLabelClickListener(object : NewsLabelSpuAdapter.OnNewsLabelClickListener {
+                onNewsLabelClickListener = object : NewsLabelSpuAdapter.OnNewsLabelClickListener {
                     override fun onClick(label: NewsLabel) {
                         // Only "spu" and "category" labels are tracked; other types are ignored.
                         when {
@@ -124,7 +124,7 @@ class PostItemHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                             label.relatedType == "category" -> trackEvent(item, "category", categoryId = label.relatedId)
                         }
                     }
-                })
+                }
             }.also {
                 rvNewsLabel.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
                 rvNewsLabel.adapter = it
@@ -138,7 +138,7 @@ class PostItemHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             // The link row is shown for any link type, but only "link" gets a click handler that
             // opens the web view.
             if (it.type == "link") {
-                tvLink.onClick {
+                tvLink.onClick { _ ->
                     val path = KurilPath.commonWebView(it.value ?: "")
                     KurilRouter.navigate(path)
                     trackEvent(item, "post")

@@ -100,7 +100,7 @@ class PostWendaHolder(viewGroup: ViewGroup) :
                     // Width and height are passed as 0. Every attachment goes into the preview,
                     // and index picks the one shown first.
                     list?.forEach { model ->
-                        selectMediaList.add(LocalMedia(model.url, 0, 0, model.type))
+                        selectMediaList.add(LocalMedia.parseHttpLocalMedia(model.url, model.type))
                     }
 
                     // Throws at click time if the item has no id.

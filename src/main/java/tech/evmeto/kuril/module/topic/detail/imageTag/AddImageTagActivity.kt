@@ -63,7 +63,7 @@ class AddImageTagActivity : BaseActivity() {
         add_image_tag_rl.onClick {
             val tagName = add_image_tag_et.text.toString()
             // A free-text tag carries only the typed text and no id.
-            LiveEventBus.get<ImageTagEvent>("image_tag").post(ImageTagEvent(tagName, type = "text"))
+            LiveEventBus.get<ImageTagEvent>("image_tag").post(ImageTagEvent(tagName, relatedType = "text"))
             finish()
         }
         val ipAdapter = ImageTagSearchAdapter(viewModel.ipList)
@@ -72,7 +72,7 @@ class AddImageTagActivity : BaseActivity() {
         ipAdapter.setOnItemClickListener(object : ImageTagSearchAdapter.OnItemClickListener {
             override fun onClick(view: View, item: ImageTagSearchModel.Data.Item?) {
                 LiveEventBus.get<ImageTagEvent>("image_tag")
-                    .post(ImageTagEvent(item?.name, type = "tag", id = item?.id ?: ""))
+                    .post(ImageTagEvent(item?.name, relatedType = "tag", relatedId = item?.id ?: ""))
                 finish()
             }
         })
@@ -82,7 +82,7 @@ class AddImageTagActivity : BaseActivity() {
         categoryAdapter.setOnItemClickListener(object : ImageTagSearchAdapter.OnItemClickListener {
             override fun onClick(view: View, item: ImageTagSearchModel.Data.Item?) {
                 LiveEventBus.get<ImageTagEvent>("image_tag")
-                    .post(ImageTagEvent(item?.name, type = "category", id = item?.id ?: ""))
+                    .post(ImageTagEvent(item?.name, relatedType = "category", relatedId = item?.id ?: ""))
                 finish()
             }
         })
@@ -92,7 +92,7 @@ class AddImageTagActivity : BaseActivity() {
         spuAdapter.setOnItemClickListener(object : ImageTagSearchAdapter.OnItemClickListener {
             override fun onClick(view: View, item: ImageTagSearchModel.Data.Item?) {
                 LiveEventBus.get<ImageTagEvent>("image_tag")
-                    .post(ImageTagEvent(item?.name, type = "spu", id = item?.id ?: ""))
+                    .post(ImageTagEvent(item?.name, relatedType = "spu", relatedId = item?.id ?: ""))
                 finish()
             }
         })

@@ -54,7 +54,7 @@ class ImageTagFragment : BaseFragment() {
         requireView().image_tag_commit_tv.onClick {
             // The image view's tag set in showImage (the cut path) identifies which image these
             // labels belong to.
-            LiveEventBus.get("labels")
+            LiveEventBus.get<ImageLabelEvent>("labels")
                 .post(ImageLabelEvent(requireView().image_tag_layout.imageView.tag as String, requireView().image_tag_layout.labels))
             findNavController().popBackStack()
         }

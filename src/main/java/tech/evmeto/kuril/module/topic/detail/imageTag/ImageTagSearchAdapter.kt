@@ -32,7 +32,7 @@ class ImageTagSearchAdapter(val list: List<ImageTagSearchModel.Data.Item>) :
 
     //定义一个回调接口
     interface OnItemClickListener {
-        fun onClick(view: View, item: ImageTagSearchModel.Data.Item)
+        fun onClick(view: View, item: ImageTagSearchModel.Data.Item?)
     }
 
 

@@ -46,7 +46,7 @@ class FeedsBoundaryCallback(
             val response = RetrofitRequest.apiService.feeds()
             SPUtils().putString("feed_patch_id", response.patchId)
 
-            if (response.rows != null && response.rows.isEmpty() && retry) {
+            if (response.rows?.isEmpty() == true && retry) {
                 requestFeeds(false)
             } else {
                 response.rows?.let { insertToDb(it) }

@@ -16,7 +16,7 @@ class FeedsItemDataSource(
         callback: LoadCallback<Int, FeedModel>
     ) {
         coroutineScope.launchThrowException {
-            val images = RetrofitRequest.getApiService().feeds()
+            val images = RetrofitRequest.apiService.feeds()
                 .rows?.map {
                     // Each item takes its row's type as feedType, or an empty string when the row
                     // has none.
@@ -38,7 +38,7 @@ class FeedsItemDataSource(
         callback: LoadInitialCallback<Int, FeedModel>
     ) {
         coroutineScope.launchThrowException {
-            val images = RetrofitRequest.getApiService().feeds()
+            val images = RetrofitRequest.apiService.feeds()
                 .rows?.map {
                     it.data?.apply { feedType = it.type ?: "" }
                     it.data!!

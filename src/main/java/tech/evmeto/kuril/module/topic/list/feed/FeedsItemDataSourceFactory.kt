@@ -6,11 +6,11 @@ import tech.evmeto.kuril.network.FeedModel
 
 class FeedsItemDataSourceFactory(
     val coroutineScope: CoroutineScope
-) : DataSource.Factory<Any, FeedModel>() {
+) : DataSource.Factory<Int, FeedModel>() {
     /**
      * Each call builds a fresh source on the same scope, replacing an invalidated one.
      */
-    override fun create(): DataSource<Any, FeedModel> {
+    override fun create(): DataSource<Int, FeedModel> {
         return FeedsItemDataSource(coroutineScope)
     }
 }

@@ -46,7 +46,7 @@ class FeedsRepository constructor(
      */
     suspend fun refresh() {
         withContext(Dispatchers.IO) {
-            val models = RetrofitRequest.getApiService().feeds()
+            val models = RetrofitRequest.apiService.feeds()
 
             // This is true for null or non-empty rows. Only an empty list is skipped, which keeps
             // the stored feeds in place. Null rows clear the table and insert nothing.

@@ -47,7 +47,7 @@ class FeedsViewModel(private val repository: FeedsRepository) :
     fun trackEvent(startPosition: Int, lastPosition: Int) {
         Logger.i("-----------feed track event startPosition: $startPosition, lastPosition: $lastPosition")
         // Read events are sent only for a logged-in user with a non-empty uid.
-        if (LoginHelper.getUid().isEmpty()) {
+        if (LoginHelper.uid.isEmpty()) {
             return
         }
         // Read once per call and used for every position. It falls back to an empty string when

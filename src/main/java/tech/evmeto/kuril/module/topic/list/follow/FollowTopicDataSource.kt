@@ -16,7 +16,7 @@ class FollowTopicDataSource(
         callback: LoadRangeCallback<FeedModel>
     ) {
         // When logged out the callback is never called, so no range is delivered.
-        if (!LoginHelper.isLogin) return
+        if (!LoginHelper.isLogin()) return
 
         viewModelScope.launchThrowException {
             // The whole list is delivered by loadInitial; later ranges stay empty
@@ -29,7 +29,7 @@ class FollowTopicDataSource(
         callback: LoadInitialCallback<FeedModel>
     ) {
         // When logged out the callback is never called, so the list stays unloaded.
-        if (!LoginHelper.isLogin) return
+        if (!LoginHelper.isLogin()) return
 
         viewModelScope.launchThrowException {
             val resource = RetrofitRequest.apiService.getTopicsByUserFollowTopic()

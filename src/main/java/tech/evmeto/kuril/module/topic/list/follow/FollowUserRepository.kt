@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineScope
 import tech.evmeto.kuril.network.FeedModel
 
 class FollowUserRepository(val viewModelScope: CoroutineScope) : FollowRepository {
-    override fun getTopicList(): LiveData<PagedList<FeedModel?>> {
+    override val topicList: LiveData<PagedList<FeedModel>> = run {
 
         // Each create() builds a fresh FollowUserDataSource, so invalidating the current source
         // makes the LiveData reload from the first page.
-        return LivePagedListBuilder(object : DataSource.Factory<String, FeedModel?>() {
-            override fun create(): DataSource<String, FeedModel?> {
+        LivePagedListBuilder(object : DataSource.Factory<String, FeedModel>() {
+            override fun create(): DataSource<String, FeedModel> {
                 return FollowUserDataSource(viewModelScope)
             }
 

@@ -9,7 +9,7 @@ import tech.evmeto.libs.extension.launchThrowException
 
 class TagTopicDataSource(
   private val viewModelScope: CoroutineScope,
-  private val tagIds: Array<String>,
+  private val tagIds: Array<String>?,
   private val orderBy: String,
   private val minScore: Int = 3,
 ) :

@@ -80,7 +80,8 @@ class TagTopicFragment : BaseFragment() {
                     ).apply {
                         id = it.id.toString()
                         type = it.type
-                        tagIds = it.tagIds
+                        tagIds = it.tagIds?.toTypedArray()
+                        orderBy = it.orderBy
                         minScore = it.minScore
                     })
                 }

@@ -78,9 +78,9 @@ class SpuPostFragment : BaseFragment() {
     }
 
     /**
-     * The parent must be a SpuDetailFragment, or the cast throws ClassCastException. A null id_2
+     * The parent must be a SpuDetailFragment, or the cast throws ClassCastException. A null id
      * becomes an empty string.
      */
     val spuId: String
-        get() = (parentFragment as SpuDetailFragment).id_2 ?: ""
+        get() = (parentFragment as SpuDetailFragment).id ?: ""
 }

@@ -58,7 +58,7 @@ class SpuProductFragment : BaseFragment() {
 
             // Only the first row's stockOrders fill the four-column grid. An empty list or null
             // stockOrders leaves the grid as it was.
-            viewModel.standardProductListData.observe(viewLifecycleOwner, Observer<MutableList<StandardProductListModel.Row>> {
+            viewModel.standardProductListData.observe(viewLifecycleOwner, Observer<List<StandardProductListModel.Row>> {
                 if (it.isNotEmpty()) {
                     val list = it[0]?.stockOrders
                     if (list != null) {
@@ -79,7 +79,7 @@ class SpuProductFragment : BaseFragment() {
                     model.rows?.also { list ->
                         if (list.isNotEmpty()) {
                             val price = list[0]?.price
-                            viewModel.setProductPrice(price)
+                            viewModel.productPrice = price
                         }
                         viewModel.getMyBalance()
                     }

@@ -15,7 +15,7 @@ import tech.evmeto.libs.extension.onClick
 import tech.evmeto.libs.imageEngine.ImageLoader
 
 class SpuProductItemAdapter(
-        val list: MutableList<SpuProductListModel.Row.Product>
+        val list: List<SpuProductListModel.Row.Product>
 ) : RecyclerView.Adapter<SpuProductItemAdapter.ViewHolder>() {
 
     var onSpuProductClickListener: OnSpuProductClickListener? = null
@@ -47,8 +47,8 @@ class SpuProductItemAdapter(
             holder.remarkTv.text = remark
             //优先显示官方图
             if (attachments != null) {
-                if (attachments.isNotEmpty()) {
-                    ImageLoader.loadImage(holder.imageIv, attachments[0].url)
+                if (attachments!!.isNotEmpty()) {
+                    ImageLoader.loadImage(holder.imageIv, attachments!![0].url)
                 } else {
                     spu?.images?.let {
                         if (it.isNotEmpty()) {

@@ -13,7 +13,7 @@ import tech.evmeto.kuril.utils.view.CircleImageView
 import tech.evmeto.libs.imageEngine.ImageLoader
 
 class StockOrderAdapter(
-        val list: MutableList<StandardProductListModel.Row.StockOrder>
+        val list: List<StandardProductListModel.Row.StockOrder?>
 ) : RecyclerView.Adapter<StockOrderAdapter.ViewHolder>() {
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {

@@ -55,15 +55,15 @@ class SpuDemandFragment : BaseFragment() {
 
         // The adapter is given the view model's list itself. DemandListObserver only calls
         // notifyDataSetChanged, so new pages must land in that same list.
-        val adapter = SpuDemandAdapter(viewModel.getDemandList())
+        val adapter = SpuDemandAdapter(viewModel.demandList)
         requireView().spu_demand_list_rv.layoutManager = LinearLayoutManager(requireContext())
         requireView().spu_demand_list_rv.adapter = adapter
 
         viewModel.getDemandList(spuId, city, 0)
 
-        viewModel.getDemandData().observe(viewLifecycleOwner, DemandListObserver(adapter))
+        viewModel.demandData.observe(viewLifecycleOwner, DemandListObserver(adapter))
 
-        viewModel.getDemandCountData().observe(viewLifecycleOwner,
+        viewModel.demandCountData.observe(viewLifecycleOwner,
             object : Observer<Int> {
                 override fun onChanged(integer: Int?) {
                     requireView().spu_demand_count_tv.text = "${integer}人求购"
@@ -86,7 +86,7 @@ class SpuDemandFragment : BaseFragment() {
                 // viewport fires at scrollY 1200. The offset is the count already loaded, so with
                 // 20 items the next request starts at 20.
                 if (scrollY == child.measuredHeight - v.measuredHeight) {
-                    viewModel.getDemandList(spuId, city, viewModel.getDemandList().size)
+                    viewModel.getDemandList(spuId, city, viewModel.demandList.size)
                 }
             }
         })
@@ -94,7 +94,7 @@ class SpuDemandFragment : BaseFragment() {
         requireView().spu_demand_add_tv.onClick {
             val dialog = MaterialDialog(requireContext())
 
-            val profileData = viewModel.getSpuProfileData().value
+            val profileData = viewModel.spuProfileData.value
 
             val contentView =
                 LayoutInflater.from(requireContext()).inflate(R.layout.dialog_demand_add, null)
@@ -147,7 +147,7 @@ class SpuDemandFragment : BaseFragment() {
             viewModel.getDemandList(spuId, city, 0)
         }
 
-        viewModel.getPublishProductData().observe(viewLifecycleOwner, object: Observer<PublishProductModel>{
+        viewModel.publishProductData.observe(viewLifecycleOwner, object: Observer<PublishProductModel>{
             override fun onChanged(t: PublishProductModel?) {
                 Toast.makeText(requireActivity(), "求购成功", Toast.LENGTH_SHORT).show()
             }
@@ -157,8 +157,8 @@ class SpuDemandFragment : BaseFragment() {
 
     val spuId: String
         get() {
-            // Throws ClassCastException under any other parent. A null id_2 becomes an empty id.
-            return (parentFragment as SpuDetailFragment).id_2 ?: ""
+            // Throws ClassCastException under any other parent. A null id becomes an empty id.
+            return (parentFragment as SpuDetailFragment).id ?: ""
         }
 
     companion object {

@@ -52,7 +52,7 @@ class SpuSellingAdapter(val list: List<Row?>) : RecyclerView.Adapter<SpuSellingA
             if (specValues.isNotEmpty()) {
                 // Uses only the first spec value's id, falling back to 6 when that entry or its id
                 // is null.
-                holder.tvStatus.status = specValues[0]?.id ?: 6
+                holder.tvStatus.setStatus(specValues[0]?.id ?: 6)
             }
         }
 

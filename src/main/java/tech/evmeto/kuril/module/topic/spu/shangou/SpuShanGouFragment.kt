@@ -61,23 +61,23 @@ class SpuShanGouFragment : Fragment() {
         viewModel.standardProductListData.observe(viewLifecycleOwner) {
 
             val adapter = ShanGouBoxAdapter(it)
-            adapter.setOnShanGouClickListener(object : ShanGouVersionAdapter.OnShanGouClickListener {
+            adapter.onShanGouClickListener = object : ShanGouVersionAdapter.OnShanGouClickListener {
                 override fun onOriginalBuyClick(
                     price: String,
                     standardProduct: StandardProductListModel.Row
                 ) {
-                    PayDialog.newInstance(standardProductId = viewModel.standardProductId ?: "", price = price, title = "闪购交易：${viewModel.spuProfileData.value?.name}")
+                    PayDialog.newInstance(productId = viewModel.standardProductId ?: "", price = price, info = "闪购交易：${viewModel.spuProfileData.value?.name}")
                         .show(childFragmentManager, PayDialog::class.java.simpleName)
                 }
 
                 override fun onCheapBuyClick(standardProduct: StandardProductListModel.Row) {
                     //进入捡漏购页面
-                    val uid = LoginHelper.getUid()
+                    val uid = LoginHelper.uid
                     // Passes the row's own id as standardProductId, while the original-price buy
                     // uses the view model's standardProductId.
-                    KurilRouter.navigate(KurilPath.shanGouCheapBuy(ownerId = standardProduct.ownerId, id = viewModel.id, standardProductId = standardProduct.id, uid = uid))
+                    KurilRouter.navigate(KurilPath.shanGouCheapBuy(ownId = standardProduct.ownerId, spuId = viewModel.id, standardProductId = standardProduct.id, userId = uid))
                 }
-            })
+            }
 
             spu_shangou_box_list_rv.layoutManager = LinearLayoutManager(requireContext())
             spu_shangou_box_list_rv.adapter = adapter
@@ -93,7 +93,7 @@ class SpuShanGouFragment : Fragment() {
             } else {
                 spu_shangou_selling_ll.visible()
                 val adapter = SpuSellingAdapter(it)
-                adapter.setListener(object : SpuSellingAdapter.OnSpuSellingClickListener {
+                adapter.listener = object : SpuSellingAdapter.OnSpuSellingClickListener {
                     override fun onSell(data: SpuShanGouProductListModel.Row) {
                         showCreateOrderDialog(data)
                     }
@@ -101,7 +101,7 @@ class SpuShanGouFragment : Fragment() {
                     override fun onCancelOrder(data: SpuShanGouProductListModel.Row.StockOrder) {
                         data.id?.let { id -> viewModel.cancelOrder(id) }
                     }
-                })
+                }
                 spu_shangou_sell_list_rv.layoutManager = LinearLayoutManager(requireContext())
                 spu_shangou_sell_list_rv.adapter = adapter
                 //总库存

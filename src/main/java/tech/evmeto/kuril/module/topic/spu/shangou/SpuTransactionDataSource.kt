@@ -22,7 +22,7 @@ class SpuTransactionDataSource(
             val result = RetrofitRequest.apiService.getOnlineTransactions(
                 offset = params.startPosition,
                 productId = productId,
-                type = "TRADE"
+                action = "TRADE"
             )
             // When rows is null the callback is not called for this range.
             result.rows?.let {
@@ -38,7 +38,7 @@ class SpuTransactionDataSource(
         viewModelScope.launchThrowException {
             val result = RetrofitRequest.apiService.getOnlineTransactions(
                 productId = productId,
-                type = "TRADE"
+                action = "TRADE"
             )
             result.rows?.let {
                 // Reports position 0 with no total count, so the list size is unknown until pages

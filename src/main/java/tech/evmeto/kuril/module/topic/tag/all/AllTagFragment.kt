@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.luck.picture.lib.tools.ScreenUtils
@@ -51,7 +51,7 @@ class AllTagFragment : BaseFragment() {
         val adapter = AllTagAdapter()
         all_tag_list_rv.adapter = adapter
         viewModel.getDefaultConfig()
-        viewModel.getTabsData().observe(viewLifecycleOwner, Observer {
+        viewModel.tabsData.observe(viewLifecycleOwner, Observer {
             // Layout manager and adapter are rebuilt on every tabs emission, which drops any
             // earlier selection.
             all_tag_category_list_rv.layoutManager = LinearLayoutManager(requireContext())
@@ -61,11 +61,11 @@ class AllTagFragment : BaseFragment() {
             // nothing is selected.
             it.forEachIndexed { index, allTagTab ->
                 if (allTagTab.tagId == args.tagId) {
-                    categoryAdapter.setSelectedPosition(index)
+                    categoryAdapter.selectedPosition = index
                     categoryAdapter.notifyDataSetChanged()
                 }
             }
-            categoryAdapter.setListener(object : AllTagCategoryAdapter.OnCategoryClickListener{
+            categoryAdapter.listener = object : AllTagCategoryAdapter.OnCategoryClickListener{
                 override fun onCategoryClick(model: DefaultConfigModel.AllTagTab) {
                     // "myFollow" only switches follow mode and keeps the previous PARENT_ID.
                     if (model.tagId == "myFollow") {
@@ -76,7 +76,7 @@ class AllTagFragment : BaseFragment() {
                     }
                     viewModel.refresh()
                 }
-            })
+            }
         })
 
         // Must be set before getTagList so the first list is loaded for the tag passed in

@@ -8,7 +8,7 @@ import android.widget.Toolbar
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.aries.ui.view.radius.RadiusTextView
@@ -64,14 +64,14 @@ class MatchMoreFragment : BaseFragment() {
         viewModel.categoryListData.observe(viewLifecycleOwner, Observer { model ->
             model.rows?.let {
                 adapter = MatchMoreAdapter(it)
-                adapter?.setOnCategoryMatchMoreSelectListener(object : MatchMoreAdapter.OnCategoryMatchMoreSelectListener {
+                adapter?.onCategoryMatchMoreSelectListener = object : MatchMoreAdapter.OnCategoryMatchMoreSelectListener {
                     // The search button looks selected only while at least one item is chosen. A
                     // null list counts as empty.
                     override fun onSelect(list: List<SpuModel>?) {
                         requireView().findViewById<RadiusTextView>(R.id.category_match_more_search_tv)
                             .isSelected = (list?.size ?: 0) > 0
                     }
-                })
+                }
 
                 requireView().findViewById<RecyclerView>(R.id.category_match_more_list_rv).apply {
                     // This span count must match the 4 passed to the decoration so the spacing

@@ -20,7 +20,7 @@ class MatchMoreViewModel : BaseViewModel() {
         launch({
             // A non-numeric id skips the request, so categoryProfileData keeps its previous value.
             id.toLongOrNull()?.let {
-                categoryProfileData.value = RetrofitRequest.apiService.getCatrgoryProfileInfo(categoryId = it)
+                categoryProfileData.value = RetrofitRequest.apiService.getCatrgoryProfileInfo(id = it)
             }
         }, { it.printStackTrace() })
     }
@@ -34,8 +34,8 @@ class MatchMoreViewModel : BaseViewModel() {
                 .getSpus(
                     orderBy = "latest",
                     categoryId = id,
-                    page = 0,
-                    pageSize = 1000
+                    offset = 0,
+                    limit = 1000
                 )
         }, { it.printStackTrace() })
     }

@@ -52,11 +52,11 @@ class PostListAdapter(val context: Context) : PagedListAdapter<TopicDetailPostMo
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         getItem(position)?.let { data ->
-            if (!data.attachments.isNullOrEmpty() && data.attachments.isNotEmpty() && data.attachments[0].url.isNotEmpty()) {
+            if (!data.attachments.isNullOrEmpty() && data.attachments!!.isNotEmpty() && data.attachments!![0].url.isNotEmpty()) {
                 holder.ivImage.visible()
-                GlideEngine.loadCornerImage(holder.ivImage, data.attachments[0].url.lfitW1080Jpg(), ScreenUtils.dip2px(holder.itemView.context, 4f))
+                GlideEngine.loadCornerImage(holder.ivImage, data.attachments!![0].url.lfitW1080Jpg(), ScreenUtils.dip2px(holder.itemView.context, 4f))
 
-                data.attachments[0].meta?.let { meta ->
+                data.attachments!![0].meta?.let { meta ->
                     (holder.ivImage.layoutParams as LinearLayout.LayoutParams).apply {
                         // With itemWidth 468, w3h4 gives 624 and w4h3 gives 351. Any other
                         // sizeType is square.

@@ -15,7 +15,7 @@ class PostListDataSource(val viewModelScope: CoroutineScope, val tagIds: Array<L
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<TopicDetailPostModel>) {
         // The callback runs only when the response has rows.
         viewModelScope.launchThrowException {
-            RetrofitRequest.apiService.getPostsByTag(tagIds = tagIds, startPosition = params.startPosition, orderBy = orderBy).rows?.let {
+            RetrofitRequest.apiService.getPostsByTag(tagIds = tagIds, offset = params.startPosition, orderBy = orderBy).rows?.let {
                 callback.onResult(it)
             }
         }

@@ -15,12 +15,12 @@ class ProductDataSource(
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<ProductModel>) {
         viewModelScope.launchThrowException {
-            // startPosition, an item offset, is passed as the page. The size is always 10,
+            // startPosition, an item offset, is passed as the offset. The size is always 10,
             // whatever loadSize asks for.
             RetrofitRequest.apiService.getProductsByTag(
                 tagIds = tagIds,
-                page = params.startPosition,
-                size = 10,
+                offset = params.startPosition,
+                limit = 10,
             ).rows?.let {
                 callback.onResult(it)
             }
@@ -36,7 +36,7 @@ class ProductDataSource(
             // 0.
             RetrofitRequest.apiService.getProductsByTag(
                 tagIds = tagIds,
-                size = 10,
+                limit = 10,
             ).rows?.let { callback.onResult(it, 0) }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.Toolbar
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.aries.ui.view.radius.RadiusTextView
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
@@ -77,7 +77,7 @@ class ProductDetailFragment : BaseFragment() {
         //商品信息页面跳转
         requireView().findViewById<RelativeLayout>(R.id.product_detail_spu_info_rl)
             .onClick {
-                viewModel.pid?.apply { KurilRouter.navigate(KurilPath.spuDetail(this)) }
+                viewModel.productDetailData.value?.spuId?.apply { KurilRouter.navigate(KurilPath.spuDetail(this)) }
             }
         initObserver()
     }

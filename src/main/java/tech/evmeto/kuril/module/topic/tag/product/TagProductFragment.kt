@@ -49,11 +49,11 @@ class TagProductFragment : BaseFragment() {
 
         product_rv.layoutManager = manager
         product_rv.adapter = adapter
-        adapter.setListener(object : ProductAdapter.OnSpuItemClickListener {
+        adapter.listener = object : ProductAdapter.OnSpuItemClickListener {
             override fun onItemClick(view: View, model: ProductModel, position: Int) {
 
             }
-        })
+        }
         // Load the next page once the scroll view reaches its bottom
         product_scroll_view.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             val view = v!!.getChildAt(0)
@@ -101,13 +101,13 @@ class TagProductFragment : BaseFragment() {
             val tabList: ArrayList<TagTabBean> = arrayListOf()
             val tags: List<TagTabBean>? = it.meta?.tabs?.map { TagTabBean(it?.relatedId, it?.name) }
             // The leading "全部" tab has a null id, which filters by this page's own id alone.
-            tabList.add(TagTabBean(null, "全部", 1, null))
+            tabList.add(TagTabBean(null, "全部"))
             if (tags != null) {
                 tabList.addAll(tags)
             }
             tag_product_tab_rv.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             val adapter = TabAdapter(tabList)
-            adapter.setListener(object : TabAdapter.OnTabClickListener {
+            adapter.listener = object : TabAdapter.OnTabClickListener {
                 override fun onClick(view: View, tab: TagTabBean) {
                     // A tab with an id narrows by both ids, e.g. page id 5 and tab id 12 give [5,
                     // 12].
@@ -119,7 +119,7 @@ class TagProductFragment : BaseFragment() {
                     viewModel.refreshProductList()
                 }
 
-            })
+            }
             tag_product_tab_rv.adapter = adapter
         })
 
@@ -127,11 +127,11 @@ class TagProductFragment : BaseFragment() {
         // tabs.
         viewModel.categoryProfileInfo.observe(viewLifecycleOwner, Observer {
             val tabList: ArrayList<TagTabBean> = arrayListOf()
-            tabList.add(TagTabBean(null, "全部", 1, null))
+            tabList.add(TagTabBean(null, "全部"))
 
             tag_product_tab_rv.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             val adapter = TabAdapter(tabList)
-            adapter.setListener(object : TabAdapter.OnTabClickListener {
+            adapter.listener = object : TabAdapter.OnTabClickListener {
                 override fun onClick(view: View, tab: TagTabBean) {
                     viewModel.productTagIds = if (tab.id != null) {
                         arrayOf(viewModel.id, tab.id!!.toLong())
@@ -141,7 +141,7 @@ class TagProductFragment : BaseFragment() {
                     viewModel.refreshProductList()
                 }
 
-            })
+            }
             tag_product_tab_rv.adapter = adapter
         })
 

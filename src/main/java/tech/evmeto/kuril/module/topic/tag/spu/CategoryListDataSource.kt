@@ -20,7 +20,7 @@ class CategoryListDataSource constructor(
     viewModelScope.launchThrowException {
       // tagId must parse as a Long, or toLong() throws. Pages are requested by the start offset
       // Paging asks for.
-      RetrofitRequest.apiService.getCategories(tagId.toLong(), startPosition = params.startPosition, attributes = attrs)
+      RetrofitRequest.apiService.getCategories(tagId.toLong(), offset = params.startPosition, attrs = attrs)
         .rows?.let {
           callback.onResult(it)
         }
@@ -32,8 +32,8 @@ class CategoryListDataSource constructor(
     callback: LoadInitialCallback<TradeCategoryModel>
   ) {
     viewModelScope.launchThrowException {
-      // The first page is loaded from offset 0, so no startPosition is passed.
-      RetrofitRequest.apiService.getCategories(tagId.toLong(), attributes = attrs)
+      // The first page is loaded from offset 0, so no offset is passed.
+      RetrofitRequest.apiService.getCategories(tagId.toLong(), attrs = attrs)
         .let { resp ->
           resp.rows?.let {
             callback.onResult(it, 0)

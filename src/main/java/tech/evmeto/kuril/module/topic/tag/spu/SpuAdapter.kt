@@ -58,7 +58,7 @@ class SpuAdapter(val type: String, val categoryCount: Int = 0) : PagedListAdapte
 
     var onSpuClickListener: OnSpuClickListener? = null
 
-    var tabs = arrayListOf<TagTabBean>()
+    var tabs: List<TagTabBean> = arrayListOf()
 
     var listener: OnItemClickListener? = null
 
@@ -189,11 +189,11 @@ class SpuAdapter(val type: String, val categoryCount: Int = 0) : PagedListAdapte
             rvTab.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
             val tabAdapter = TabAdapter(list)
             rvTab.adapter = tabAdapter
-            tabAdapter.setListener(object : TabAdapter.OnTabClickListener {
+            tabAdapter.listener = object : TabAdapter.OnTabClickListener {
                 override fun onClick(view: View, tab: TagTabBean) {
                     onSpuClickListener?.onTabFilterClick(tab)
                 }
-            })
+            }
         }
     }
 

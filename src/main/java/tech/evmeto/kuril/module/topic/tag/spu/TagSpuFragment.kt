@@ -83,7 +83,7 @@ class TagSpuFragment : BaseFragment() {
         viewModel.categoryData?.observe(viewLifecycleOwner,{categoryList->
             LiveEventBus.get("tag_spu_category_count", Int::class.java).observe(viewLifecycleOwner) {
                 val adapter = SpuAdapter(viewModel.type,it)
-                adapter.setOnSpuClickListener(object : SpuAdapter.OnSpuClickListener {
+                adapter.onSpuClickListener = object : SpuAdapter.OnSpuClickListener {
                     override fun onAllCategoryClick() {
                         KurilRouter.navigate(KurilPath.tagAllCategory(tagId))
                     }
@@ -93,13 +93,13 @@ class TagSpuFragment : BaseFragment() {
                         // ["12", "34"]. The "全部" tab has no id and goes back to this tag alone.
                         if (tab.id != null) {
                             val ids = listOf(tagId.toString(), tab.id.toString())
-                            TagDetailViewModel.setTagIds(ids.toTypedArray())
+                            TagDetailViewModel.tagIds = ids.toTypedArray()
                         } else {
-                            TagDetailViewModel.setTagIds(arrayOf(tagId.toString()))
+                            TagDetailViewModel.tagIds = arrayOf(tagId.toString())
                         }
                         viewModel.refreshSpus()
                     }
-                })
+                }
 
                 val gridLayoutManager = GridLayoutManager(context, 4)
 
@@ -121,7 +121,7 @@ class TagSpuFragment : BaseFragment() {
                     this.adapter = adapter
                 }
 
-                adapter.setCategoryData(categoryList)
+                adapter.categoryData = categoryList
                 // Only a header that is currently laid out is found here. The cast assumes the
                 // adapter always puts the header at position 0.
                 if(requireView().findViewById<RecyclerView>(R.id.tag_spu_rv_list).findViewHolderForAdapterPosition(0)!=null) {
@@ -154,7 +154,7 @@ class TagSpuFragment : BaseFragment() {
                             )
                         } ?: emptyList()
                     )
-                    adapter.setTabs(tabs)
+                    adapter.tabs = tabs
                     if (requireView().findViewById<RecyclerView>(R.id.tag_spu_rv_list)
                             .findViewHolderForAdapterPosition(0) != null
                     ) {
@@ -166,7 +166,7 @@ class TagSpuFragment : BaseFragment() {
                 }
                 // The tag filter is reset to this tag before each load, so a filter chosen under
                 // the previous adapter is dropped.
-                TagDetailViewModel.setTagIds(arrayOf(tagId.toString()))
+                TagDetailViewModel.tagIds = arrayOf(tagId.toString())
                 viewModel.getSpus()
                 viewModel.spuData?.observe(viewLifecycleOwner, Observer { spus ->
                     adapter.submitList(spus)

@@ -21,8 +21,8 @@ class TopicListDataSource(
     viewModelScope.launchThrowException {
       val response = RetrofitRequest.apiService.getTopicsByType(
         relatedId = relatedId,
-        page = params.startPosition,
-        type = type
+        offset = params.startPosition,
+        relatedType = type
       )
 
       // The callback is called only when the response carries data.
@@ -40,7 +40,7 @@ class TopicListDataSource(
     viewModelScope.launchThrowException {
       val response = RetrofitRequest.apiService.getTopicsByType(
         relatedId = relatedId,
-        type = type
+        relatedType = type
       )
 
       response.data?.let {

@@ -21,18 +21,18 @@ class MyAuctionDataSource(val coroutineScope: CoroutineScope, val type: String) 
             val model = when (type) {
                 "joining" -> {
                     RetrofitRequestGO.apiService.getMyAuctions(
-                        offset = params.startPosition,
+                        startIndex = params.startPosition,
                         status = "open"
                     )
                 }
                 "follow" -> {
                     RetrofitRequestGO.apiService.getMyFollowAuctions(
-                        offset = params.startPosition
+                        startIndex = params.startPosition
                     )
                 }
                 else -> {
                     RetrofitRequestGO.apiService.getMyAuctions(
-                        offset = params.startPosition,
+                        startIndex = params.startPosition,
                         status = "finish"
                     )
                 }

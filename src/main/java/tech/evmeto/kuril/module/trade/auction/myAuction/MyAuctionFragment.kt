@@ -81,7 +81,7 @@ class MyAuctionFragment : BaseFragment() {
             KurilRouter.navigate(
                 KurilPath.search(
                     true,
-                    from = "search_publish_auction"
+                    purpose = "search_publish_auction"
                 )
             )
 

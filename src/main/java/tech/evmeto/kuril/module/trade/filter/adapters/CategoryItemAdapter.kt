@@ -53,7 +53,7 @@ class CategoryItemAdapter :
                 holder.image to "tagHeaderImage"
             )
             // The tag detail route gets the id as text and "category" as its source.
-            KurilRouter.navigate(KurilPath.tagDetail(item.id.toString(),"category"), extras = extras)
+            KurilRouter.navigate(KurilPath.tagDetail(item.id.toString(),"category"), fragmentNavigatorExtras = extras)
         }
     }
 

@@ -80,6 +80,7 @@ class CategorySpuItemAdapter
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

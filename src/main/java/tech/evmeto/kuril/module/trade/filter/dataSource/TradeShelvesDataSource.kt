@@ -27,7 +27,7 @@ class TradeShelvesDataSource(val coroutineScope: CoroutineScope, val tagId: Stri
     ) {
         this.coroutineScope.launchThrowException {
             // The server offset comes from startPosition; null rows leave the callback unanswered.
-            val data = RetrofitRequest.apiService.getShelvesList(tagId, startPosition = params.startPosition)
+            val data = RetrofitRequest.apiService.getShelvesList(tagId, offset = params.startPosition)
             data.rows?.let { callback.onResult(it) }
         }
     }

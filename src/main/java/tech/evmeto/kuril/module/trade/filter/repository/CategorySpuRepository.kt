@@ -16,8 +16,8 @@ class CategorySpuRepository(
 ) : TradeFilterRepository<FeedsChaowanItem> {
     override fun getFilterList(): LiveData<PagedList<FeedsChaowanItem>> {
         return LivePagedListBuilder(
-            object : DataSource.Factory<Any, FeedsChaowanItem>() {
-                override fun create(): DataSource<Any, FeedsChaowanItem> {
+            object : DataSource.Factory<Int, FeedsChaowanItem>() {
+                override fun create(): DataSource<Int, FeedsChaowanItem> {
                     return FeedChaowanDataSource(viewModelScope)
                 }
 

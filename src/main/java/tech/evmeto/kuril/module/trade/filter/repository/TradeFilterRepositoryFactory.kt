@@ -26,6 +26,6 @@ class TradeFilterRepositoryFactory(
                 else -> CategorySpuRepository(lifecycleScope, tagId)
             }
         // The list is not loaded here. It loads once the view model calls getFilterList.
-        return TradeDetailFilterViewModel(repo)
+        return TradeDetailFilterViewModel(repo as TradeFilterRepository<Any>)
     }
 }

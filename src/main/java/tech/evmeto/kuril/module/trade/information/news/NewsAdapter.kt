@@ -159,7 +159,7 @@ class NewsAdapter : PagedListAdapter<NewsListModel.Item, RecyclerView.ViewHolder
                 if (it.isNotEmpty()) {
                     holder.rvLabelSpu.visible()
                     val adapter = NewsLabelSpuAdapter(it)
-                    adapter.setOnNewsLabelClickListener(object : NewsLabelSpuAdapter.OnNewsLabelClickListener {
+                    adapter.onNewsLabelClickListener = object : NewsLabelSpuAdapter.OnNewsLabelClickListener {
                         override fun onClick(label: NewsLabel) {
                             if (label.relatedType == "spu") {
                                 trackEvent(item, "spu", spuId = label.relatedId)
@@ -168,7 +168,7 @@ class NewsAdapter : PagedListAdapter<NewsListModel.Item, RecyclerView.ViewHolder
                                 trackEvent(item, "category", label.relatedId)
                             }
                         }
-                    })
+                    }
                     holder.rvLabelSpu.layoutManager = LinearLayoutManager(holder.itemView.context,
                             LinearLayoutManager.HORIZONTAL, false)
                     holder.rvLabelSpu.adapter = adapter

@@ -7,7 +7,7 @@ import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.libs.extension.launchThrowException
 
 /**
- * Paged by item position; tabType is also sent as the topicId of every request.
+ * Paged by item position; tabType is sent with every request.
  */
 class NewsDataSource(
     val coroutineScope: CoroutineScope,
@@ -22,8 +22,8 @@ class NewsDataSource(
         if (tabType != "follow") {
             coroutineScope.launchThrowException {
                 val items = RetrofitRequest.apiService.getNewsList(
-                    startPosition = params.startPosition,
-                    topicId = tabType
+                    offset = params.startPosition,
+                    tabType = tabType
                 ).items
                 // A null item list means onResult is never called for this range, so nothing is
                 // appended.
@@ -40,7 +40,7 @@ class NewsDataSource(
     ) {
         coroutineScope.launchThrowException {
             val items = RetrofitRequest.apiService.getNewsList(
-                topicId = tabType
+                tabType = tabType
             ).items
             if (items != null) {
                 // The first page is placed at position 0 with no total count, and later pages come

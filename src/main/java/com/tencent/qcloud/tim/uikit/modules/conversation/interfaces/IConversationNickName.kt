@@ -6,5 +6,5 @@ interface IConversationNickName {
     /**
      * Returns nothing; implementations deliver the nickname by setting it on textView.
      */
-    fun getConversationNickName(id: String, textView: TextView)
+    fun getConversationNickName(id: String?, textView: TextView)
 }

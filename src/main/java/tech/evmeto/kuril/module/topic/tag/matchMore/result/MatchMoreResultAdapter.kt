@@ -93,12 +93,12 @@ class MatchMoreResultAdapter(
                         rvProductItem.layoutManager =
                             LinearLayoutManager(holder.itemView.context)
                         rvProductItem.adapter = itemAdapter
-                        itemAdapter.setOnSpuProductClickListener(object :
+                        itemAdapter.onSpuProductClickListener = object :
                             SpuProductItemAdapter.OnSpuProductClickListener {
                             override fun onItemClick() {
                                 toSellerHomepage(item)
                             }
-                        })
+                        }
                     }
                     item.sellerSetting?.apply {
                         titleTv.text = this.saleDescription
@@ -182,7 +182,7 @@ class MatchMoreResultAdapter(
                 false
             )
             rvList.adapter = itemAdapter
-            itemAdapter.setOnHeaderClickListener(object :
+            itemAdapter.onHeaderClickListener = object :
                 MatchMoreHeaderAdapter.OnHeaderClickListener {
                 override fun onDelete(spuModel: SpuModel, list: ArrayList<SpuModel>) {
                     onMatchMoreClickListener?.onDelete(spuModel, list)
@@ -192,7 +192,7 @@ class MatchMoreResultAdapter(
                     onMatchMoreClickListener?.onAdd()
                 }
 
-            })
+            }
         }
 
         fun bindCount(totalCount: Int) {

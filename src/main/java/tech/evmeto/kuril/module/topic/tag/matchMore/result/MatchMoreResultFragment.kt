@@ -107,7 +107,7 @@ class MatchMoreResultFragment : BaseFragment() {
             )
         requireView().findViewById<RecyclerView>(R.id.category_match_more_result_list_rv).adapter =
             adapter
-        adapter?.setOnMatchMoreClickListener(object : MatchMoreResultAdapter.OnMatchMoreClickListener {
+        adapter?.onMatchMoreClickListener = object : MatchMoreResultAdapter.OnMatchMoreClickListener {
             override fun onDelete(spuModel: SpuModel, list: ArrayList<SpuModel>) {
                 selectedList = list
                 MatchMoreResultViewModel.spuIds =
@@ -152,6 +152,6 @@ class MatchMoreResultFragment : BaseFragment() {
                 }
                 viewModel.list?.value?.dataSource?.invalidate()
             }
-        })
+        }
     }
 }

@@ -18,7 +18,7 @@ class CategoryProductDataSource(val viewModelScope: CoroutineScope, val id: Stri
             // reports them at position 0.
             val product = RetrofitRequest.apiService.getProductByCategory(
                 id,
-                limitCount = 10
+                limit = 10
             )
             product.rows?.let { callback.onResult(it, 0) }
         }
@@ -33,8 +33,8 @@ class CategoryProductDataSource(val viewModelScope: CoroutineScope, val id: Stri
             // params.loadSize asks.
             val product = RetrofitRequest.apiService.getProductByCategory(
                 id,
-                startPosition = params.startPosition,
-                limitCount = 10
+                offset = params.startPosition,
+                limit = 10
             )
 
             product.rows?.let { callback.onResult(it) }
