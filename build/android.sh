@@ -48,7 +48,7 @@ link_resources() {
   aapt2 compile --dir src/main/res -o "$O/app.zip"
   rm -rf "$O/generated/r"; mkdir -p "$O/generated/r"
   aapt2 link -o "$O/resources.ap_" -I "$FRAMEWORK_RES" --manifest src/main/AndroidManifest.xml \
-    --java "$O/generated/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --auto-add-overlay \
+    -A src/main/assets --java "$O/generated/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --auto-add-overlay \
     "${libs[@]}" -R "$O/app.zip"
 }
 

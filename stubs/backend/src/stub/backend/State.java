@@ -241,9 +241,15 @@ public final class State {
         return null;
     }
 
+    /** The user's WeChat binding: MeModel.wechatUsers is a list, of which this backend keeps one entry. */
+    static JsonObject wechatOf(JsonObject u) {
+        return u.has("wechatUsers") && u.get("wechatUsers").isJsonArray() && u.getAsJsonArray("wechatUsers").size() > 0
+                ? u.getAsJsonArray("wechatUsers").get(0).getAsJsonObject() : null;
+    }
+
     JsonObject userByWechat(String openId) {
         for (JsonObject u : users.values()) {
-            JsonObject w = Json.objOf(u, "wechatUsers");
+            JsonObject w = wechatOf(u);
             if (w != null && openId.equals(Json.str(w, "openId"))) return u;
         }
         return null;

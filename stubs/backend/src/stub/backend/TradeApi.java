@@ -192,7 +192,7 @@ final class TradeApi {
                 JsonArray firstSpecs = prods.get(0).getAsJsonObject().getAsJsonArray("specValues");
                 out.add(Json.obj("products", prods, "seller", v.user(sid), "sellerId", sid,
                         "sellerSetting", Json.obj("saleDescription", Json.str(st, "saleDescription"),
-                                "expressStrategy", Json.obj("defaultFee", Json.str(es, "defaultFee"), "productPriceForFree", Json.integer(es, "productPriceForFree", 0))),
+                                "expressStrategy", Json.obj("defaultFee", Json.str(es, "defaultFee"), "productPriceForFree", Json.has(es, "productPriceForFree") ? Json.integer(es, "productPriceForFree", 0) : null)),
                         "sourceSpec", firstSpecs.size() == 0 ? null : firstSpecs.get(0), "totalPrice", Json.money(total)));
             }
             return rows(sellers.size(), out);
@@ -323,6 +323,11 @@ final class TradeApi {
             for (JsonObject sp : Json.page(list, r.qi("offset", 0), r.q("limit") == null ? -1 : r.qi("limit", 10))) {
                 JsonObject o = withStock(s, v, sp, stockLimit);
                 if (uid != null) o.add("userOnlineProduct", onlineAmounts(s, uid, Json.str(sp, "id")));
+                if (r.q("userId") != null) { // asked for one user's items: their own open sell orders, which they may cancel
+                    List<JsonObject> mine = new ArrayList<>();
+                    for (JsonObject a : openAsks(s, Json.str(sp, "id"))) if (uid.equals(Json.str(a, "ownerId"))) mine.add(a);
+                    o.add("stockOrders", Json.map(Json.page(mine, 0, stockLimit), a -> stockOrder(s, v, a)));
+                }
                 out.add(o);
             }
             return rows(list.size(), out);

@@ -46,10 +46,10 @@ final class UserApi {
             JsonObject u = s.userByWechat(openId);
             boolean isNew = u == null;
             // A WeChat account whose binding is not active (e.g. put in state unbound) must sign in by phone first.
-            if (!isNew && !"active".equals(Json.str(Json.objOf(u, "wechatUsers"), "status"))) throw Router.forbidden("请绑定手机号");
+            if (!isNew && !"active".equals(Json.str(State.wechatOf(u), "status"))) throw Router.forbidden("请绑定手机号");
             if (isNew) {
                 u = s.newUser(null);
-                u.add("wechatUsers", Json.obj("openId", openId, "status", "active", "platform", "app", "circle", Json.str(b, "circle", "chaowanzu")));
+                u.add("wechatUsers", Json.arr(java.util.List.of(Json.obj("openId", openId, "status", "active", "platform", "app", "circle", Json.str(b, "circle", "chaowanzu")))));
             }
             return loginResp(s, u, isNew);
         });

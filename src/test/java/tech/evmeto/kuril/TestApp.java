@@ -42,6 +42,12 @@ public class TestApp extends MyApplication {
                 backend.apiBase));
         super.onCreate();
         try {
+            // The event bus is process-wide too; its cross-process receiver must sit on this application.
+            Object bus = Class.forName("com.jeremyliao.liveeventbus.core.LiveEventBusCore").getMethod("get").invoke(null);
+            Field registered = bus.getClass().getDeclaredField("isRegisterReceiver");
+            registered.setAccessible(true);
+            registered.set(bus, false);
+            com.jeremyliao.liveeventbus.LiveEventBus.config().setContext(this);
             Field db = AppDatabase.class.getDeclaredField("instance");
             db.setAccessible(true);
             db.set(null, null);

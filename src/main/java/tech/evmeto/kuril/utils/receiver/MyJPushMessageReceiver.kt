@@ -34,12 +34,11 @@ class MyJPushMessageReceiver : JPushMessageReceiver() {
             val content = notificationContent
             val extraJson = notificationExtras
 
-            // The extras must be a JSON object holding imageUrl, targetPath and videoUrl, because
-            // JSONObject and getString throw on invalid JSON or on a missing key.
+            // The extras must be a JSON object; missing keys read as "".
             val jobj = JSONObject(extraJson)
-            val cover = jobj.getString("imageUrl") ?: null
-            val targetPath = jobj.getString("targetPath") ?: null
-            val video = jobj.getString("videoUrl") ?: null
+            val cover = jobj.optString("imageUrl") ?: null
+            val targetPath = jobj.optString("targetPath") ?: null
+            val video = jobj.optString("videoUrl") ?: null
 
             // 根据 推送对象的Extra 内 面板 配置预览样式
             if (cover.isNullOrEmpty()) {
@@ -74,12 +73,12 @@ class MyJPushMessageReceiver : JPushMessageReceiver() {
             message?.let {
                 val extraJson = message.notificationExtras
                 val jobj = JSONObject(extraJson)
-                // Throws when the extras have no targetPath key.
-                val targetPath = jobj.getString("targetPath")
+                val targetPath = jobj.optString("targetPath")
                 //这里是获取推送附加的extra字段，是String类型，一般来说，我们会在应用的界面中用到.
                 //当前代码根据extra里面的字段不同，处理点击通知后的跳转等动作.
                 if (targetPath.isNotEmpty()){
                     val intent = Intent(context, SplashActivity::class.java)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // With targetPath "a/b", SplashActivity receives "${KurilPath.URL_HEADER}/a/b"
                     // as push_path.
                     intent.putExtra("push_path","${KurilPath.URL_HEADER}/$targetPath")

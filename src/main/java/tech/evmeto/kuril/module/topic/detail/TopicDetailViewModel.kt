@@ -273,7 +273,7 @@ class TopicDetailViewModel : BaseViewModel() {
             .inflate(R.layout.dialog_topic_detail_action, null, false)
         dialogView.findViewById<TextView>(R.id.topic_detail_action_share).onClick {
             SensorsDataHelper.topicMoreShare(id)
-            onShareClick(itemView, id, title)
+            onShareClick(itemView, topicId, title)
             dialog.dismiss()
         }
         val report = dialogView.findViewById<TextView>(R.id.topic_detail_action_report)

@@ -11,5 +11,14 @@ class SpuPagerAdapter(fragment: Fragment, val fragments: List<Fragment>) : Fragm
 
     override fun getItemCount(): Int = fragments.size
 
-    override fun createFragment(position: Int): Fragment = fragments[position]
+    /**
+     * The view model's page is used unless another SPU detail (one further down the back stack)
+     * still holds it; FragmentStateAdapter needs a page nobody holds, so a new one of the same
+     * class takes its place then.
+     */
+    @Suppress("DEPRECATION")
+    override fun createFragment(position: Int): Fragment {
+        val page = fragments[position]
+        return if (page.fragmentManager == null) page else page.javaClass.newInstance().apply { arguments = page.arguments }
+    }
 }

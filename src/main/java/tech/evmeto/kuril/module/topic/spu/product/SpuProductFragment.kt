@@ -105,10 +105,6 @@ class SpuProductFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.spu_product_count_tv).text = "${it}人在卖"
         })
 
-        viewModel.productCountData.observe(viewLifecycleOwner,Observer{
-
-        })
-
 
         viewModel.getProductList(0)
         //监听滚动事件
