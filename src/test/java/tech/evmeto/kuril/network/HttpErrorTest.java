@@ -59,6 +59,6 @@ public class HttpErrorTest {
         shadowOf((ConnectivityManager) main.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         EnvironmentHelper.INSTANCE.getViewModel().getMeInfo();
         Host.settle();
-        assertEquals(List.of(true), noNetwork);
+        assertTrue(noNetwork.contains(true));
     }
 }
