@@ -58,7 +58,7 @@ source_files() {
   while read -r line; do
     line=${line%%#*}; line=$(echo "$line" | xargs); [ -z "$line" ] && continue
     if [[ $line == !* ]]; then exc+=(${line#!}); else inc+=($line); fi
-  done < <(cat build/sources.list; [ -z "${INCLUDE_PENDING:-}" ] || cat build/sources.pending/*.list 2>/dev/null)
+  done < build/sources.list
   printf '%s\n' "${inc[@]}" | sort -u | { if [ ${#exc[@]} -gt 0 ]; then grep -vxF -f <(printf '%s\n' "${exc[@]}"); else cat; fi; } |
     while read -r f; do if [ -f "$f" ]; then echo "$f"; fi; done
 }

@@ -461,7 +461,8 @@ final class TradeApi {
             double total = Json.num(s.balance(uid), "total", 0);
             if (total <= 0) throw Router.bad("没有可提现的余额");
             s.credit(uid, -total, "AUTO_WITHDRAW", Json.str(b, "channel", "Ali"));
-            return Json.obj("name", "Withdraw", "message", "已提现 " + Json.money(total), "status", "SUCCESS");
+            // Above the 1000 limit of an automatic payout the withdrawal waits for review.
+            return Json.obj("name", "Withdraw", "message", "已提现 " + Json.money(total), "status", total > 1000 ? "PROCESSING" : "SUCCESS");
         });
         api.post("/trade/balance/withdraw-deposit", r -> {
             String uid = r.meId();
@@ -674,6 +675,7 @@ final class TradeApi {
     static void sortBargins(List<JsonObject> list, String orderBy) {
         if ("price".equals(orderBy) || "priceMin".equals(orderBy)) list.sort(Comparator.comparingDouble(sp -> Json.num(sp, "priceMin", Json.num(sp, "price", 0))));
         else if ("sales7d".equals(orderBy)) list.sort(Comparator.comparingInt((JsonObject sp) -> Json.integer(sp, "sales7d", 0)).reversed());
+        else if ("sellingAmount".equals(orderBy)) list.sort(Comparator.comparingInt((JsonObject sp) -> Json.integer(sp, "sellingAmount", 0)).reversed());
         else list.sort(Comparator.comparing((JsonObject sp) -> Json.str(sp, "priceMinReducedAt", "")).reversed());
     }
 

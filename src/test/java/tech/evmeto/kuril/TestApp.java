@@ -39,7 +39,7 @@ public class TestApp extends MyApplication {
         tech.evmeto.libs.Utils.init(this);
         EnvironmentHelper.INSTANCE.setEnvironment(new EnvironmentBase(0, backend.apiBase, backend.gapiBase,
                 backend.apiBase, "WECHAT_APP_ID_PLACEHOLDER", backend.apiBase + "/sa", backend.cdnBase,
-                backend.apiBase));
+                backend.apiBase, backend.apiBase + "/tracking"));
         super.onCreate();
         try {
             // The event bus is process-wide too; its cross-process receiver must sit on this application.

@@ -16,5 +16,7 @@ open class EnvironmentBase(
         // SensorsData 服务器地址 ===================================
         val SA_SERVER_URL: String = "https://et.datasink.sensorsdata.cn/sa?project=production&token=SA_TOKEN_PLACEHOLDER",
         val CONFIG_URL: String = "https://config-cdn.shop.example",
-        val MWEB_URL:String = "https://m.shop.example"
+        val MWEB_URL:String = "https://m.shop.example",
+        // 话题/帖子曝光与点击上报 ======================================
+        val TRACK_URL: String = "https://c.tracker.example/tracking"
 )

@@ -38,6 +38,7 @@ object EnvironmentHelper {
 
     val CONFIG_URL get() = environment.CONFIG_URL
     val MWEB_URL get() = environment.MWEB_URL
+    val TRACK_URL get() = environment.TRACK_URL
 
 
 

@@ -67,7 +67,7 @@ object TrackEventManager {
         val mapTrackBody = JSONObject(mapForEvent)
 
         // 同步请求
-        RetrofitRequest.apiService.trackTopic("https://c.tracker.example/tracking",
+        RetrofitRequest.apiService.trackTopic(EnvironmentHelper.TRACK_URL,
                 trackId, "1006", mapTrackBody.toString()).execute()
     }
 
@@ -98,7 +98,7 @@ object TrackEventManager {
         val mapTrackBody = JSONObject(mapForEvent)
 
         // 异步请求
-        RetrofitRequest.apiService.trackTopic("https://c.tracker.example/tracking",
+        RetrofitRequest.apiService.trackTopic(EnvironmentHelper.TRACK_URL,
                 trackId, "1006", mapTrackBody.toString()).enqueue(object : Callback<Unit> {
             // Failures are only printed. Nothing is retried or reported back to the caller.
             override fun onFailure(call: Call<Unit>, t: Throwable) {
@@ -140,7 +140,7 @@ object TrackEventManager {
         val mapTrackBody = JSONObject(mapForEvent)
 
         // 同步请求
-        RetrofitRequest.apiService.trackPost("https://c.tracker.example/tracking",
+        RetrofitRequest.apiService.trackPost(EnvironmentHelper.TRACK_URL,
                 trackId, "1006", mapTrackBody.toString()).execute()
     }
 
@@ -171,7 +171,7 @@ object TrackEventManager {
         val mapTrackBody = JSONObject(mapForEvent)
 
         // 异步请求
-        RetrofitRequest.apiService.trackPost("https://c.tracker.example/tracking",
+        RetrofitRequest.apiService.trackPost(EnvironmentHelper.TRACK_URL,
                 trackId, "1006", mapTrackBody.toString()).enqueue(object : Callback<Unit> {
             override fun onFailure(call: Call<Unit>, t: Throwable) {
                 t.printStackTrace()

@@ -49,16 +49,21 @@ public class LoginFlowsTest {
         f.set(null, new tech.evmeto.kuril.module.login.data.WechatCodeLiveData());
     }
 
-    @Test
-    public void oneKeyLoginSendsTheCarrierToken() {
-        Host.launch();
-        OneKeyLoginManager.getInstance().setTestToken("13800000002");
+    /** The carrier's one-key login answers for this phone while the login route opens. */
+    private static void oneKeyLogin(String phone) {
+        OneKeyLoginManager.getInstance().setTestToken(phone);
         try {
             KurilRouter.INSTANCE.navigate("/login", null, null);
             Host.settle();
         } finally {
             OneKeyLoginManager.getInstance().setTestToken(null);
         }
+    }
+
+    @Test
+    public void oneKeyLoginSendsTheCarrierToken() {
+        Host.launch();
+        oneKeyLogin("13800000002");
         assertEquals("1002", LoginHelper.INSTANCE.getUid());
     }
 
@@ -114,13 +119,7 @@ public class LoginFlowsTest {
         Session.login(main, "13800000001");
         LoginHelper.INSTANCE.logout();
         Host.settle();
-        OneKeyLoginManager.getInstance().setTestToken("13800000002");
-        try {
-            KurilRouter.INSTANCE.navigate("/login", null, null);
-            Host.settle();
-        } finally {
-            OneKeyLoginManager.getInstance().setTestToken(null);
-        }
+        oneKeyLogin("13800000002");
         assertEquals("1002", LoginHelper.INSTANCE.getUid());
         KurilRouter.INSTANCE.navigate("/login-history", null, null);
         Host.settle();

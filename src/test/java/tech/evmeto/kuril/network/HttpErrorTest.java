@@ -1,6 +1,5 @@
 package tech.evmeto.kuril.network;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +8,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
@@ -25,21 +22,8 @@ import tech.evmeto.kuril.utils.EnvironmentHelper;
 /** Job 11: a 403 opens the login screen, another error status toasts the server's BaseResp message, no network is told. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpErrorTest {
-    /**
-     * The bus is a process-wide singleton whose cross-process receiver sits on the first test's application; as on a
-     * device (one application per process), it is registered on this test's application.
-     */
-    private static void busOnThisApplication() throws ReflectiveOperationException {
-        Object core = Class.forName("com.jeremyliao.liveeventbus.core.LiveEventBusCore").getMethod("get").invoke(null);
-        Field registered = core.getClass().getDeclaredField("isRegisterReceiver");
-        registered.setAccessible(true);
-        registered.set(core, false);
-        LiveEventBus.config().setContext(RuntimeEnvironment.getApplication());
-    }
-
     @Test
-    public void errorsRouteToLoginOrToastTheServerMessage() throws ReflectiveOperationException {
-        busOnThisApplication();
+    public void errorsRouteToLoginOrToastTheServerMessage() {
         Activity main = Host.launch().get();
         EnvironmentHelper.INSTANCE.getViewModel().getMeInfo(); // no session: the server answers 403
         Host.settle();

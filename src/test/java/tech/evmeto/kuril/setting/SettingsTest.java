@@ -68,7 +68,8 @@ public class SettingsTest {
         Activity main = Host.launch().get();
         openSettings(main);
         EnvironmentHelper.INSTANCE.setEnvironment(new EnvironmentBase(0, "http://api.switched.test/", "http://gapi.switched.test/",
-                "http://h5.switched.test/", "WX", "http://sa.switched.test/", "http://config.switched.test/", "http://m.switched.test/"));
+                "http://h5.switched.test/", "WX", "http://sa.switched.test/", "http://config.switched.test/", "http://m.switched.test/",
+                "http://track.switched.test/tracking"));
         ((SettingFragment) current(main)).resetRequestUrl();
         assertEquals("api.switched.test", host(RetrofitRequest.INSTANCE.getApiService()));
         assertEquals("gapi.switched.test", host(RetrofitRequestGO.INSTANCE.getApiService()));

@@ -31,6 +31,9 @@ interface WishListDao : BaseDao<SpuModel> {
     @Query("select spu_id from wish_list")
     suspend fun getAllId(): List<String>
 
+    @Query("delete from wish_list where spu_id = :spuId")
+    suspend fun deleteBySpuId(spuId: String)
+
     @Query("delete from wish_list")
     fun deleteAllSync()
 

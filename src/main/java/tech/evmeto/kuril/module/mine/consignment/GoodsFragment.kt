@@ -50,6 +50,15 @@ class GoodsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setDeliveryInfo()
         setProductsInfo()
+        // Observed once per view: inside setProductsInfo each reload added an observer that got the
+        // current true at once and reloaded again, without end.
+        viewModel.receiveExpressData.observe(viewLifecycleOwner) {
+            // Only a true value triggers a reload of both sections. False is ignored.
+            if (it) {
+                setDeliveryInfo()
+                setProductsInfo()
+            }
+        }
         requireView().findViewById<TextView>(R.id.goods_detail_tv).onClick {
             KurilRouter.navigate(KurilPath.STORAGE_BOX_DETAIL_INFO)
         }
@@ -84,13 +93,6 @@ class GoodsFragment : BaseFragment() {
                 LinearLayoutManager(requireContext())
             requireView().findViewById<RecyclerView>(R.id.goods_box_list_rv).adapter =
                 goodsBoxAdapter
-        }
-        viewModel.receiveExpressData.observe(viewLifecycleOwner) {
-            // Only a true value triggers a reload of both sections. False is ignored.
-            if (it) {
-                setDeliveryInfo()
-                setProductsInfo()
-            }
         }
     }
 

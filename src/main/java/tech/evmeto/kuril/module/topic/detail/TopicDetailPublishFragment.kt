@@ -111,12 +111,14 @@ class TopicDetailPublishFragment : BaseFragment() {
                         PictureConfig.TYPE_VIDEO -> PictureSelector.create(this@TopicDetailPublishFragment)
                             .externalPictureVideo(localMedia.path)
                         else -> if (args.type != "wenda") { // 问答不添加标签
+                            // Keyed by the path that is uploaded (the picker leaves cutPath null when nothing is cropped).
+                            val key = localMedia.cutPath ?: localMedia.androidQToPath ?: localMedia.path
                             val labels =
-                                viewModel.labelMap[localMedia.cutPath] ?: arrayListOf()
+                                viewModel.labelMap[key] ?: arrayListOf()
                             val action =
                                 TopicDetailPublishFragmentDirections.addImageTag(
                                     localMedia,
-                                    ImageLabelEvent(localMedia.cutPath, labels)
+                                    ImageLabelEvent(key, labels)
                                 )
                             findNavController().navigate(action)
                         }
@@ -213,6 +215,7 @@ class TopicDetailPublishFragment : BaseFragment() {
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
+                .isAndroidQTransform(true) // fills androidQToPath, which uploadAttachments sends on Android 10+
                 .selectionMedia(selectImageList)// 传入已选图片
                 .maxSelectNum(9) // 最大图片选择数量，int
                 .enableCrop(false)// 是否裁剪，true or false
@@ -255,6 +258,7 @@ class TopicDetailPublishFragment : BaseFragment() {
                 PictureMimeType.ofVideo()
             )
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
+                .isAndroidQTransform(true)
                 .selectionMedia(selectVideoList)
                 .maxVideoSelectNum(1)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {

@@ -232,10 +232,12 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
         // Any other action still sends the request but leaves spuWishData and the UI untouched.
         when (action) {
             "add" -> {
+                spuModel?.let { AppDatabase.getInstance().wishListDao().insert(it) }
                 spuWishData.value = true
                 ToastUtil.toastShortMessage("已添加至心愿单")
             }
             "delete" -> {
+                AppDatabase.getInstance().wishListDao().deleteBySpuId(id)
                 spuWishData.value = false
                 ToastUtil.toastShortMessage("已移除出心愿单")
             }
@@ -290,18 +292,9 @@ class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel() 
 
     fun getWishList(id: String) = launch({
         val wishListDao = AppDatabase.getInstance().wishListDao()
-        // A matching id emits true and stops. A null id list emits false. A non-null list with no
-        // match emits nothing. A read failure emits false.
-        wishListDao.getAllId()?.let {
-            for (i in it) {
-                if (i == id) {
-                    spuWishData.value = true
-                    return@launch
-                }
-            }
-        } ?: kotlin.run {
-            spuWishData.value = false
-        }
+        // Emits whether this SPU is in the local wish list, so a state left by another SPU in this
+        // activity-scoped model never decides the next toggle. A read failure emits false.
+        spuWishData.value = wishListDao.getAllId().contains(id)
     }) {
         spuWishData.value = false
     }

@@ -93,6 +93,8 @@ class CalendarNewsFragment : BaseFragment() {
         }
         // True shows the subscribed dialog, false a cancel toast.
         viewModel.subscribeActionData.observe(viewLifecycleOwner) { isSubscribe ->
+            // Every month page the pager keeps observes the shared result; only the shown one answers.
+            if (!userVisibleHint) return@observe
             if (isSubscribe) {
                 MaterialDialog(requireContext()).show {
                     title(text = "订阅成功")

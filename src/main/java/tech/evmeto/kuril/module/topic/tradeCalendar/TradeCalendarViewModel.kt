@@ -53,6 +53,8 @@ class TradeCalendarViewModel : BaseViewModel() {
      * Builds one tab per month for the given year and the year after it.
      */
     fun generateCalendarTabs(year: Int) {
+        // The view model lives with the activity: a second opening starts the tabs afresh.
+        listOf(startDate, endDate, calendarTabs, fragments).forEach { it.clear() }
         // Months run 1..12 without zero padding, so March gives start "<year>-3-1+00:00:00" and
         // end "<year>-3-31+23:59:59".
         repeat(12) { month ->

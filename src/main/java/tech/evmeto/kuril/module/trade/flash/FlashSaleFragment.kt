@@ -52,6 +52,9 @@ class FlashSaleFragment : BaseFragment() {
             // first added tab before the listener below exists, so that tab's filters are applied
             // directly.
             setTabData(it[0])
+            // The list follows the marked first tab and first sort label, not the shared filters of a last visit.
+            FlashSaleViewModel.orderBy = "priceMinReducedAt"
+            viewModel.flashList.value?.dataSource?.invalidate()
             requireView().findViewById<TabLayout>(R.id.flash_tab_layout)
                 .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                     override fun onTabReselected(tab: TabLayout.Tab?) {}

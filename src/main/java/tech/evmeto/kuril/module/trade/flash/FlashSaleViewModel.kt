@@ -28,6 +28,11 @@ class FlashSaleViewModel : ViewModel() {
         var tagIds: Array<String>? = null
     }
 
+    init {
+        // A new screen starts from its marked first tab and first sort label, not the filters a last visit left here.
+        orderBy = "priceMinReducedAt"; ownerId = null; isInWishList = null; maxPrice = null; tagIds = null
+    }
+
     val tabData = MutableLiveData<List<DefaultConfigModel.StockArea.Tab>>()
     fun getTabs() {
         launch({

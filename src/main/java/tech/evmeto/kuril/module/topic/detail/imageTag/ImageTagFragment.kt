@@ -91,7 +91,7 @@ class ImageTagFragment : BaseFragment() {
             data.path
         }
 
-        requireView().image_tag_layout.imageView.tag = data.cutPath
+        requireView().image_tag_layout.imageView.tag = args.label.key
         // Only an untouched original can be a content URI, so it is parsed as a Uri; other paths
         // are loaded as file paths.
         if (path.startsWith("content://") && !data.isCut && !data.isCompressed) {

@@ -71,7 +71,8 @@ class FeedsFragment: BaseFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.topic_list_refreshview).setOnRefreshListener(object :
             SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                viewModel.refresh()
+                // An empty or failed refresh brings no new list, so the spinner is stopped here too.
+                viewModel.refresh { view.findViewById<SwipeRefreshLayout>(R.id.topic_list_refreshview).isRefreshing = false }
             }
         })
 

@@ -91,12 +91,13 @@ class FeedsViewModel(private val repository: FeedsRepository) :
         }
     }
 
-    fun refresh() {
+    /** [done] runs once the refresh has ended, whether it stored rows, got none or failed. */
+    fun refresh(done: () -> Unit = {}) {
         launch({
             repository.refresh()
         }, {
             // A failed refresh is only logged.
             Logger.d(it.message)
-        })
+        }, { done() })
     }
 }

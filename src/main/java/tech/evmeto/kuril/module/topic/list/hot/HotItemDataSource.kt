@@ -38,7 +38,7 @@ class HotItemDataSource(val type: String = "hot") :
                     val data = response.body()!!.data!!
                     // No previous key is given, so loadBefore is never requested before the first
                     // page; next becomes the key for loadAfter.
-                    callback.onResult(data, null, response.body()!!.next)
+                    callback.onResult(data, null, response.body()!!.next.takeIf { response.body()!!.more })
                 }
             }
 
@@ -86,7 +86,7 @@ class HotItemDataSource(val type: String = "hot") :
                 ) {
                     if (response.body() != null) {
                         // The server's next token is passed on only while more is true.
-                        val s = if (response.body()!!.more) response.body()!!.next else ""
+                        val s = if (response.body()!!.more) response.body()!!.next else null
                         val data = response.body()!!.data!!
                         callback.onResult(data, s)
                     }

@@ -120,9 +120,11 @@ class SpuShanGouFragment : Fragment() {
         spu_shangou_history_rv.layoutManager = LinearLayoutManager(requireContext())
         spu_shangou_history_rv.adapter = transactionAdapter
 
-        // Observed once, using the standardProductId known when the view is created.
-        viewModel.getTransactionListData(viewModel.standardProductId).observe(viewLifecycleOwner) {
-            transactionAdapter.submitList(it)
+        // Loaded once the standard product is known (it arrives after the view is made), and again after each refresh.
+        viewModel.standardProductIdData.observe(viewLifecycleOwner) { productId ->
+            viewModel.getTransactionListData(productId).observe(viewLifecycleOwner) {
+                transactionAdapter.submitList(it)
+            }
         }
 
         //取消出售

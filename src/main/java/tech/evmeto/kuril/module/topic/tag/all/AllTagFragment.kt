@@ -82,6 +82,8 @@ class AllTagFragment : BaseFragment() {
         // Must be set before getTagList so the first list is loaded for the tag passed in
         // navigation.
         AllTagViewModel.PARENT_ID =args.tagId
+        // A "myFollow" pick made on an earlier opening must not decide this one's list.
+        AllTagViewModel.FOLLOW_TAG = args.tagId == "myFollow"
         viewModel.getTagList()
         // If tagList is still null at this point, the grid never receives a list.
         viewModel.tagList?.observe(viewLifecycleOwner, Observer {

@@ -1,0 +1,115 @@
+package tech.evmeto.kuril.tag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toolbar;
+import com.aries.ui.view.tab.SlidingTabLayout;
+import java.util.Calendar;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import tech.evmeto.kuril.Host;
+import tech.evmeto.kuril.R;
+import tech.evmeto.kuril.Session;
+import tech.evmeto.kuril.TestApp;
+import tech.evmeto.kuril.utils.router.KurilRouter;
+
+/** Jobs 34 and 35: the release calendar with its reminders and subscriptions page, and the news with its follow
+ *  tab and the calendar button; then the rule of the calendar's month tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarNewsTest {
+    /** The reminder button of an event's row on the calendar's shown month. */
+    private static View remind(Activity main, String title) {
+        View page = TagDetailTest.row(main.findViewById(R.id.trade_calendar_vp), title);
+        return TagDetailTest.row(page.findViewById(R.id.calendar_news_list_rv), title).findViewById(R.id.calendar_news_action_fl);
+    }
+
+    @Test
+    public void calendarRemindsOfAReleaseAndListsItInSubscriptions() {
+        // a release later today (the seed's event 7002 moved, so it is in this month's first days whatever the date)
+        TestApp.backend.state.events.get("7002").addProperty("date", java.time.LocalDate.now().toString());
+        TestApp.backend.state.events.get("7002").addProperty("time", "23:59:59");
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-community/calendar/index?tagId=44697", null, null);
+        Host.settle();
+        assertFalse(Host.visibleTexts(main).contains("泡泡玛特 会员日"));
+        remind(main, "Dimoo 萤火虫 补货").performClick();
+        Host.settle();
+        assertTrue(TestApp.backend.state.eventSubs.get("1001").contains("7002"));
+        assertTrue(Host.visibleTexts(main).contains("已提醒"));
+        // one confirmation, not one from every month page the pager keeps
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
+        ShadowDialog.getLatestDialog().dismiss();
+        remind(main, "Dimoo 萤火虫 补货").performClick();
+        Host.settle();
+        assertFalse(TestApp.backend.state.eventSubs.get("1001").contains("7002"));
+        assertEquals("取消订阅成功", ShadowToast.getTextOfLatestToast());
+        remind(main, "Dimoo 萤火虫 补货").performClick();
+        Host.settle();
+
+        main.findViewById(R.id.trade_calendar_subscription_iv).performClick();
+        Host.settle();
+        assertTrue(Host.visibleTexts(main).containsAll(java.util.List.of("即将开始", "时间已过", "Dimoo 萤火虫 补货")));
+    }
+
+    @Test
+    public void newsFollowsATopicIntoTheFollowTabAndOpensTheCalendar() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-community/information/index?tags=%5B%2227%22%5D", null, null);
+        Host.settle();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.news_calendar_tab_layout)).getChildAt(0);
+        TagDetailTest.row(tabs, "全部").performClick();
+        Host.settle();
+        View news = TagDetailTest.row(main.findViewById(R.id.infor_recycler), "潮玩资讯：新品速递");
+        assertEquals("关注", ((TextView) news.findViewById(R.id.news_follow_tv)).getText().toString());
+        news.findViewById(R.id.news_follow_tv).performClick();
+        Host.settle();
+        assertTrue(TestApp.backend.state.topicFollows.get("1001").contains("6005"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        TagDetailTest.row(tabs, "关注").performClick();
+        Host.settle();
+        news = TagDetailTest.row(main.findViewById(R.id.infor_recycler), "潮玩资讯：新品速递");
+        assertEquals("已关注", ((TextView) news.findViewById(R.id.news_follow_tv)).getText().toString());
+        news.findViewById(R.id.news_follow_tv).performClick();
+        Host.settle();
+        assertFalse(TestApp.backend.state.topicFollows.get("1001").contains("6005"));
+        assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.trade_information_calendar_fab).performClick();
+        Host.settle();
+        assertTrue(main.findViewById(R.id.trade_calendar_vp).isShown());
+    }
+
+    @Test
+    public void monthTabsCoverThisYearAndNextAndStartAtThisMonthEachTime() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        int year = Calendar.getInstance().get(Calendar.YEAR), month = Calendar.getInstance().get(Calendar.MONTH);
+        for (int opening = 0; opening < 2; opening++) {
+            KurilRouter.INSTANCE.navigate("/pages-community/calendar/index?tagId=44697", null, null);
+            Host.settle();
+            SlidingTabLayout tabLayout = main.findViewById(R.id.trade_calendar_tab_layout);
+            ViewGroup tabs = (ViewGroup) tabLayout.getChildAt(0);
+            assertEquals(24, tabs.getChildCount());
+            assertEquals((month + 1) + "月", ((TextView) tabs.getChildAt(month)).getText().toString());
+            assertEquals((month + 1) + "月", ((TextView) tabs.getChildAt(month + 12)).getText().toString());
+            assertEquals(month, tabLayout.getCurrentTab());
+            assertEquals(month, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.trade_calendar_vp)).getCurrentItem());
+            assertEquals(String.valueOf(year), ((Toolbar) main.findViewById(R.id.trade_calendar_toolbar)).getTitle().toString());
+            tabs.getChildAt(12).performClick();
+            Host.settle();
+            assertEquals(String.valueOf(year + 1), ((Toolbar) main.findViewById(R.id.trade_calendar_toolbar)).getTitle().toString());
+        }
+    }
+}

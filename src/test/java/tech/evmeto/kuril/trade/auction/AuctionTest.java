@@ -1,0 +1,196 @@
+package tech.evmeto.kuril.trade.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import okhttp3.HttpUrl;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import tech.evmeto.kuril.Host;
+import tech.evmeto.kuril.R;
+import tech.evmeto.kuril.Session;
+import tech.evmeto.kuril.TestApp;
+import tech.evmeto.kuril.module.trade.auction.myAuction.MyAuctionViewModel;
+import tech.evmeto.kuril.network.RetrofitRequestGO;
+import tech.evmeto.kuril.utils.helper.LoginHelper;
+import tech.evmeto.kuril.utils.router.KurilRouter;
+
+/** Jobs 38 (flash sale), 39 (auction list), 41 (my auctions), and the rules of the auction sort/status pairs and of
+ *  the filters a list starts from.
+ *  Jobs 40 and 42 have no test: no route of the code reaches the native auction detail or the native publish screen
+ *  (KurilRouter sends /auction/detail to the web view and both publish routes to Flutter, see PayTest). */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionTest {
+    @Before
+    public void resetSharedTab() {
+        // My auctions keeps its tab on a companion object, reset when its screen is destroyed; Robolectric runs every
+        // test in one process without destroying the last test's screens.
+        MyAuctionViewModel.Companion.setTYPE("joining");
+    }
+
+    static TextView textView(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps the shown text, as a finger would: the nearest clickable view around it takes the tap. */
+    static void tap(View root, String text) {
+        View v = textView(root, text);
+        if (v == null) {
+            Host.until(() -> textView(root, text) != null);
+            v = textView(root, text);
+        }
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        Host.settle();
+    }
+
+    /** Waits for the rows of the shown list to read as wanted, then checks them. */
+    static void expectRows(List<String> want, Activity a, int listId, int id) {
+        Host.until(() -> want.equals(column(a.findViewById(listId), id)));
+        assertEquals(want, column(a.findViewById(listId), id));
+    }
+
+    static void expectShown(Activity a, String... texts) {
+        Host.until(() -> Host.visibleTexts(a).containsAll(Arrays.asList(texts)));
+        assertTrue(Host.visibleTexts(a).toString(), Host.visibleTexts(a).containsAll(Arrays.asList(texts)));
+    }
+
+    /** The texts of one view id in each shown row of a list, top to bottom. */
+    static List<String> column(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        if (list == null) return out;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    private static int dest() {
+        return KurilRouter.INSTANCE.getNavController().getCurrentDestination().getId();
+    }
+
+    private static Bundle args() {
+        return KurilRouter.INSTANCE.getNavController().getCurrentBackStackEntry().getArguments();
+    }
+
+    @Test
+    public void flashSaleTabsSortsAndWishListFilter() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-consignment/flash-sale/index", null, null);
+        Host.settle();
+        expectShown(main, "全部", "泡泡玛特", "52TOYS", "百元以下", "官方仓", "心愿单", "最新降价", "在售最多", "7日销量");
+        expectRows(Arrays.asList("猛兽匣 霸王龙", "Molly 白羊座"), main, R.id.flash_recycler, R.id.flash_title);
+        tap(main.findViewById(R.id.flash_stack_label), "7日销量");
+        expectRows(Arrays.asList("Molly 白羊座", "猛兽匣 霸王龙"), main, R.id.flash_recycler, R.id.flash_title);
+        tap(main.findViewById(R.id.flash_tab_layout), "心愿单");
+        expectRows(Arrays.asList("猛兽匣 霸王龙"), main, R.id.flash_recycler, R.id.flash_title);
+        ((RecyclerView) main.findViewById(R.id.flash_recycler)).getChildAt(0).performClick();
+        Host.until(() -> dest() == R.id.spuDetailFragment);
+        assertEquals(R.id.spuDetailFragment, dest());
+        assertEquals("2006", args().getString("spuId"));
+        assertEquals(4, args().getInt("position"));
+    }
+
+    @Test
+    public void auctionListTabsSortsAndItemOpensWebDetail() {
+        Activity main = Host.launch().get();
+        KurilRouter.INSTANCE.navigate("/pages-auction/list/index", null, null);
+        Host.settle();
+        expectShown(main, "全部", "泡泡玛特", "52TOYS", "积木", "最近结拍", "最新发布", "最低价格", "最多竞价", "最近成交");
+        // ending soonest first
+        expectRows(Arrays.asList("霸王龙，已拆，配件齐全", "星空隐藏款，全新未拆，支持验货"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+        tap(main.findViewById(R.id.auction_stack_label), "最多竞价");
+        expectRows(Arrays.asList("星空隐藏款，全新未拆，支持验货", "霸王龙，已拆，配件齐全"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+        tap(main.findViewById(R.id.auction_tab_layout), "52TOYS");
+        expectRows(Arrays.asList("霸王龙，已拆，配件齐全"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+        ((RecyclerView) main.findViewById(R.id.auction_rv_list)).getChildAt(0).performClick();
+        Host.until(() -> dest() == R.id.webFragment);
+        assertEquals(R.id.webFragment, dest());
+        assertTrue(args().getString("url"), args().getString("url").contains("/auction/detail?auctionId=8002&pkg=1006"));
+    }
+
+    @Test
+    public void myAuctionsJoinedFollowedNotWonWithBearerToken() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.mineFragment);
+        Host.settle();
+        Host.until(() -> main.findViewById(R.id.mine_auction_ll) != null);
+        main.findViewById(R.id.mine_auction_ll).performClick();
+        Host.until(() -> dest() == R.id.myAuctionFragment);
+        assertEquals(R.id.myAuctionFragment, dest());
+        // the Go API client holds no session cookie: these lists are the user's only through the Bearer token
+        assertTrue(RetrofitRequestGO.INSTANCE.getClient().cookieJar().loadForRequest(HttpUrl.get(TestApp.backend.gapiBase)).isEmpty());
+        assertTrue(TestApp.backend.state.sessions.containsKey(LoginHelper.INSTANCE.getToken()));
+        expectRows(Arrays.asList("星空隐藏款，全新未拆，支持验货"), main, R.id.my_auction_rv_list, R.id.auction_name_tv);
+        tap(main.findViewById(R.id.my_auction_tab_layout), "我订阅的");
+        expectRows(Arrays.asList("星空隐藏款，全新未拆，支持验货", "花店，拼过一次"), main, R.id.my_auction_rv_list, R.id.auction_name_tv);
+        tap(main.findViewById(R.id.my_auction_tab_layout), "未竞得");
+        expectRows(Arrays.asList("花店，拼过一次"), main, R.id.my_auction_rv_list, R.id.auction_name_tv);
+    }
+
+    /** Rule: each sort label carries its status: "最近成交" lists dealt auctions only, and the open sorts after it list
+     *  open auctions again (not the dealt ones with a new order). */
+    @Test
+    public void auctionSortLabelsCarryTheirStatus() {
+        Activity main = Host.launch().get();
+        KurilRouter.INSTANCE.navigate("/pages-auction/list/index", null, null);
+        Host.settle();
+        tap(main.findViewById(R.id.auction_tab_layout), "积木");
+        tap(main.findViewById(R.id.auction_stack_label), "最近成交");
+        expectRows(Arrays.asList("花店，拼过一次"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+        tap(main.findViewById(R.id.auction_tab_layout), "全部");
+        expectRows(Arrays.asList("花店，拼过一次"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+        tap(main.findViewById(R.id.auction_stack_label), "最新发布");
+        // newest first, the finished auction gone
+        expectRows(Arrays.asList("星空隐藏款，全新未拆，支持验货", "霸王龙，已拆，配件齐全"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+        tap(main.findViewById(R.id.auction_stack_label), "最低价格");
+        expectRows(Arrays.asList("霸王龙，已拆，配件齐全", "星空隐藏款，全新未拆，支持验货"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+    }
+
+    /** Rule: a list opened again shows what its marked first tab and first sort label stand for, not the filters
+     *  picked on the last visit (they live on companion objects). */
+    @Test
+    public void reopenedListsFollowTheirMarkedTabAndSort() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-consignment/flash-sale/index", null, null);
+        Host.settle();
+        tap(main.findViewById(R.id.flash_stack_label), "7日销量");
+        tap(main.findViewById(R.id.flash_tab_layout), "心愿单");
+        KurilRouter.INSTANCE.getNavController().popBackStack();
+        KurilRouter.INSTANCE.navigate("/pages-consignment/flash-sale/index", null, null);
+        Host.settle();
+        expectRows(Arrays.asList("猛兽匣 霸王龙", "Molly 白羊座"), main, R.id.flash_recycler, R.id.flash_title);
+
+        KurilRouter.INSTANCE.navigate("/pages-auction/list/index", null, null);
+        Host.settle();
+        tap(main.findViewById(R.id.auction_tab_layout), "52TOYS");
+        tap(main.findViewById(R.id.auction_stack_label), "最近成交");
+        KurilRouter.INSTANCE.getNavController().popBackStack();
+        KurilRouter.INSTANCE.navigate("/pages-auction/list/index", null, null);
+        Host.settle();
+        expectRows(Arrays.asList("霸王龙，已拆，配件齐全", "星空隐藏款，全新未拆，支持验货"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+    }
+}
