@@ -70,7 +70,7 @@ public class AnalyticsTest {
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_topic_list);
-        Host.settle();
+        Host.until(() -> main.findViewById(R.id.feeds_list_rv) != null);
         RecyclerView feed = main.findViewById(R.id.feeds_list_rv);
         // a short scroll that comes to rest reports the rows then on screen as read
         feed.smoothScrollBy(0, 4);
