@@ -37,6 +37,9 @@ public class TestApp extends MyApplication {
             throw new IllegalStateException(e);
         }
         tech.evmeto.libs.Utils.init(this);
+        // On a device an uncaught exception ends only the app's process; here the analytics SDK's crash handler would
+        // exit the whole test JVM. It hands on to a default handler when there is one, so one that reports it sits below.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         EnvironmentHelper.INSTANCE.setEnvironment(new EnvironmentBase(0, backend.apiBase, backend.gapiBase,
                 backend.apiBase, "WECHAT_APP_ID_PLACEHOLDER", backend.apiBase + "/sa", backend.cdnBase,
                 backend.apiBase, backend.apiBase + "/tracking"));
