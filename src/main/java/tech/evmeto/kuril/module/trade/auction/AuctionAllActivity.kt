@@ -40,9 +40,6 @@ class AuctionAllActivity : BaseActivity() {
         // The tag is also stored on the companion; a missing extra is passed there
         // as an empty string, while the view model keeps null.
         AuctionViewModel.tag = viewModel.tagId ?: ""
-        // No sort labels here: the default sort, not the one last picked on the auction list.
-        AuctionViewModel.sortBy = "finishtime"
-        AuctionViewModel.status = "open"
 
         auction_toolbar.setNavigationOnClickListener {
             onBackPressed()

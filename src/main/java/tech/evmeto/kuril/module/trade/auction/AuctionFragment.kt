@@ -77,10 +77,8 @@ class AuctionFragment : Fragment() {
         viewModel.defaultConfigData.observe(viewLifecycleOwner, Observer {
             // Uses the first tab's tag by default. An empty auctionTabs throws here.
             viewModel.tagId = viewModel.auctionTabs[0]?.tagId
-            // The list follows the marked first tab and first sort label, not the shared filters of a last visit.
+            // The list follows the marked first tab, not the shared tag of a last visit.
             AuctionViewModel.tag = viewModel.tagId ?: ""
-            AuctionViewModel.sortBy = "finishtime"
-            AuctionViewModel.status = "open"
             viewModel.auctionData?.value?.dataSource?.invalidate()
             requireView().findViewById<TabLayout>(R.id.auction_tab_layout).removeAllTabs()
             viewModel.auctionTabs.forEach {

@@ -24,6 +24,11 @@ class AuctionViewModel : BaseViewModel() {
         var tag: String = "jingpin"
     }
 
+    init {
+        // A new screen starts from the default sort, not the one a last visit picked.
+        sortBy = "finishtime"; status = "open"
+    }
+
     var auctionData: LiveData<PagedList<AuctionsListModel.Data.Item>>? = null
 
     var tagId: String? = null

@@ -52,8 +52,7 @@ class FlashSaleFragment : BaseFragment() {
             // first added tab before the listener below exists, so that tab's filters are applied
             // directly.
             setTabData(it[0])
-            // The list follows the marked first tab and first sort label, not the shared filters of a last visit.
-            FlashSaleViewModel.orderBy = "priceMinReducedAt"
+            // The list follows the marked first tab, not the filters it was first built with.
             viewModel.flashList.value?.dataSource?.invalidate()
             requireView().findViewById<TabLayout>(R.id.flash_tab_layout)
                 .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
