@@ -102,7 +102,9 @@ final class UserApi {
         api.post("/user/relations/action/add", r -> relate(r, s, true));
         api.post("/user/relations/action/delete", r -> relate(r, s, false));
         api.post("/user/relations/action/get-relation", r -> {
-            String me = r.meId();
+            // a visitor (a follow button on a page that needs no login) has no relation to anybody
+            String me = r.uidOrNull();
+            if (me == null) return Json.obj("follow", false, "beFollowed", false);
             JsonObject b = r.json();
             String other = Json.str(b, "relatedId");
             if ("tag".equals(Json.str(b, "type"))) return Json.obj("follow", State.setOf(s.tagFollows, me).contains(other), "beFollowed", false);

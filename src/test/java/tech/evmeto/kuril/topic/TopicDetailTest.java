@@ -127,6 +127,23 @@ public class TopicDetailTest {
         assertNotNull(find(pop, "我也想要一只"));
     }
 
+    /** Rule: logged out, a written comment is refused before it is sent. */
+    @Test
+    public void aCommentNeedsLogin() {
+        Activity main = Host.launch().get();
+        KurilRouter.INSTANCE.navigate("/pages-community/post/list?topicId=6001&type=huati", null, null);
+        Host.settle();
+        postRow(main, "我的第一只是白羊座").findViewById(R.id.topic_detail_item_comment_count).performClick();
+        Host.settle();
+        View pop = dialogView();
+        int before = TestApp.backend.state.comments.size();
+        ((EditText) pop.findViewById(R.id.edit_comment_tv)).setText("我也想要一只");
+        pop.findViewById(R.id.submit_comment_tv).performClick();
+        Host.settle();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, TestApp.backend.state.comments.size());
+    }
+
     @Test
     public void job22_deletingMyPostRemovesItFromTheServer() {
         Activity main = openTopic("6004");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -32,6 +33,8 @@ import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.trade.pay.AlipayActivity;
 import tech.evmeto.kuril.module.trade.pay.FlutterPayContainerActivity;
+import tech.evmeto.kuril.network.RetrofitRequest;
+import tech.evmeto.kuril.network.RetrofitRequestGO;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 import tech.evmeto.kuril.wxapi.WXPayEntryActivity;
 
@@ -229,7 +232,11 @@ public class PayTest {
         Session.login(main, "13800000005");
         Dialog sheet = openPaySheet(main, "2001", "¥59元");
         sheet.findViewById(R.id.choose_pay_pay_tv).performClick();
-        Host.until(() -> lastOrderOf("1005") != null);
+        // the app has asked for WeChat's pay data (no request in flight, none waiting on the main thread)
+        Host.until(() -> lastOrderOf("1005") != null
+                && RetrofitRequestGO.INSTANCE.getClient().dispatcher().runningCallsCount() == 0
+                && RetrofitRequest.INSTANCE.getClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         JsonObject order = lastOrderOf("1005");
         assertTrue(TestApp.backend.state.markPaid(order.get("tradeNo").getAsString()));
         PayResp paid = new PayResp();
