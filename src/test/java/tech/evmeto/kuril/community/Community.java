@@ -49,6 +49,7 @@ final class Community {
         Host.settle();
     }
 
+    /** The first text view under a view with exactly this text, shown or not (the board drawer's grid does not count as shown here). */
     static TextView textView(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
         if (v instanceof ViewGroup)
@@ -57,14 +58,6 @@ final class Community {
                 if (t != null) return t;
             }
         return null;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0)
-            out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** The first fragment of this class (at any depth) that matches. */

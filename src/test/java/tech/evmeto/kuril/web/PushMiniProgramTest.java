@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import cn.jpush.android.api.NotificationMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +25,12 @@ import tech.evmeto.kuril.SplashActivity;
 import tech.evmeto.kuril.utils.helper.WeChatHelper;
 import tech.evmeto.kuril.utils.receiver.MyJPushMessageReceiver;
 import tech.evmeto.kuril.utils.router.KurilRouter;
-import wendu.dsbridge.DWebView;
 
 /** Jobs 69 (a push with a targetPath, and the extras' styles) and 73 (mini-program launches without WeChat installed). */
 @RunWith(RobolectricTestRunner.class)
 public class PushMiniProgramTest {
     private static int dest() {
         return KurilRouter.INSTANCE.getNavController().getCurrentDestination().getId();
-    }
-
-    private static DWebView webView(View v) {
-        if (v instanceof DWebView && v.isShown()) return (DWebView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            DWebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
     }
 
     @Test
@@ -98,7 +86,7 @@ public class PushMiniProgramTest {
         KurilRouter.INSTANCE.navigate("https://shop.example/page", null, null);
         Host.settle();
         String[] out = {"unanswered"};
-        webView(main.getWindow().getDecorView()).callFromPage("callAsyn",
+        WebRouterTest.webView(main.getWindow().getDecorView()).callFromPage("callAsyn",
                 "{\"action\":\"navigateToMiniProgram\",\"appId\":\"" + WeChatHelper.BBM + "\",\"path\":\"pages/index\"}",
                 v -> out[0] = v);
         Host.settle();

@@ -43,7 +43,7 @@ public class WebRouterTest {
         return KurilRouter.INSTANCE.getNavController().getCurrentBackStackEntry().getArguments().getString("url");
     }
 
-    private static DWebView webView(View v) {
+    static DWebView webView(View v) {
         if (v instanceof DWebView && v.isShown()) return (DWebView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             DWebView w = webView(((ViewGroup) v).getChildAt(i));

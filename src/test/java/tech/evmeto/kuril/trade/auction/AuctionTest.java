@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,22 +39,12 @@ public class AuctionTest {
         MyAuctionViewModel.Companion.setTYPE("joining");
     }
 
-    static TextView textView(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = textView(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** Taps the shown text, as a finger would: the nearest clickable view around it takes the tap. */
     static void tap(View root, String text) {
-        View v = textView(root, text);
+        View v = Host.textView(root, text);
         if (v == null) {
-            Host.until(() -> textView(root, text) != null);
-            v = textView(root, text);
+            Host.until(() -> Host.textView(root, text) != null);
+            v = Host.textView(root, text);
         }
         if (v == null) throw new AssertionError("nothing shows " + text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();

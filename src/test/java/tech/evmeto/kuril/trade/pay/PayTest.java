@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
@@ -42,16 +41,6 @@ import tech.evmeto.kuril.wxapi.WXPayEntryActivity;
  *  the channel choice with a too-low balance, the PayModel status check, an unpaid result left unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static View textView(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = textView(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** The pay sheet shown after the given dialog, once it shows the balance. */
     private static Dialog paySheet(Dialog before) {
         Host.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
@@ -68,8 +57,8 @@ public class PayTest {
     private static Dialog openPaySheet(Activity main, String spuId, String priceLabel) {
         KurilRouter.INSTANCE.navigate("/pages-market/products/match?spuId=" + spuId + "&position=4", null, null);
         Host.settle();
-        Host.until(() -> textView(main.getWindow().getDecorView(), priceLabel) != null);
-        View buy = textView(main.getWindow().getDecorView(), priceLabel);
+        Host.until(() -> Host.textView(main.getWindow().getDecorView(), priceLabel) != null);
+        View buy = Host.textView(main.getWindow().getDecorView(), priceLabel);
         assertNotNull("no " + priceLabel + " on the flash-buy tab", buy);
         Dialog before = ShadowDialog.getLatestDialog();
         buy.performClick();
