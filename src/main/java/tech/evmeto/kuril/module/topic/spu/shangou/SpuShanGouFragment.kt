@@ -10,6 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.switchMap
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
@@ -121,10 +122,8 @@ class SpuShanGouFragment : Fragment() {
         spu_shangou_history_rv.adapter = transactionAdapter
 
         // Loaded once the standard product is known (it arrives after the view is made), and again after each refresh.
-        viewModel.standardProductIdData.observe(viewLifecycleOwner) { productId ->
-            viewModel.getTransactionListData(productId).observe(viewLifecycleOwner) {
-                transactionAdapter.submitList(it)
-            }
+        viewModel.standardProductIdData.switchMap { viewModel.getTransactionListData(it) }.observe(viewLifecycleOwner) {
+            transactionAdapter.submitList(it)
         }
 
         //取消出售
