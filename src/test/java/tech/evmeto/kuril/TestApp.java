@@ -45,12 +45,17 @@ public class TestApp extends MyApplication {
                 backend.apiBase, backend.apiBase + "/tracking"));
         super.onCreate();
         try {
-            // The event bus is process-wide too; its cross-process receiver must sit on this application.
-            Object bus = Class.forName("com.jeremyliao.liveeventbus.core.LiveEventBusCore").getMethod("get").invoke(null);
-            Field registered = bus.getClass().getDeclaredField("isRegisterReceiver");
-            registered.setAccessible(true);
-            registered.set(bus, false);
-            com.jeremyliao.liveeventbus.LiveEventBus.config().setContext(this);
+            // The event bus is process-wide too. The app's first use of it registers its cross-process receiver; only
+            // when an earlier application of this JVM made the bus is the receiver registered again, for this one.
+            Field known = Class.forName("com.jeremyliao.liveeventbus.utils.AppUtils").getDeclaredField("sApplication");
+            known.setAccessible(true);
+            if (known.get(null) != null && known.get(null) != this) {
+                Object bus = Class.forName("com.jeremyliao.liveeventbus.core.LiveEventBusCore").getMethod("get").invoke(null);
+                Field registered = bus.getClass().getDeclaredField("isRegisterReceiver");
+                registered.setAccessible(true);
+                registered.set(bus, false);
+                com.jeremyliao.liveeventbus.LiveEventBus.config().setContext(this);
+            }
             Field db = AppDatabase.class.getDeclaredField("instance");
             db.setAccessible(true);
             db.set(null, null);

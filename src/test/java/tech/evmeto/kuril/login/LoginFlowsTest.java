@@ -93,6 +93,7 @@ public class LoginFlowsTest {
     public void aWechatAuthResponseLogsIn() {
         Host.launch();
         deliverWechatCode("fresh-code");
+        Host.until(() -> TestApp.backend.state.users.containsKey(LoginHelper.INSTANCE.getUid()));
         JsonObject u = TestApp.backend.state.users.get(LoginHelper.INSTANCE.getUid());
         assertNotNull(u);
         assertTrue(u.get("wechatUsers").toString().contains("\"wx-fresh-code\""));

@@ -1,5 +1,6 @@
 package tech.evmeto.kuril.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,12 @@ public class HttpErrorTest {
         Host.settle();
         String wrong = "000000".equals(TestApp.backend.state.verifyCodes.get("13800000001")) ? "111111" : "000000";
         ((EditText) main.findViewById(R.id.login_code_et)).setText(wrong); // not the issued code: the server answers 400
+        List<String> toasts = new ArrayList<>();
+        LiveEventBus.get("toast", String.class).observeForever(toasts::add);
         main.findViewById(R.id.login).performClick();
         Host.settle();
         assertTrue(ShadowToast.showedToast("验证码错误"));
+        assertEquals(List.of("验证码错误"), toasts); // once: the app's own event-bus receiver is the only one
 
         List<Boolean> noNetwork = new ArrayList<>();
         LiveEventBus.get("event_no_network", Boolean.class).observeForever(noNetwork::add);
