@@ -56,6 +56,10 @@ public class TestApp extends MyApplication {
                 registered.set(bus, false);
                 com.jeremyliao.liveeventbus.LiveEventBus.config().setContext(this);
             }
+            // So are the IM kit's listeners: only this application's one stays, as in a fresh process.
+            Field im = com.tencent.qcloud.tim.uikit.TUIKit.class.getDeclaredField("imEventListeners");
+            im.setAccessible(true);
+            ((java.util.List<?>) im.get(null)).retainAll(java.util.List.of(MIMEventListener));
             Field db = AppDatabase.class.getDeclaredField("instance");
             db.setAccessible(true);
             db.set(null, null);

@@ -174,4 +174,17 @@ public class ImTest {
                 shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         assertFalse(texts.isEmpty());
     }
+
+    /** Job 66: a chat removes the notifying listener while it is shown; once it is closed, new messages are notified again. */
+    @Test
+    public void aClosedChatLeavesNotificationsOn() {
+        openChat("1002");
+        main.onBackPressed();
+        Host.settle();
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        TIMManager.INSTANCE.receiveFromPeer("1002", "{\"app\":\"chaowanzu\",\"type\":\"text\",\"payload\":{\"text\":\"还有货\"}}"
+                .getBytes(StandardCharsets.UTF_8));
+        Host.until(() -> shadowOf(nm).size() > 0);
+        assertEquals("还有货", String.valueOf(shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
 }

@@ -35,6 +35,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.mine.DebugActivity;
 import tech.evmeto.kuril.module.setting.SettingFragment;
 import tech.evmeto.kuril.module.setting.UserInfoEditActivity;
+import tech.evmeto.kuril.module.web.WebActivity;
 import tech.evmeto.kuril.network.RetrofitRequest;
 import tech.evmeto.kuril.network.RetrofitRequestConfig;
 import tech.evmeto.kuril.network.RetrofitRequestGO;
@@ -133,6 +134,9 @@ public class SettingsTest {
         debug.findViewById(R.id.debug_open_web).performClick();
         Intent web = shadowOf(debug).getNextStartedActivity();
         assertEquals("https://pages.app.example/h5/x.html", web.getStringExtra("url"));
+        Activity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        Host.settle();
+        assertTrue(page.findViewById(R.id.mWebView).isShown());
     }
 
     private static void openSettings(Activity main) {

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import cn.jpush.android.api.NotificationMessage;
 import com.qiyukf.unicorn.api.Unicorn;
 import io.flutter.plugin.common.MethodChannel;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.MainActivity;
 import tech.evmeto.kuril.R;
@@ -76,6 +82,9 @@ public class WebRouterTest {
         Host.settle();
         assertEquals(R.id.webFragment, dest());
         assertEquals("https://shop.example/item?id=7", webUrl());
+        KurilRouter.INSTANCE.navigate("/pages-market/some/index?x=1", null, null);
+        Host.settle();
+        assertEquals(EnvironmentHelper.INSTANCE.getAPP_H5_URL() + "/pages-market/some/index?x=1", webUrl());
     }
 
     /** Job 67: the page's bridge calls: token, navigateTo through the router (h5 domain rewritten), callSyn, unknown action. */
@@ -94,6 +103,39 @@ public class WebRouterTest {
         assertEquals(R.id.webFragment, dest());
         callAsyn(main, "{\"action\":\"navigateTo\",\"path\":\"/pages-tab/me/index\"}");
         assertEquals(R.id.mineFragment, dest());
+    }
+
+    /** Job 67: once the page has asked for the share menu, the share button shows and a tap on it shares (no WeChat here: nothing leaves). */
+    @Test
+    public void theShareButtonWorksOnceThePageAsksForIt() {
+        Activity main = Host.launch().get();
+        KurilRouter.INSTANCE.navigate("https://shop.example/page", null, null);
+        Host.settle();
+        assertEquals("true", callAsyn(main, "{\"action\":\"showShareMenu\"}"));
+        View share = main.findViewById(R.id.web_share);
+        assertTrue(share.isShown());
+        share.performClick();
+        Host.settle();
+        assertEquals(R.id.webFragment, dest());
+    }
+
+    /** Job 67: a blob image is fetched from the page and saved once, with one answer to the page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the picture is really decoded and written
+    public void aBlobImageIsSavedOnce() {
+        Activity main = Host.launch().get();
+        KurilRouter.INSTANCE.navigate("https://shop.example/page", null, null);
+        Host.settle();
+        DWebView web = webView(main.getWindow().getDecorView());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        web.setHandlerReply("blobImageToBase64", "data:image/jpeg;base64," + Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+        List<String> answers = new ArrayList<>();
+        web.callFromPage("callAsyn", "{\"action\":\"saveImageToPhotosAlbum\",\"imgUrl\":\"blob:https://shop.example/1\"}", answers::add);
+        Host.until(() -> !answers.isEmpty());
+        Host.settle();
+        assertEquals(List.of("true"), answers);
+        assertEquals(1, web.getHandlerCalls().stream().filter(c -> c.name.equals("blobImageToBase64")).count());
     }
 
     /** Job 68: the Flutter method channel: variable userId, and request proxying /trade/balance to the backend. */
@@ -145,6 +187,18 @@ public class WebRouterTest {
         assertEquals("1006", url.getQueryParameter("pkg"));
         assertEquals("55", url.getQueryParameter("grouponId"));
         assertEquals("1002", url.getQueryParameter("inviteUserId"));
+    }
+
+    /** Job 70: a kuril link from outside the app finds MainActivity, which routes it. */
+    @Test
+    public void aKurilLinkFromOutsideOpensItsPage() {
+        ActivityController<? extends Activity> c = Host.launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kuril://app/pages-tab/me/index")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), found.activityInfo.name);
+        c.newIntent(link);
+        Host.until(() -> dest() == R.id.mineFragment);
+        assertEquals(R.id.mineFragment, dest());
     }
 
     /** Job 72: /customerService hands the logged-in user to the customer-service SDK. */

@@ -72,10 +72,15 @@ class ChatFragment : BaseFragment(), ChatMenuListener, CustomMessageBuilder {
         //初始化定制化 UI
         val helper = ChatLayoutHelper(this)
         helper.customizeChatLayout(requireView().findViewById(R.id.chat_layout))
-        // Removes the application-wide IM listener while this chat is shown; nothing in this
-        // fragment registers it again.
+        // Removes the application-wide IM listener while this chat is shown; onDestroyView adds it
+        // back.
         TUIKit.removeIMEventListener(MyApplication.MIMEventListener)
         initDataObserver()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        TUIKit.addIMEventListener(MyApplication.MIMEventListener)
     }
 
 

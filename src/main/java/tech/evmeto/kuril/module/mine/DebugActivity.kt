@@ -1,6 +1,5 @@
 package tech.evmeto.kuril.module.mine
 
-import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import androidx.activity.viewModels
@@ -25,11 +24,9 @@ class DebugActivity : BaseActivity() {
 
         val debugOpenWeb = findViewById<Button>(R.id.debug_open_web)
         debugOpenWeb.onClick {
-            val intent = Intent(this@DebugActivity, WebActivity::class.java)
             // Looked up on each click, so the text current at that moment is sent.
             val setting = findViewById<TextInputEditText>(R.id.setting_et)
-            intent.putExtra("url", setting.text.toString())
-            startActivity(intent)
+            WebActivity.actionStart(this@DebugActivity, setting.text.toString())
         }
 
         val debugUnicorn = findViewById<Button>(R.id.debug_unicorn)

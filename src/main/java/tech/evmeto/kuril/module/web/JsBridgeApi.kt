@@ -21,7 +21,6 @@ import java.io.File
 import tech.evmeto.kuril.module.trade.pay.PayManager
 import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.utils.EnvironmentHelper
-import tech.evmeto.kuril.utils.WebUtils
 import tech.evmeto.kuril.utils.extension.convertToAppH5
 import tech.evmeto.kuril.utils.helper.WeChatHelper
 import tech.evmeto.kuril.utils.router.KurilRouter
@@ -263,7 +262,6 @@ class JsBridgeApi(
                             }
                         })
                     }
-                    WebUtils.saveImageToAlbum(imagePath, mWebView)
                 }
             }
         } catch (e: Exception) {

@@ -111,7 +111,7 @@ class WebFragment : BaseFragment() {
                             WeChatHelper.miniWebShare(shareAppMessage)
                         } else {
                             if (args.url.startsWith(KurilPath.URL_HEADER)) {
-                                val title = web_tb.title.toString()
+                                val title = web_toolbar_title.text.toString()
                                 val url = args.url.convertToEchoH5()
                                 WeChatHelper.miniWebShare(
                                     ShareAppMessage(
@@ -121,7 +121,7 @@ class WebFragment : BaseFragment() {
                                     )
                                 )
                             } else {
-                                WeChatHelper.webShare(args.url, web_tb.title.toString())
+                                WeChatHelper.webShare(args.url, web_toolbar_title.text.toString())
                             }
                         }
                     }

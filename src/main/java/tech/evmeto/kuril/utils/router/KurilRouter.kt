@@ -387,7 +387,7 @@ object KurilRouter {
 
             // 兜底
             else -> {
-                val replaceOldDomain = path.replace("https://app-download.example", KurilPath.URL_HEADER)
+                val replaceOldDomain = uri.toString().replace("https://app-download.example", KurilPath.URL_HEADER)
                 navController.navigate(NaviMainDirections.navWeb(replaceOldDomain, extraParameter ?: ""))
             }
         }
