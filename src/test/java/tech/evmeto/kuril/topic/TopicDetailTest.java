@@ -93,6 +93,28 @@ public class TopicDetailTest {
     }
 
     @Test
+    public void job19_aLabelPickedInOneTopicDoesNotFilterTheNextTopic() {
+        JsonObject topic = TestApp.backend.state.topics.get("6002").deepCopy();
+        topic.addProperty("id", "6901");
+        topic.addProperty("title", "我的拼装进度");
+        TestApp.backend.state.topics.put("6901", topic);
+        JsonObject post = TestApp.backend.state.posts.get("6101").deepCopy();
+        post.addProperty("id", "6991");
+        post.addProperty("topicId", "6901");
+        post.addProperty("content", "第一天拼好底座");
+        post.add("labels", new com.google.gson.JsonArray());
+        TestApp.backend.state.posts.put("6991", post);
+        Activity main = openTopic("6001");
+        find(main.getWindow().getDecorView(), "Molly 白羊座").performClick();  // the label chip: posts of that SPU only
+        Host.settle();
+        main.onBackPressed();
+        Host.settle();
+        KurilRouter.INSTANCE.navigate("/pages-community/post/list?topicId=6901&type=huati", null, null);
+        Host.until(() -> Host.visibleTexts(main).toString().contains("第一天拼好底座"));
+        assertTrue(Host.visibleTexts(main).toString().contains("第一天拼好底座"));
+    }
+
+    @Test
     public void job20_likeAndUnlikeChangeTheCountHereAndOnTheServer() {
         Activity main = openTopic("6001");
         View row = postRow(main, "我的第一只是白羊座");

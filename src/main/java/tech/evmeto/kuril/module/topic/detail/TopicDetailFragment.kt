@@ -302,8 +302,7 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
 
         requireView().findViewById<StackLabel>(R.id.stackLabelView).apply {
             // selectedLabelText lives in the companion object. It is shared by every instance and
-            // survives fragment recreation, so the last chosen label is reselected on the next
-            // topic opened.
+            // survives fragment recreation; TopicFragment resets it for each topic opened.
             setWhichIsSelected(listOf(selectedLabelText))
             setLabels(list)
             setOnLabelClickListener(object : StackLabel.OnLabelClickListener {

@@ -14,6 +14,7 @@ import org.jetbrains.anko.dip
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.network.TagLabelViewType
+import tech.evmeto.kuril.network.TagLabelViewTypeBase
 import tech.evmeto.kuril.utils.extension.addQueryParameter
 import tech.evmeto.kuril.utils.helper.SensorsDataHelper
 import tech.evmeto.kuril.utils.router.KurilPath
@@ -47,6 +48,9 @@ class TopicFragment : BaseFragment() {
         viewModel.type = args.type
         viewModel.topicId = args.topicId
         viewModel.postId = args.postId
+        // A new topic starts unfiltered: the label filter and its chip are process-wide
+        TagLabelViewType.tagLabel = TagLabelViewTypeBase()
+        TopicDetailFragment.selectedLabelText = "最新"
         setHasOptionsMenu(true)
 
         val type = args.type
