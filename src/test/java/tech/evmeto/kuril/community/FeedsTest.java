@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.MyApplication;
 import tech.evmeto.kuril.R;
@@ -88,6 +90,29 @@ public class FeedsTest {
         List<String> more = rows();
         assertTrue(more.size() > first.size());
         assertEquals(first, more.subList(0, first.size()));  // appended after the stored rows
+    }
+
+    /** Job 24: a post's card in the feed shares its topic's page. */
+    @Test
+    public void job24_aPostCardSharesItsTopic() {
+        JsonObject topic = TestApp.backend.state.topics.get("6003").deepCopy();
+        topic.addProperty("id", "6902");
+        topic.addProperty("title", "我的桌搭分享");
+        TestApp.backend.state.topics.put("6902", topic);
+        JsonObject post = TestApp.backend.state.posts.get("6106").deepCopy();
+        post.addProperty("id", "7990");
+        post.addProperty("topicId", "6902");
+        post.addProperty("createdAt", "2030-01-01T00:00:00.000Z");
+        TestApp.backend.state.posts.put("7990", post);
+        FragmentActivity main = openFeed();
+        assertEquals("7990", rows().get(0));
+        RecyclerView rv = feed(main).requireView().findViewById(R.id.feeds_list_rv);
+        rv.getChildAt(0).findViewById(R.id.feed_post_more_iv).performClick();
+        Host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.post_action_share).performClick();
+        Host.settle();
+        assertEquals("https://download.app.example?kurilpath=pages-community/post/list?topicId=6902",
+                OnekeyShare.lastShown.getUrl());
     }
 
     @Test

@@ -365,12 +365,12 @@ class FeedsListViewAdapter(private val mListenerTopic: OnTopicListFragmentListen
 
     fun onShareClick(itemView: View, data: FeedModel) {
         // The leading slash is removed, giving "pages-community/post/list". The topicId parameter
-        // is then filled from the feed's id, not its topicId, before the path goes to
+        // is then filled from a post's topicId or a topic's own id before the path goes to
         // KurilPath.shareUrl.
         var url = "/pages-community/post/list".removePrefix("/")
         url = url.addQueryParameter(
             "topicId",
-            data.id
+            if (data.feedType == "post") data.topicId ?: "" else data.id
         )
         itemView.context.showShareDialog(
             data.title ?: "", KurilPath.shareUrl(url)
