@@ -52,6 +52,42 @@ public class MatchMoreTest {
         assertFalse(Host.visibleTexts(main).contains("匹配结果"));
     }
 
+    /** Adds the SPU 手作 小熊 to the category 101, on sale (cheapest of all) by the given sellers. */
+    private static void addSpu(String id, String... sellers) {
+        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
+        spu.addProperty("id", id);
+        spu.addProperty("name", "手作 小熊");
+        TestApp.backend.state.spus.put(id, spu);
+        for (String seller : sellers) {
+            JsonObject product = TestApp.backend.state.products.get("3001").deepCopy();
+            product.addProperty("id", id + seller);
+            product.addProperty("spuId", id);
+            product.addProperty("sellerId", seller);
+            product.addProperty("price", 10);
+            TestApp.backend.state.products.put(id + seller, product);
+        }
+    }
+
+    /** Opens the match of these SPUs of the category 101, picked on its grid. */
+    private static Activity match(String... names) {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-market/category/match-more?id=101", null, null);
+        Host.settle();
+        for (String name : names) TagDetailTest.row(main.findViewById(R.id.category_match_more_list_rv), name).performClick();
+        main.findViewById(R.id.category_match_more_search_tv).performClick();
+        Host.settle();
+        return main;
+    }
+
+    @Test
+    public void theResultHeaderCountsTheSellers() {
+        addSpu("2983", "1003", "1004", "1005");
+        Activity main = match("手作 小熊");
+        Host.until(() -> Host.visibleTexts(main).contains("3人在卖"));
+        assertTrue(Host.visibleTexts(main).toString(), Host.visibleTexts(main).contains("3人在卖"));
+    }
+
     @Test
     public void productDetailShowsTheListingAndCachesItsSeller() {
         Activity main = Host.launch().get();

@@ -1,6 +1,7 @@
 package tech.evmeto.kuril.module.topic.tag.matchMore.result
 
 import androidx.paging.PositionalDataSource
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.CoroutineScope
 import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.network.SpuProductListModel
@@ -25,7 +26,10 @@ class MatchMoreProductDataSource(
 
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<SpuProductListModel.Row>) {
         coroutineScope.launchThrowException {
-            val request = RetrofitRequest.apiService.getSpuProducts(spuIds, specValues, city, 0, 20).rows
+            val model = RetrofitRequest.apiService.getSpuProducts(spuIds, specValues, city, 0, 20)
+            // The answer's count (the sellers in all pages) goes to the result header
+            LiveEventBus.get<Int>("match_more_count").post(model.count ?: 0)
+            val request = model.rows
             if (request != null) {
                 // The first page is always rows 0 to 19, so it is reported as starting at position
                 // 0.

@@ -66,6 +66,12 @@ class MatchMoreResultFragment : BaseFragment() {
                 adapter?.submitList(items)
             })
 
+        // The first page's count of sellers shows in the header
+        LiveEventBus.get("match_more_count", Int::class.java).observe(viewLifecycleOwner) {
+            adapter?.totalCount = it
+            adapter?.notifyDataSetChanged()
+        }
+
         // A product picked on the search page is appended to the selection and the results reload
         LiveEventBus.get("search_match_more", SpuModel::class.java)
             .observe(viewLifecycleOwner, {
