@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
@@ -50,6 +55,34 @@ public class SellerTest {
         Host.settle();
         assertEquals(null, drawerItem("1001", "2001"));
         assertFalse(Host.visibleTexts(main).contains("Molly 白羊座"));
+    }
+
+    /** Jobs 51 and 27: a toy picked in the search's 全部 list opens the product's publish page, as from the category picker. */
+    @Test
+    public void sellingBoardAddsAToyPickedInTheSearchResults() {
+        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
+        spu.addProperty("id", "2984");
+        spu.addProperty("name", "手作 小熊");
+        TestApp.backend.state.spus.put("2984", spu);
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        MineTabTest.openMine(main);
+        main.findViewById(R.id.mine_yikoujia_rl).performClick();
+        Host.settle();
+        main.findViewById(R.id.add_iv).performClick();
+        Host.settle();
+        EditText query = main.findViewById(R.id.search_et);
+        query.setText("小熊");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.settle();
+        Host.until(() -> ((ViewGroup) main.findViewById(R.id.search_all_spu_count_rv)).getChildCount() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((ViewGroup) main.findViewById(R.id.search_all_spu_count_rv)).getChildAt(0).performClick();
+        Host.settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BoostFlutterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pages-market/products/publish/spu-first-c2c", next.getStringExtra(BoostFlutterActivity.EXTRA_URL));
+        assertEquals("2984", ((Map<?, ?>) next.getSerializableExtra(BoostFlutterActivity.EXTRA_PARAMS)).get("spuId"));
     }
 
     @Test

@@ -3,12 +3,17 @@ package tech.evmeto.kuril.tag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,6 +91,28 @@ public class MatchMoreTest {
         Activity main = match("手作 小熊");
         Host.until(() -> Host.visibleTexts(main).contains("3人在卖"));
         assertTrue(Host.visibleTexts(main).toString(), Host.visibleTexts(main).contains("3人在卖"));
+    }
+
+    /** Jobs 32 and 27: a toy picked in the search's 玩具 list joins the match, as from the category picker. */
+    @Test
+    public void aToyPickedInTheSearchResultsJoinsTheMatch() {
+        addSpu("2982", "1005");
+        Activity main = match("Molly 白羊座");
+        RecyclerView picked = ((ViewGroup) main.findViewById(R.id.category_match_more_result_list_rv)).getChildAt(0)
+                .findViewById(R.id.category_match_more_result_list_rv);
+        picked.getLayoutManager().findViewByPosition(picked.getAdapter().getItemCount() - 1).performClick();  // "add"
+        Host.settle();
+        EditText query = main.findViewById(R.id.search_et);
+        query.setText("小熊");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.settle();
+        main.findViewById(R.id.search_all_spu_more_tv).performClick();
+        Host.settle();
+        Host.until(() -> ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildCount() > 0);
+        ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));  // the pick reaches the match as the search closes
+        Host.until(() -> Host.visibleTexts(main).contains("积木搭建师"));
+        assertTrue(Host.visibleTexts(main).containsAll(java.util.List.of("手作 小熊", "积木搭建师")));
     }
 
     @Test

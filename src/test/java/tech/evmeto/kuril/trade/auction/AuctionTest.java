@@ -2,21 +2,30 @@ package tech.evmeto.kuril.trade.auction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import okhttp3.HttpUrl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
@@ -117,6 +126,36 @@ public class AuctionTest {
         Host.until(() -> dest() == R.id.webFragment);
         assertEquals(R.id.webFragment, dest());
         assertTrue(args().getString("url"), args().getString("url").contains("/auction/detail?auctionId=8002&pkg=1006"));
+    }
+
+    /** Publishing an auction from the list: a toy picked in the search's 玩具 list opens the auction's publish page,
+     *  as from the category picker (job 27). */
+    @Test
+    public void aToyPickedInTheSearchResultsOpensTheAuctionPublishPage() {
+        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
+        spu.addProperty("id", "2985");
+        spu.addProperty("name", "手作 小熊");
+        TestApp.backend.state.spus.put("2985", spu);
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-auction/list/index", null, null);
+        Host.settle();
+        main.findViewById(R.id.auction_create_tv).performClick();
+        Host.settle();
+        EditText query = main.findViewById(R.id.search_et);
+        query.setText("小熊");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.settle();
+        main.findViewById(R.id.search_all_spu_more_tv).performClick();
+        Host.settle();
+        Host.until(() -> ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildCount() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildAt(0).performClick();
+        Host.settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BoostFlutterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pages-auction/publish/index", next.getStringExtra(BoostFlutterActivity.EXTRA_URL));
+        assertEquals("2985", ((Map<?, ?>) next.getSerializableExtra(BoostFlutterActivity.EXTRA_PARAMS)).get("spuId"));
     }
 
     @Test

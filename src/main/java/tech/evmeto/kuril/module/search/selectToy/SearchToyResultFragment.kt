@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
@@ -17,6 +18,7 @@ import com.yalantis.ucrop.util.ScreenUtils
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.topic.tag.spu.SpuAdapter
+import tech.evmeto.kuril.network.SearchSPUModel
 import tech.evmeto.kuril.network.SpuModel
 import tech.evmeto.kuril.utils.router.KurilPath
 import tech.evmeto.kuril.utils.router.KurilRouter
@@ -63,34 +65,7 @@ class SearchToyResultFragment: BaseFragment() {
         val adapter = SpuAdapter("category")
         adapter.listener = object : SpuAdapter.OnItemClickListener{
             override fun onClick(spuModel: SpuModel) {
-                val purpose = viewModel.searchPurpose
-                when(purpose){
-                    "search_publish_auction" -> {
-                        KurilRouter.navigate(KurilPath.publishAuctionFlutter(spuModel.id))
-                    }
-                    "search_match_more" -> {
-                        // Posted 500 ms later, after the pop below has run; false keeps
-                        // categoryMatchMoreResultFragment itself on the stack.
-                        LiveEventBus.get<SpuModel>("search_match_more").postDelay(spuModel, 500)
-                        findNavController().popBackStack(R.id.categoryMatchMoreResultFragment, false)
-                    }
-                    "search_add_wish_list" -> {
-                        viewModel.addWishList(spuModel)
-                        // Shown at once, before the wish-list request started in the view model
-                        // has finished.
-                        Toast.makeText(requireActivity(), "添加成功", Toast.LENGTH_SHORT).show()
-                    }
-                    "search_add_selling" -> {
-                        KurilRouter.navigate(KurilPath.publishProductFlutter(spuModel.id))
-                    }
-                    else -> {
-                        // Any other purpose doubles as the event key; a null purpose also lands
-                        // here, and the !! throws.
-                        LiveEventBus.get<String>(viewModel.searchPurpose!!)
-                            .post(spuModel.id)
-                        Toast.makeText(requireActivity(), "添加成功", Toast.LENGTH_SHORT).show()
-                    }
-                }
+                pickToy(viewModel.searchPurpose, spuModel)
             }
         }
         requireView().findViewById<RecyclerView>(R.id.search_toy_spu_rv_list).apply{
@@ -110,3 +85,45 @@ class SearchToyResultFragment: BaseFragment() {
     }
 
 }
+
+/**
+ * What a toy picked for a search purpose does; the category picker above and the search's 全部 and
+ * 玩具 result lists share it.
+ */
+fun Fragment.pickToy(purpose: String?, spuModel: SpuModel) {
+    val viewModel by activityViewModels<SearchToyViewModel>()
+    when(purpose){
+        "search_publish_auction" -> {
+            KurilRouter.navigate(KurilPath.publishAuctionFlutter(spuModel.id))
+        }
+        "search_match_more" -> {
+            // Posted 500 ms later, after the pop below has run; false keeps
+            // categoryMatchMoreResultFragment itself on the stack.
+            LiveEventBus.get<SpuModel>("search_match_more").postDelay(spuModel, 500)
+            findNavController().popBackStack(R.id.categoryMatchMoreResultFragment, false)
+        }
+        "search_add_wish_list" -> {
+            viewModel.addWishList(spuModel)
+            // Shown at once, before the wish-list request started in the view model
+            // has finished.
+            Toast.makeText(requireActivity(), "添加成功", Toast.LENGTH_SHORT).show()
+        }
+        "search_add_selling" -> {
+            KurilRouter.navigate(KurilPath.publishProductFlutter(spuModel.id))
+        }
+        else -> {
+            // Any other purpose doubles as the event key; a null purpose also lands
+            // here, and the !! throws.
+            LiveEventBus.get<String>(purpose!!)
+                .post(spuModel.id)
+            Toast.makeText(requireActivity(), "添加成功", Toast.LENGTH_SHORT).show()
+        }
+    }
+}
+
+/** The result lists hold search hits: the hit picked goes on as the SpuModel it names. */
+fun Fragment.pickToy(purpose: String?, item: SearchSPUModel.Data.Item) = pickToy(
+    purpose, SpuModel(item.id ?: "", item.name, images = item.images?.filterNotNull(),
+        categoryId = item.category_id?.toInt(), category = SpuModel.Category(item.category_id, null, item.category_name),
+        mainTag = null, orderCount = item.orders_count?.toInt(), productCount = item.products_count?.toInt())
+)

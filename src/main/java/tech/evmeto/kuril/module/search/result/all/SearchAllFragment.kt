@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
@@ -22,6 +21,7 @@ import tech.evmeto.kuril.module.search.SearchViewModel
 import tech.evmeto.kuril.module.search.result.category.SearchCategoryAdapter
 import tech.evmeto.kuril.module.search.result.spu.SearchAllSpuAdapter
 import tech.evmeto.kuril.module.search.result.tag.SearchTagAdapter
+import tech.evmeto.kuril.module.search.selectToy.pickToy
 import tech.evmeto.kuril.utils.router.KurilPath
 import tech.evmeto.kuril.utils.router.KurilRouter
 import tech.evmeto.libs.extension.gone
@@ -116,10 +116,8 @@ class SearchAllFragment : BaseFragment() {
         if (viewModel.searchPurpose.isNullOrEmpty().not()) {
             searchAllSpuAdapter.listener = object : SearchResultFragment.OnSearchItemClickListener {
                 override fun onSearchToy(id: String, isSpu: Boolean) {
-                    // The search purpose string is the event bus key for the picked id; it was
-                    // non-empty when this listener was attached.
-                    LiveEventBus.get(viewModel.searchPurpose!!, String::class.java).post(id)
-                    Toast.makeText(requireActivity(), "添加成功", Toast.LENGTH_SHORT).show()
+                    // The picked toy goes where the category picker sends it for this purpose
+                    pickToy(viewModel.searchPurpose, viewModel.searchAllSpuList.first { it.id == id })
                 }
             }
         }

@@ -4,18 +4,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.jeremyliao.liveeventbus.LiveEventBus
-
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.search.SearchResultFragment
 import tech.evmeto.kuril.module.search.SearchViewModel
+import tech.evmeto.kuril.module.search.selectToy.pickToy
 import tech.evmeto.kuril.utils.EmptyRecyclerView
 import tech.evmeto.kuril.utils.EmptyView
 
@@ -49,16 +47,12 @@ class SearchSpuFragment : BaseFragment() {
         requireView().findViewById<EmptyRecyclerView>(R.id.search_spu_rv).layoutManager =
             LinearLayoutManager(requireContext())
         val spuAdapter = SearchSpuAdapter()
-        // Only when a search purpose is set do item clicks post the id back to the caller
+        // Only when a search purpose is set do item clicks hand the toy to that purpose
         if (!viewModel.searchPurpose.isNullOrEmpty()) {
             spuAdapter.listener = object : SearchResultFragment.OnSearchItemClickListener {
                 override fun onSearchToy(id: String, isSpu: Boolean) {
-                    // Subscribers of the channel keyed by searchPurpose receive the clicked id as
-                    // a String.
-                    LiveEventBus
-                        .get(viewModel.searchPurpose!!, String::class.java)
-                        .post(id)
-                    Toast.makeText(requireActivity(), "添加成功", Toast.LENGTH_SHORT).show()
+                    // The picked toy goes where the category picker sends it for this purpose
+                    pickToy(viewModel.searchPurpose, spuAdapter.currentList!!.first { it.id == id })
                 }
             }
         }
