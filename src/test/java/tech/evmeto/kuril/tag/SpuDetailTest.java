@@ -69,6 +69,29 @@ public class SpuDetailTest {
         assertEquals(66.0, posted.get("price").getAsDouble(), 0.001);
     }
 
+    /** Job 30: an SPU opened after another one's page has closed still loads its lists. */
+    @Test
+    public void theNextSpuLoadsItsTopicsAfterTheFirstPageHasClosed() {
+        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
+        spu.addProperty("id", "2986");
+        spu.addProperty("name", "手作 小熊");
+        TestApp.backend.state.spus.put("2986", spu);
+        JsonObject topic = TestApp.backend.state.topics.get("6003").deepCopy();
+        topic.addProperty("id", "6903");
+        topic.addProperty("title", "小熊养成记");
+        topic.add("spuIds", com.google.gson.JsonParser.parseString("[\"2986\"]"));
+        TestApp.backend.state.topics.put("6903", topic);
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-market/products/match?spuId=2001", null, null);
+        Host.settle();
+        main.onBackPressed();
+        Host.settle();
+        KurilRouter.INSTANCE.navigate("/pages-market/products/match?spuId=2986&position=1", null, null);
+        Host.until(() -> Host.visibleTexts(main).contains("小熊养成记"));
+        assertTrue(Host.visibleTexts(main).toString(), Host.visibleTexts(main).contains("小熊养成记"));
+    }
+
     @Test
     public void flashBuySellsCancelsShowsDealsAndOpensThePayDialog() {
         TestApp.backend.state.onlineTransactions.put("4901", new com.google.gson.Gson().fromJson("{\"id\":\"4901\",\"action\":\"TRADE\","

@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
@@ -40,14 +39,13 @@ import tech.evmeto.libs.imageEngine.ImageLoader
 class SpuDetailFragment : BaseFragment(), OnTopicListFragmentListener {
     /**
      * The ViewModel is scoped to the activity, so this factory runs only when the activity has no
-     * SpuDetailViewModel yet. The repository then keeps the lifecycleScope of whichever fragment
-     * created it first.
+     * SpuDetailViewModel yet.
      */
     val viewModel: SpuDetailViewModel by activityViewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                return SpuDetailViewModel(SpuDetailRepository(lifecycleScope)) as T
+                return SpuDetailViewModel() as T
             }
         }
     }

@@ -3,6 +3,7 @@ package tech.evmeto.kuril.module.topic.spu
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import androidx.paging.PagedList
 import com.aries.ui.view.tab.listener.CustomTabEntity
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
@@ -37,7 +38,10 @@ import tech.evmeto.kuril.utils.data.TabEntity
 import tech.evmeto.kuril.utils.helper.LoginHelper
 import tech.evmeto.libs.extension.launch
 
-class SpuDetailViewModel(val repository: SpuDetailRepository) : BaseViewModel()  {
+class SpuDetailViewModel : BaseViewModel()  {
+
+    /** Loads in this view model's scope, so they go on while it lives, past the fragment that made it. */
+    val repository = SpuDetailRepository(viewModelScope)
 
     var id: String? = null
     var standardProductId: String? = null

@@ -8,13 +8,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.yalantis.ucrop.util.ScreenUtils
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.topic.spu.SpuDetailFragment
-import tech.evmeto.kuril.module.topic.spu.SpuDetailRepository
 import tech.evmeto.kuril.module.topic.spu.SpuDetailViewModel
 import tech.evmeto.kuril.module.topic.tag.post.PostListAdapter
 import tech.evmeto.kuril.utils.EmptyRecyclerView
@@ -23,14 +21,13 @@ import tech.evmeto.libs.recyclerview.decoration.GridSpacingItemDecoration
 class SpuPostFragment : BaseFragment() {
     /**
      * The list is shared with other fragments of the same activity. The factory runs only when the
-     * activity has no SpuDetailViewModel yet, so the repository gets the lifecycleScope of
-     * whichever fragment asks first.
+     * activity has no SpuDetailViewModel yet.
      */
     private val viewModel by activityViewModels<SpuDetailViewModel> {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
-                return SpuDetailViewModel(SpuDetailRepository(lifecycleScope)) as T
+                return SpuDetailViewModel() as T
             }
 
         }

@@ -11,7 +11,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +19,6 @@ import com.kongzue.stacklabelview.StackLabel
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.topic.spu.SpuDetailFragment
-import tech.evmeto.kuril.module.topic.spu.SpuDetailRepository
 import tech.evmeto.kuril.module.topic.spu.SpuDetailViewModel
 import tech.evmeto.kuril.network.StandardProductListModel
 import tech.evmeto.kuril.utils.helper.LoginHelper
@@ -36,12 +34,11 @@ class SpuProductFragment : BaseFragment() {
 
     /**
      * Activity-scoped, so this model is shared with sibling fragments; the factory runs only if
-     * the activity has no instance yet, so the repository gets the lifecycleScope of whichever
-     * fragment asked first.
+     * the activity has no instance yet.
      */
     private val viewModel: SpuDetailViewModel by activityViewModels {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = SpuDetailViewModel(SpuDetailRepository(lifecycleScope)) as T
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = SpuDetailViewModel() as T
         }
     }
 

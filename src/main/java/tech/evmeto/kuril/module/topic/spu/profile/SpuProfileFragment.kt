@@ -8,10 +8,8 @@ import android.widget.ImageView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
-import tech.evmeto.kuril.module.topic.spu.SpuDetailRepository
 import tech.evmeto.kuril.module.topic.spu.SpuDetailViewModel
 import tech.evmeto.libs.imageEngine.ImageLoader
 
@@ -20,14 +18,14 @@ import tech.evmeto.libs.imageEngine.ImageLoader
  */
 class SpuProfileFragment : BaseFragment() {
 
-    // Shared with the host activity, built with a repository bound to this fragment's lifecycle
+    // Shared with the host activity
     private val viewModel by activityViewModels<SpuDetailViewModel> {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Runs only when the activity holds no SpuDetailViewModel yet; otherwise the
-                // existing instance is returned and this repository is never built.
-                return SpuDetailViewModel(SpuDetailRepository(lifecycleScope)) as T
+                // existing instance is returned.
+                return SpuDetailViewModel() as T
             }
         }
     }

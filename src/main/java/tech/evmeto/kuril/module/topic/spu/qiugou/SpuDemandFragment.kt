@@ -32,7 +32,7 @@ import tech.evmeto.libs.imageEngine.ImageLoader
  */
 class SpuDemandFragment : BaseFragment() {
 
-    // Shared with the host activity; the repository runs in this fragment's lifecycle scope
+    // Shared with the host activity
     private val viewModel: SpuDetailViewModel by activityViewModels {
         SpuDetailViewModelFactory(this)
     }

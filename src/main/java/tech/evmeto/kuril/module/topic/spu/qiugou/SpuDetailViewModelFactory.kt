@@ -2,16 +2,13 @@ package tech.evmeto.kuril.module.topic.spu.qiugou
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 
-import tech.evmeto.kuril.module.topic.spu.SpuDetailRepository
 import tech.evmeto.kuril.module.topic.spu.SpuDetailViewModel
 
 class SpuDetailViewModelFactory(private val fragment: SpuDemandFragment) :
     ViewModelProvider.Factory {
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        // Runs only when the activity has no SpuDetailViewModel yet. Later fragments reuse it, so
-        // the repository keeps the first fragment's scope.
-        return SpuDetailViewModel(SpuDetailRepository(fragment.lifecycleScope)) as T
+        // Runs only when the activity has no SpuDetailViewModel yet. Later fragments reuse it.
+        return SpuDetailViewModel() as T
     }
 }

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.switchMap
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
@@ -17,7 +16,6 @@ import com.afollestad.materialdialogs.customview.customView
 import kotlinx.android.synthetic.main.dialog_spu_shangou_create_order.view.*
 import kotlinx.android.synthetic.main.fragment_spu_shan_gou.*
 import tech.evmeto.kuril.R
-import tech.evmeto.kuril.module.topic.spu.SpuDetailRepository
 import tech.evmeto.kuril.module.topic.spu.SpuDetailViewModel
 import tech.evmeto.kuril.module.trade.pay.PayDialog
 import tech.evmeto.kuril.network.SpuShanGouProductListModel
@@ -47,7 +45,7 @@ class SpuShanGouFragment : Fragment() {
      */
     private val viewModel: SpuDetailViewModel by activityViewModels { object : ViewModelProvider.Factory {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            return SpuDetailViewModel(SpuDetailRepository(lifecycleScope)) as T
+            return SpuDetailViewModel() as T
         }
     } }
 

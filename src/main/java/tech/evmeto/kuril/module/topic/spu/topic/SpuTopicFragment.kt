@@ -10,7 +10,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.yalantis.ucrop.util.ScreenUtils
 import tech.evmeto.kuril.R
@@ -18,7 +17,6 @@ import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.topic.list.OnTopicListFragmentListener
 import tech.evmeto.kuril.module.topic.list.hot.HotListAdapter
 import tech.evmeto.kuril.module.topic.spu.SpuDetailFragment
-import tech.evmeto.kuril.module.topic.spu.SpuDetailRepository
 import tech.evmeto.kuril.module.topic.spu.SpuDetailViewModel
 import tech.evmeto.kuril.utils.EmptyRecyclerView
 import tech.evmeto.kuril.utils.EmptyView
@@ -28,13 +26,12 @@ class SpuTopicFragment : BaseFragment() {
 
     /**
      * Scoped to the activity, so sibling fragments share one instance. The factory runs only when
-     * none exists yet, so the repository keeps the lifecycleScope of whichever fragment created it
-     * first.
+     * none exists yet.
      */
     private val viewModel: SpuDetailViewModel by activityViewModels {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return SpuDetailViewModel(SpuDetailRepository(lifecycleScope)) as T
+                return SpuDetailViewModel() as T
             }
         }
     }
