@@ -398,12 +398,13 @@ final class CommunityApi {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject e : s.events.values()) {
                 String d = Json.str(e, "date", "");
-                if (begin != null && d.compareTo(begin.substring(0, Math.min(10, begin.length()))) < 0) continue;
-                if (end != null && d.compareTo(end.substring(0, Math.min(10, end.length()))) > 0) continue;
+                if (begin != null && d.compareTo(day(begin)) < 0) continue;
+                if (end != null && d.compareTo(day(end)) > 0) continue;
                 if (tagId != null && !tagId.isEmpty() && !tagId.equals(Json.str(e, "tagId"))) continue;
                 list.add(e);
             }
-            list.sort(Comparator.comparing((JsonObject e) -> Json.str(e, "date", "") + Json.str(e, "time", "")));
+            // newest first, as the server answers (the calendar's pages reverse each answer)
+            list.sort(Comparator.comparing((JsonObject e) -> Json.str(e, "date", "") + Json.str(e, "time", "")).reversed());
             return Json.obj("count", list.size(), "rows", Json.map(Json.page(list, 0, r.qi("limit", 300)), e -> event(s, v, e, viewer)));
         });
         api.post("/cactus-api/events/{id}/action/subscribe", r -> {
@@ -579,6 +580,12 @@ final class CommunityApi {
     static JsonObject postPage(Views v, List<JsonObject> list, Router.Req r) {
         String viewer = r.uidOrNull();
         return offsetPage(list, r, p -> v.post(p, viewer), true);
+    }
+
+    /** A date as the app sends it (a month's tab starts at "2027-1-1", its pages at "2027-01-05") as yyyy-MM-dd. */
+    static String day(String date) {
+        String[] p = date.split("\\D");
+        return String.format(java.util.Locale.ROOT, "%s-%02d-%02d", p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]));
     }
 
     static JsonObject event(State s, Views v, JsonObject e, String viewer) {

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import com.aries.ui.view.tab.SlidingTabLayout;
+import com.google.gson.JsonObject;
 import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,32 @@ public class CalendarNewsTest {
         main.findViewById(R.id.trade_calendar_subscription_iv).performClick();
         Host.settle();
         assertTrue(Host.visibleTexts(main).containsAll(java.util.List.of("即将开始", "时间已过", "Dimoo 萤火虫 补货")));
+    }
+
+    /** Job 34: a month's list goes on page by page to its later releases. */
+    @Test
+    public void aMonthListReachesItsLaterReleases() {
+        java.time.LocalDate next = java.time.LocalDate.now().plusMonths(1);
+        for (int day : new int[]{2, 4, 9, 14}) {
+            JsonObject e = TestApp.backend.state.events.get("7001").deepCopy();
+            e.addProperty("id", "79" + day);
+            e.addProperty("title", "手作小熊 " + day + "日");
+            e.addProperty("date", next.withDayOfMonth(day).toString());
+            TestApp.backend.state.events.put("79" + day, e);
+        }
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-community/calendar/index?tagId=44697", null, null);
+        Host.settle();
+        ViewGroup tabs = (ViewGroup) ((SlidingTabLayout) main.findViewById(R.id.trade_calendar_tab_layout)).getChildAt(0);
+        tabs.getChildAt(Calendar.getInstance().get(Calendar.MONTH) + 1).performClick();
+        Host.until(() -> Host.visibleTexts(main).contains("手作小熊 2日"));
+        RecyclerView list = TagDetailTest.row(main.findViewById(R.id.trade_calendar_vp), "手作小熊 2日").findViewById(R.id.calendar_news_list_rv);
+        Host.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Host.texts(list).contains("手作小熊 14日");
+        });
+        assertTrue(Host.texts(list).toString(), Host.texts(list).contains("手作小熊 14日"));
     }
 
     @Test
