@@ -3,12 +3,17 @@ package tech.evmeto.kuril.tag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +55,64 @@ public class MatchMoreTest {
         assertTrue(main.findViewById(R.id.fl_follow).isShown());
         assertTrue(Host.visibleTexts(main).contains("盲盒猎人"));
         assertFalse(Host.visibleTexts(main).contains("匹配结果"));
+    }
+
+    /** Adds the SPU 手作 小熊 to the category 101, on sale (cheapest of all) by the given sellers. */
+    private static void addSpu(String id, String... sellers) {
+        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
+        spu.addProperty("id", id);
+        spu.addProperty("name", "手作 小熊");
+        TestApp.backend.state.spus.put(id, spu);
+        for (String seller : sellers) {
+            JsonObject product = TestApp.backend.state.products.get("3001").deepCopy();
+            product.addProperty("id", id + seller);
+            product.addProperty("spuId", id);
+            product.addProperty("sellerId", seller);
+            product.addProperty("price", 10);
+            TestApp.backend.state.products.put(id + seller, product);
+        }
+    }
+
+    /** Opens the match of these SPUs of the category 101, picked on its grid. */
+    private static Activity match(String... names) {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-market/category/match-more?id=101", null, null);
+        Host.settle();
+        for (String name : names) TagDetailTest.row(main.findViewById(R.id.category_match_more_list_rv), name).performClick();
+        main.findViewById(R.id.category_match_more_search_tv).performClick();
+        Host.settle();
+        return main;
+    }
+
+    @Test
+    public void theResultHeaderCountsTheSellers() {
+        addSpu("2983", "1003", "1004", "1005");
+        Activity main = match("手作 小熊");
+        Host.until(() -> Host.visibleTexts(main).contains("3人在卖"));
+        assertTrue(Host.visibleTexts(main).toString(), Host.visibleTexts(main).contains("3人在卖"));
+    }
+
+    /** Jobs 32 and 27: a toy picked in the search's 玩具 list joins the match, as from the category picker. */
+    @Test
+    public void aToyPickedInTheSearchResultsJoinsTheMatch() {
+        addSpu("2982", "1005");
+        Activity main = match("Molly 白羊座");
+        RecyclerView picked = ((ViewGroup) main.findViewById(R.id.category_match_more_result_list_rv)).getChildAt(0)
+                .findViewById(R.id.category_match_more_result_list_rv);
+        picked.getLayoutManager().findViewByPosition(picked.getAdapter().getItemCount() - 1).performClick();  // "add"
+        Host.settle();
+        EditText query = main.findViewById(R.id.search_et);
+        query.setText("小熊");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.settle();
+        main.findViewById(R.id.search_all_spu_more_tv).performClick();
+        Host.settle();
+        Host.until(() -> ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildCount() > 0);
+        ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));  // the pick reaches the match as the search closes
+        Host.until(() -> Host.visibleTexts(main).contains("积木搭建师"));
+        assertTrue(Host.visibleTexts(main).containsAll(java.util.List.of("手作 小熊", "积木搭建师")));
     }
 
     @Test
