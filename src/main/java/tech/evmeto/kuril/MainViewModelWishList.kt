@@ -1,5 +1,6 @@
 package tech.evmeto.kuril
 
+import com.jeremyliao.liveeventbus.LiveEventBus
 import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.room.AppDatabase
 import tech.evmeto.kuril.utils.helper.LoginHelper
@@ -18,5 +19,6 @@ suspend fun MainViewModel.getWishList() {
         dao.deleteAll()
         dao.insertList(data)
     }
+    LiveEventBus.get<Int>("wish_list_count").post(data.size)
 
 }

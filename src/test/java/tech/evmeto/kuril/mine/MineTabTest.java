@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import java.util.function.Supplier;
+import okhttp3.OkHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,7 @@ import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
+import tech.evmeto.kuril.network.RetrofitRequest;
 import tech.evmeto.kuril.room.AppDatabase;
 
 /** Jobs 46 and 47: the Mine tab with its profile and counters, the wish-list sync, and the login gate of its rows. */
@@ -34,6 +38,37 @@ public class MineTabTest {
         // job 46: the wish list is synced into Room after login and counted on the tab
         assertEquals(2L, AppDatabase.Companion.getInstance(main).wishListDao().getCountSync());
         assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.mine_wish_list_count)).getText().toString());
+    }
+
+    /** Job 47: logging in from the Mine tab, the tab shows the wish-list count once the sync after login (job 46) has
+     *  stored the list, also when the sync's answer comes after the tab's other counts (a slow network). */
+    @Test
+    public void wishListCountShowsOnTheTabLoggedInFrom() {
+        TestApp.backend.state.wishLists.get("1005").add("2001");
+        OkHttpClient client = RetrofitRequest.INSTANCE.getClient();
+        RetrofitRequest.INSTANCE.setClient(client.newBuilder().addInterceptor(chain -> {
+            okhttp3.Response answer = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().endsWith("/trade/wish-list")) {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return answer;
+        }).build());
+        RetrofitRequest.INSTANCE.resetBaseUrl();
+        try {
+            Activity main = Host.launch().get();
+            openMine(main);
+            Session.login(main, "13800000005");
+            Supplier<String> count = () -> ((TextView) main.findViewById(R.id.mine_wish_list_count)).getText().toString();
+            Host.until(() -> "3".equals(count.get()));
+            assertEquals("3", count.get());
+        } finally {
+            RetrofitRequest.INSTANCE.setClient(client);
+            RetrofitRequest.INSTANCE.resetBaseUrl();
+        }
     }
 
     @Test

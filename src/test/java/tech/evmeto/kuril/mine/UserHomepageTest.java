@@ -1,9 +1,12 @@
 package tech.evmeto.kuril.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +20,8 @@ import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Job 49: another user's homepage opened by its route, its on-sale tab and the buy checks (total limit, no mixing). */
+/** Job 49: another user's homepage opened by its route, its on-sale tab and the buy checks (total limit, no mixing);
+ *  my own homepage after it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomepageTest {
     /** The child of a list (RecyclerView) whose subtree shows the given text. */
@@ -56,6 +60,23 @@ public class UserHomepageTest {
         pick(main, "猛兽匣 霸王龙");
         assertEquals("1个共计", ((TextView) main.findViewById(R.id.user_prd_total_count)).getText().toString());
         assertEquals("￥120.0", ((TextView) main.findViewById(R.id.user_total_price)).getText().toString());
+    }
+
+    /** After another user's homepage, my own homepage (from Mine) shows me, not the user seen before. */
+    @Test
+    public void ownHomepageAfterAnotherUsersShowsMe() {
+        TestApp.backend.state.users.get("1003").addProperty("nickName", "夜航船");
+        Activity main = openSellerPage();
+        assertTrue(Host.visibleTexts(main).contains("夜航船"));
+        main.onBackPressed();
+        Host.settle();
+        MineTabTest.openMine(main);
+        main.findViewById(R.id.constraintLayout).performClick();
+        // the header as the page first draws it, before the look-up of my profile has answered
+        for (int i = 0; i < 50 && main.findViewById(R.id.tv_nickname) == null; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNotEquals("夜航船", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+        Host.until(() -> "小林收藏室".contentEquals(((TextView) main.findViewById(R.id.tv_nickname)).getText()));
+        assertEquals("小林收藏室", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
     }
 
     @Test

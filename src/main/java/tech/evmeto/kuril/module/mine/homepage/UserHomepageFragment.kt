@@ -60,6 +60,8 @@ class UserHomepageFragment : BaseFragment() {
         // cleared on each view creation. postValue applies it asynchronously, so the observer
         // below sees the empty list only after this method returns.
         viewModel.productCheckedList.postValue(arrayListOf())
+        // The last user shown is cleared at once, so the observer below never shows it here.
+        viewModel.userInfo.value = null
 
         // An empty uid or the logged-in uid means this is the user's own page, so the follow and
         // chat controls are hidden.
