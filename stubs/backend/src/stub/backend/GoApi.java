@@ -37,7 +37,7 @@ final class GoApi {
             if (secs <= 0) throw Router.bad("请选择拍卖时长");
             if (Json.arrOf(b, "medias").size() == 0) throw Router.bad("请上传图片");
             long now = Instant.now().getEpochSecond();
-            int deposit = Json.integer(b, "deposite_money", 50);
+            int deposit = "no_deposit".equals(Json.str(b, "deposite_type")) ? 0 : Json.integer(b, "deposite_money", 50);
             JsonObject a = Json.obj("auction_id", s.newId(), "spu_id", spuId, "product_id", Json.str(b, "product_id"), "user_id", me,
                     "auction_type", Json.str(b, "auction_type", "normal"), "starting_price", start, "current_price", start,
                     "reserve_price", Json.num(b, "reserve_price", 0), "buyout_price", Json.has(b, "buyout_price") ? Json.num(b, "buyout_price", 0) : null,

@@ -3,12 +3,21 @@ package tech.evmeto.kuril.trade.auction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,19 +26,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import tech.evmeto.kuril.Host;
+import tech.evmeto.kuril.NaviMainDirections;
 import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.trade.auction.myAuction.MyAuctionViewModel;
 import tech.evmeto.kuril.network.RetrofitRequestGO;
+import tech.evmeto.kuril.network.SimpleSpuInfoModel;
 import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
 /** Jobs 38 (flash sale), 39 (auction list), 41 (my auctions), and the rules of the auction sort/status pairs and of
  *  the filters a list starts from.
- *  Jobs 40 and 42 have no test: no route of the code reaches the native auction detail or the native publish screen
- *  (KurilRouter sends /auction/detail to the web view and both publish routes to Flutter, see PayTest). */
+ *  Jobs 40 and 42: no route of the code reaches the native auction detail or the native publish screen (KurilRouter
+ *  sends /auction/detail to the web view and both publish routes to Flutter, see PayTest); their tests take the nav
+ *  graph's own actions (NaviMainDirections). */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
     @Before
@@ -181,5 +194,56 @@ public class AuctionTest {
         KurilRouter.INSTANCE.navigate("/pages-auction/list/index", null, null);
         Host.settle();
         expectRows(Arrays.asList("霸王龙，已拆，配件齐全", "星空隐藏款，全新未拆，支持验货"), main, R.id.auction_rv_list, R.id.auction_name_tv);
+    }
+
+    /** Job 40: the native detail's reserve line tells whether the current price is above the reserve. */
+    @Test
+    public void nativeAuctionDetailTellsThePriceIsBelowTheReserve() {
+        TestApp.backend.state.auctions.get("8002").addProperty("reserve_price", 120); // current price 85
+        Activity main = Host.launch().get();
+        KurilRouter.INSTANCE.getNavController().navigate(NaviMainDirections.Companion.toAuctionDetailFragment("8002"));
+        Host.until(() -> main.findViewById(R.id.reserve_price_tv) != null
+                && ((TextView) main.findViewById(R.id.reserve_price_tv)).getText().length() > 0);
+        assertEquals("（未超过保留价）", ((TextView) main.findViewById(R.id.reserve_price_tv)).getText().toString());
+    }
+
+    /** Job 42: a native auction publish sends its SPU and reserve; with no deposit it opens at once, not held for review. */
+    @Test
+    public void nativeAuctionPublishSendsSpuAndReserveAndOpensWithoutDeposit() throws Exception {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000005");
+        KurilRouter.INSTANCE.getNavController().navigate(NaviMainDirections.Companion.navPublishProduct(
+                new SimpleSpuInfoModel("2004", "Dimoo 小鹿", "", "102", "Dimoo"), 1));
+        Host.settle();
+        main.findViewById(R.id.publish_product_hejizhifa).performClick();
+        main.findViewById(R.id.publish_product_weichaidai).performClick();
+        ((EditText) main.findViewById(R.id.publish_product_start_price_et)).setText("120");
+        main.findViewById(R.id.publish_product_reserve_switch).performClick();
+        ((EditText) main.findViewById(R.id.publish_product_lowest_price_et)).setText("260");
+        main.findViewById(R.id.publish_product_5).performClick();
+        ((EditText) main.findViewById(R.id.publish_product_content_et)).setText("小鹿一只，盒有压痕");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.publish_product_add_image_iv).performClick();
+        Host.settle();
+        File photo = new File(main.getCacheDir(), "deer.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5});
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setMimeType("image/png");
+        media.setWidth(30);
+        media.setHeight(40);
+        PictureSelectionConfig.listener.onResult(List.of(media)); // the gallery's "done"
+        Host.settle();
+        main.findViewById(R.id.publish_product_publish_tv).performClick();
+        JsonObject[] made = {null};
+        Host.until(() -> {
+            for (JsonObject a : TestApp.backend.state.auctions.values())
+                if ("小鹿一只，盒有压痕".equals(a.get("description").getAsString())) made[0] = a;
+            return made[0] != null;
+        });
+        assertEquals("2004", made[0].get("spu_id").getAsString());
+        assertEquals(260.0, made[0].get("reserve_price").getAsDouble(), 0);
+        assertEquals(1, made[0].get("review_status").getAsInt()); // open, not pending
     }
 }

@@ -82,7 +82,7 @@ class AuctionDetailFragment : Fragment() {
                 // finish_time is in seconds and is converted to milliseconds, so 90 becomes 90000.
                 finish_time_tv.text = TimeUtils.millis2String(finish_time!! * 1000)
                 reserve_price_tv.text = if (has_reserve_price == true) {
-                    if (has_reserve_price == true) "（超过保留价）" else "（未超过保留价）"
+                    if (above_reserve_price == true) "（超过保留价）" else "（未超过保留价）"
                 } else {
                     "无保留价"
                 }

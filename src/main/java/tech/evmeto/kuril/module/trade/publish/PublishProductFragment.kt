@@ -169,6 +169,7 @@ class PublishProductFragment : BaseFragment() {
             } else { // 如果是竞拍，发送多媒体信息给服务器
                 viewModel.createAuction(
                     AuctionCreateReq(
+                        spu_id = viewModel.spuInfoModel?.id,
                         auction_type = viewModel.sellWay,
                         spec_values = arrayOf(viewModel.productSource, viewModel.productStatus),
                         finish_seconds = viewModel.productTime,
@@ -430,6 +431,7 @@ class PublishProductFragment : BaseFragment() {
                 Toast.makeText(requireActivity(), "保留价不能低于起拍价", Toast.LENGTH_SHORT).show()
                 return
             }
+            viewModel.productReservePrice = requireView().findViewById<RadiusEditText>(R.id.publish_product_lowest_price_et).text.toString().toInt().toFloat()
 
         }
         when (requireView().findViewById<MaterialButtonToggleGroup>(R.id.publish_product_time_mbtg).checkedButtonId) {
