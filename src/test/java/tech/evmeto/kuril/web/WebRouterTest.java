@@ -78,6 +78,16 @@ public class WebRouterTest {
         assertEquals("https://shop.example/item?id=7", webUrl());
     }
 
+    /** Job 45: the auction list's route with showMyData=true opens my wish list, not the auction list. */
+    @Test
+    public void auctionListRouteWithShowMyDataOpensMyWishList() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000002");
+        KurilRouter.INSTANCE.navigate("/pages-auction/list/index?showMyData=true", null, null);
+        Host.settle();
+        assertEquals(R.id.mineWishFragment, dest());
+    }
+
     /** Job 67: the page's bridge calls: token, navigateTo through the router (h5 domain rewritten), callSyn, unknown action. */
     @Test
     public void jsBridgeDispatchesActionsAndIgnoresUnknownOnes() {

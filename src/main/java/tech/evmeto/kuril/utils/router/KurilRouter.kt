@@ -182,12 +182,12 @@ object KurilRouter {
                 }
             }
 
-            uri.path =="/pages-auction/list/index" -> {
-                navController.navigate(R.id.toAuctionFragment)
+            uri.path == "/pages-auction/list/index" && uri.getQueryParameter("showMyData") == "true" -> {
+                navController.navigate(NaviMainDirections.navMineWish())
             }
 
-            uri.path == "/pages-auction/list/index?showMyData=true"-> {
-                navController.navigate(NaviMainDirections.navMineWish())
+            uri.path =="/pages-auction/list/index" -> {
+                navController.navigate(R.id.toAuctionFragment)
             }
 
             uri.path == KurilPath.TOY_DRAWER-> {
