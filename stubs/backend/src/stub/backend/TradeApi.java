@@ -540,7 +540,7 @@ final class TradeApi {
             JsonObject b = r.json();
             checkExpress(b);
             JsonObject e = Json.obj("id", s.newId(), "ownerId", me, "expressCompany", Json.str(b, "expressCompany"), "expressNumber", Json.str(b, "expressNumber"),
-                    "meta", Json.has(b, "meta") ? b.get("meta").deepCopy() : new JsonObject(), "status", "PENDING", "statusReason", null, "createdAt", State.now());
+                    "meta", Json.has(b, "meta") ? b.get("meta").deepCopy() : new JsonObject(), "status", "SENDING", "statusReason", null, "createdAt", State.now());
             s.importExpresses.put(Json.str(e, "id"), e);
             return new JsonObject();
         });
@@ -560,7 +560,7 @@ final class TradeApi {
             String me = r.meId();
             JsonObject e = s.need(s.importExpresses, Json.str(r.json(), "importExpressId"), "import express");
             if (!me.equals(Json.str(e, "ownerId"))) throw Router.notFound("import express");
-            e.addProperty("status", "RECEIVED");
+            e.addProperty("status", "DONE");
             return new JsonObject();
         });
 

@@ -154,7 +154,7 @@ public class ConsignmentTest {
         receive.performClick();
         Host.settle();
         press(dialog());
-        assertEquals("RECEIVED", state().importExpresses.get("7402").get("status").getAsString());
+        assertEquals("DONE", state().importExpresses.get("7402").get("status").getAsString());
 
         ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         Host.settle();
@@ -202,7 +202,10 @@ public class ConsignmentTest {
         assertEquals("2", meta.get("itemAmount").getAsString());
         String url = meta.getAsJsonArray("images").get(0).getAsString();
         assertEquals(7, state().uploads.get(url.substring(url.lastIndexOf('/') + 1)).bytes.length);
-        assertTrue(texts(main.findViewById(R.id.goods_ready_add_rv)).contains("中通快递 ZT20240601"));
+        assertEquals("SENDING", sent.get("status").getAsString());
+        View row = row(main.findViewById(R.id.goods_ready_add_rv), "中通快递 ZT20240601");
+        assertTrue(texts(row).contains("在途中，待签收"));
+        assertTrue(row.findViewById(R.id.delivery_delete_iv).isShown());
     }
 
     @Test
@@ -226,6 +229,35 @@ public class ConsignmentTest {
         press(dialog());
         assertFalse(state().importExpresses.containsKey("7302"));
         assertFalse(texts(list).contains("申通快递 ST300"));
+    }
+
+    /** Job 58: on all deliveries, 确认收货 confirms a returned parcel, which then shows as returned with no action;
+     *  修改地址 on a parcel with a return address opens the send form. */
+    @Test
+    public void allDeliveriesConfirmsAReturnedParcelAndOpensTheFormToChangeTheAddress() {
+        parcel("7305", "1005", "ZTO", "ZT700", "RETURNING");
+        parcel("7306", "1005", "YD", "YD800", "EXCEPTION");
+        JsonObject address = new JsonObject();
+        address.addProperty("address", "杭州市西湖区示例路 9 号");
+        state().importExpresses.get("7306").getAsJsonObject("meta").add("returnAddress", address);
+        Activity main = openBoxFromMine("13800000005");
+        main.findViewById(R.id.goods_all_deliver_tv).performClick();
+        Host.settle();
+        Activity all = Robolectric.buildActivity(AllDeliveryActivity.class, started(AllDeliveryActivity.class)).setup().get();
+        Host.settle();
+        View list = all.findViewById(R.id.all_delivery_rv);
+        row(list, "中通快递 ZT700").findViewById(R.id.delivery_action_tv).performClick();
+        Host.settle();
+        press(dialog());
+        Host.until(() -> !row(list, "中通快递 ZT700").findViewById(R.id.delivery_action_tv).isShown());
+        assertEquals("DONE", state().importExpresses.get("7305").get("status").getAsString());
+        assertTrue(texts(row(list, "中通快递 ZT700")).contains("已退回"));
+
+        TextView change = row(list, "韵达快递 YD800").findViewById(R.id.delivery_action_tv);
+        assertEquals("修改地址", change.getText().toString());
+        change.performClick();
+        Host.settle();
+        started(AddToBoxActivity.class);
     }
 
     /** The receiver name encodes the last 8 digits of the phone (decodable, leading zeros kept); no courier or an

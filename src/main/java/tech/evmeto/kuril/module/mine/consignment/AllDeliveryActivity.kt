@@ -53,7 +53,7 @@ class AllDeliveryActivity : BaseActivity() {
                         data: ImportExpressesListModel.Row,
                         position: Int
                     ) {
-                        TODO("Not yet implemented")
+                        return
                     }
 
                     override fun onActionClick(
@@ -62,7 +62,23 @@ class AllDeliveryActivity : BaseActivity() {
                         type: String,
                         position: Int
                     ) {
-                        TODO("Not yet implemented")
+                        when (type) {
+                            "修改地址" -> {
+                                AddToBoxActivity.actionStart(this@AllDeliveryActivity)
+                            }
+
+                            "确认收货" -> {
+                                MaterialDialog(this@AllDeliveryActivity).show {
+                                    title(text = "确认收货？")
+                                    negativeButton(text = "取消") {
+                                        dismiss()
+                                    }
+                                    positiveButton(text = "确认") {
+                                        viewModel.receiveExpress(data.id ?: "")
+                                    }
+                                }
+                            }
+                        }
                     }
 
                     override fun onDeleteClick(

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import tech.evmeto.kuril.base.BaseViewModel
 import tech.evmeto.kuril.network.ImportExpressesListModel
+import tech.evmeto.kuril.network.ReceiveExpressReq
 import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.libs.extension.launch
 
@@ -24,6 +25,14 @@ class AllDeliveryViewModel : BaseViewModel() {
             }
             // Set even when rows is null, so observers still refresh.
             expressesData.value = offset
+        }, {
+        })
+    }
+
+    fun receiveExpress(expressId: String) {
+        launch({
+            RetrofitRequest.apiService.receiveExpress(ReceiveExpressReq(importExpressId = expressId))
+            getExpresses()
         }, {
         })
     }
