@@ -1,21 +1,27 @@
 // Stand-in for the app's backend servers (API, GO API, config CDN), which cannot be had here: the community
 // endpoints (/poly feeds and news, /cactus-api topics, posts, comments, votes, follow board, profile feeds,
-// reports, release-calendar events), all read from and written to the shared State.
+// reports, release-calendar events; the feed's click tracker and the analytics SDK's uploads), all read from and
+// written to the shared State.
 package stub.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 final class CommunityApi {
     private CommunityApi() {}
@@ -34,7 +40,6 @@ final class CommunityApi {
                 rows.add(v.feed(item, viewer));
                 if (rows.size() == 10) break;
             }
-            if (rows.size() == 0) seen.clear(); // the end: the next call starts over
             return Json.obj("patchId", "patch-" + (++s.feedPatch), "generatedAt", State.now(), "rows", rows);
         });
 
@@ -347,6 +352,23 @@ final class CommunityApi {
             try { ev.add("e", com.google.gson.JsonParser.parseString(r.q("e") == null ? "null" : r.q("e"))); }
             catch (com.google.gson.JsonParseException e) { throw Router.bad("e must be JSON"); }
             s.trackEvents.add(ev);
+            return new JsonObject();
+        });
+
+        // The analytics SDK's uploads (SA_SERVER_URL): a form of crc, gzip and data_list, the list being the events
+        // as a JSON array, gzipped and base64-encoded when gzip=1.
+        api.post("/sa", r -> {
+            String gzip = null, list = null;
+            for (String kv : new String(r.body, StandardCharsets.UTF_8).split("&")) {
+                String value = URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8);
+                if (kv.startsWith("gzip=")) gzip = value;
+                if (kv.startsWith("data_list=")) list = value;
+            }
+            if (list == null) throw Router.bad("data_list required");
+            if ("1".equals(gzip)) list = new String(new GZIPInputStream(new ByteArrayInputStream(
+                    Base64.getMimeDecoder().decode(list))).readAllBytes(), StandardCharsets.UTF_8);
+            try { for (JsonElement e : com.google.gson.JsonParser.parseString(list).getAsJsonArray()) s.saEvents.add(e.getAsJsonObject()); }
+            catch (RuntimeException e) { throw Router.bad("data_list must be a JSON array of events"); }
             return new JsonObject();
         });
 

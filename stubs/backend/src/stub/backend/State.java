@@ -75,6 +75,7 @@ public final class State {
     public final Map<String, Upload> uploads = new LinkedHashMap<>();     // key -> uploaded bytes
     public final List<JsonObject> reports = new ArrayList<>();
     public final List<JsonObject> trackEvents = new ArrayList<>();
+    public final List<JsonObject> saEvents = new ArrayList<>();           // events the analytics SDK uploaded
 
     private final AtomicLong ids = new AtomicLong(900000);
     private final SecureRandom random = new SecureRandom();

@@ -5,7 +5,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.orhanobut.logger.Logger
 import retrofit2.HttpException
 import tech.evmeto.kuril.utils.helper.SensorsDataHelper
-import tech.evmeto.kuril.utils.router.KurilRouter
 
 class WechatLoginErrorHandler(private val navView: BottomNavigationView) :
     (Throwable) -> Unit {
@@ -16,10 +15,9 @@ class WechatLoginErrorHandler(private val navView: BottomNavigationView) :
     override operator fun invoke(error: Throwable) {
         SensorsDataHelper.loginSuccess("wechat", false, error.message)
         if (error is HttpException) {
-            // A 403 opens /login with a bind-phone prompt and is tracked again with its own
-            // reason.
+            // A 403 (HttpErrorHelper has opened /login for it) gets a bind-phone prompt and is
+            // tracked again with its own reason.
             if (error.code() == 403) {
-                KurilRouter.navigate("/login")
                 Toast.makeText(navView.context, "请绑定手机号", Toast.LENGTH_SHORT).show()
 
                 //track

@@ -91,14 +91,26 @@ public class FeedsTest {
     }
 
     @Test
-    public void rule_anEmptyAnswerIsAskedOnceMore_andTheSecondAnswerIsStored() {
-        // The server has already given this session every item: its next answer is empty, the one after starts over.
+    public void rule_aFeedThatHasEndedStaysAsItIs() {
+        // Scrolled to its end, the feed has every item: the server then answers empty, also to the one retry.
         addPosts(40);
-        Set<String> seen = TestApp.backend.state.feedSeen.computeIfAbsent("anon", k -> new HashSet<>());
-        for (String id : TestApp.backend.state.topics.keySet()) seen.add("topic:" + id);
-        for (String id : TestApp.backend.state.posts.keySet()) seen.add("post:" + id);
-        openFeed();
-        assertEquals("7740", rows().get(0));
+        FragmentActivity main = openFeed();
+        RecyclerView rv = feed(main).requireView().findViewById(R.id.feeds_list_rv);
+        String[] patch = {""};
+        Host.until(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            Host.settle();
+            String before = patch[0];
+            patch[0] = new SPUtils().getString("feed_patch_id", "");
+            return before.equals(patch[0]);
+        });
+        List<String> all = rows();
+        Host.settle();
+        assertEquals(patch[0], new SPUtils().getString("feed_patch_id", ""));  // no more loading
+        assertEquals(all, rows());  // nor reordering
+        assertEquals("7740", all.get(0));
+        assertEquals(all.size(), new HashSet<>(all).size());
+        assertTrue(all.contains("7701"));
     }
 
     @Test
@@ -123,11 +135,12 @@ public class FeedsTest {
         Set<String> seen = TestApp.backend.state.feedSeen.get("anon");
         for (String id : TestApp.backend.state.topics.keySet()) seen.add("topic:" + id);
         for (String id : TestApp.backend.state.posts.keySet()) seen.add("post:" + id);
-        Community.pull(view.findViewById(R.id.topic_list_refreshview));
-        Host.until(seen::isEmpty);  // the server has answered (and starts over next time)
+        SwipeRefreshLayout layout = view.findViewById(R.id.topic_list_refreshview);
+        Community.pull(layout);
+        Host.until(() -> !layout.isRefreshing());  // the server has answered
         Host.settle();
         assertEquals(before, rows());  // nothing new: the stored rows stay
-        assertFalse(((SwipeRefreshLayout) view.findViewById(R.id.topic_list_refreshview)).isRefreshing());  // and the spinner stops
+        assertFalse(layout.isRefreshing());  // and the spinner stops
 
         seen.clear();  // the server now gives this session what follows the rows it already has
         for (String id : before) seen.add("post:" + id);

@@ -107,10 +107,13 @@ public class LoginFlowsTest {
         com.google.gson.JsonArray binds = new com.google.gson.JsonArray();
         binds.add(bind);
         TestApp.backend.state.users.get("1003").add("wechatUsers", binds);
+        List<Integer> shown = new ArrayList<>();
+        KurilRouter.INSTANCE.getNavController().addOnDestinationChangedListener((c, destination, args) -> shown.add(destination.getId()));
         deliverWechatCode("unbound");
         assertEquals("", LoginHelper.INSTANCE.getUid());
         assertEquals("请绑定手机号", ShadowToast.getTextOfLatestToast());
         assertNotNull(main.findViewById(R.id.login_phone_et));
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, R.id.loginActivity)); // one login screen
     }
 
     @Test

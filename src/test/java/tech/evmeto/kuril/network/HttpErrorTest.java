@@ -1,5 +1,6 @@
 package tech.evmeto.kuril.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import androidx.navigation.NavController;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
+import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.utils.EnvironmentHelper;
+import tech.evmeto.kuril.utils.helper.LoginHelper;
+import tech.evmeto.kuril.utils.router.KurilRouter;
 
 /** Job 11: a 403 opens the login screen, another error status toasts the server's BaseResp message, no network is told. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +51,32 @@ public class HttpErrorTest {
         EnvironmentHelper.INSTANCE.getViewModel().getMeInfo();
         Host.settle();
         assertTrue(noNetwork.contains(true));
+    }
+
+    @Test
+    public void aDeadSessionLeavesOneLoginScreenOpenUntilTheUserLogsIn() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        NavController nav = KurilRouter.INSTANCE.getNavController();
+        List<Integer> shown = new ArrayList<>();
+        nav.addOnDestinationChangedListener((c, destination, args) -> shown.add(destination.getId()));
+        shown.clear();
+        synchronized (TestApp.backend.state) {
+            TestApp.backend.state.sessions.clear(); // the server no longer knows the session: every call answers 403
+        }
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.mineFragment);
+        Host.until(() -> shown.contains(R.id.loginActivity));
+        Host.settle();
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, R.id.loginActivity));
+        assertEquals(R.id.loginActivity, nav.getCurrentDestination().getId());
+
+        ((EditText) main.findViewById(R.id.login_phone_et)).setText("13800000001");
+        main.findViewById(R.id.login_verify_code_tv).performClick();
+        Host.settle();
+        main.findViewById(R.id.login).performClick();
+        Host.until(() -> nav.getCurrentDestination().getId() != R.id.loginActivity);
+        Host.settle();
+        assertEquals(R.id.mineFragment, nav.getCurrentDestination().getId());
+        assertEquals("1001", LoginHelper.INSTANCE.getUid());
     }
 }

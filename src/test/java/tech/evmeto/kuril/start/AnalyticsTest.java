@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
@@ -25,11 +27,14 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.trade.TradeHomeTest;
 import tech.evmeto.libs.utils.SPUtils;
 
-/** Jobs 74 and 75: the SensorsData events the start screens give the SDK, and the feed exposure and click sent to the tracker. */
+/** Jobs 74 and 75: the SensorsData events the start screens give the SDK (and the SDK uploads), and the feed exposure and
+ *  click sent to the tracker. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     @Test
     public void tabViewsReachTheSensorsDataSdk() {
+        // a device grants this normal permission of the manifest at install; the SDK sends nothing without it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         List<String> events = new CopyOnWriteArrayList<>();
         SensorsDataAPI.sharedInstance().setTrackEventCallBack((name, properties) -> {
             events.add(name + " " + properties.optString("tab_name") + " " + properties.optInt("package_id"));
@@ -48,6 +53,23 @@ public class AnalyticsTest {
         }
         assertTrue(events.toString(), events.contains("market_tab_views 52TOYS 1006"));
         assertTrue(events.toString(), events.contains("topics_views  1006"));
+
+        // the SDK stores them and posts them to SA_SERVER_URL when its flush interval has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Host.until(() -> uploaded().contains("topics_views  1006"));
+        assertTrue(uploaded().toString(), uploaded().contains("market_tab_views 52TOYS 1006"));
+    }
+
+    /** The events the SDK has uploaded to the stand-in backend, as "event tab_name package_id". */
+    private static List<String> uploaded() {
+        List<String> out = new ArrayList<>();
+        synchronized (TestApp.backend.state) {
+            for (JsonObject e : TestApp.backend.state.saEvents) {
+                JsonObject p = e.getAsJsonObject("properties");
+                out.add(e.get("event").getAsString() + " " + (p.has("tab_name") ? p.get("tab_name").getAsString() : "") + " " + p.get("package_id"));
+            }
+        }
+        return out;
     }
 
     /** The tracker events with this action, e.g. post_click: {postId, userId, patchId, timestamp}. */

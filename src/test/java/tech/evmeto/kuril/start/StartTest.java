@@ -28,10 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
+import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.network.ConfigIAItemModel;
 import tech.evmeto.kuril.room.AppDatabase;
 import tech.evmeto.kuril.trade.TradeHomeTest;
+import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilPath;
 import tech.evmeto.libs.utils.SPUtils;
 
@@ -109,6 +111,18 @@ public class StartTest {
         assertEquals(Arrays.asList("积木", "泡泡玛特", "52TOYS"), cachedTitles());
         assertTrue(new SPUtils().getBoolean("all_in_one_has_sort", false));
         assertEquals(Arrays.asList("心愿单", "全部", "积木", "泡泡玛特", "52TOYS"), tradeTabs(main));
+    }
+
+    @Test
+    public void sortScreenAfterLogoutListsTheTabsShown() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        LoginHelper.INSTANCE.logout();  // empties the stored tabs; the tabs stay on screen
+        Host.settle();
+        List<String> shown = tradeTabs(main).subList(2, 5);
+        main.findViewById(R.id.trade_all_sort_tv).performClick();
+        Host.settle();
+        assertEquals(shown, Host.texts(main.findViewById(R.id.all_sort_list_rv)));
     }
 
     /** Rule of job 3: a sorted cache keeps the user's order, drops tabs gone from the config and appends new ones. */

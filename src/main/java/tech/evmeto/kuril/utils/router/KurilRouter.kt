@@ -63,7 +63,8 @@ object KurilRouter {
                     }
 
                     override fun onFail() {
-                        navController.navigate(R.id.loginActivity)
+                        // One login screen, also when several calls answer 403 at once.
+                        if (navController.currentDestination?.id != R.id.loginActivity) navController.navigate(R.id.loginActivity)
                     }
                 })
                 return

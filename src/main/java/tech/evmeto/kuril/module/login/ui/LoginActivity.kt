@@ -119,8 +119,11 @@ class LoginActivity : BaseFragment() {
             }
         }
 
+        // Only a token that comes after the screen opened closes it, not one it opened with (the
+        // dead session's token after a 403).
+        val openedWith = viewModel.loginUserToken.value
         viewModel.loginUserToken.observe(viewLifecycleOwner) {
-            if (!it.token.isNullOrEmpty())
+            if (it !== openedWith && !it.token.isNullOrEmpty())
                 findNavController().popBackStack()
         }
 

@@ -30,7 +30,7 @@ class AllSortFragment : BaseFragment() {
 
     private val viewModel: MainViewModel by activityViewModels()
 
-    /** The stored rows, in the order shown. */
+    /** The config rows of the tabs shown, in the order shown. */
     private val rows = mutableListOf<ConfigIAItemModel>()
     private val beans = mutableListOf<AllInOneTabBean>()
 
@@ -83,7 +83,7 @@ class AllSortFragment : BaseFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             rows.clear()
-            rows.addAll(AppDatabase.getInstance().allInOneTabDao().getList())
+            rows.addAll(viewModel.allInOneTabs.value.orEmpty().mapNotNull { viewModel.getConfigIAItemModel(it) })
             beans.clear()
             beans.addAll(rows.map { AllInOneTabBean(it.title, it.icon) })
             adapter.notifyDataSetChanged()
