@@ -13,9 +13,8 @@ object HttpErrorHelper {
                 KurilRouter.navigate("/login")
             } else {
                 try {
-                    val body = response.body
-                    // string() consumes the body, so it cannot be read again afterwards.
-                    val s = body?.string()
+                    // peekBody reads a copy, so the call still gets the body.
+                    val s = response.peekBody(Long.MAX_VALUE).string()
                     val resp = Gson().fromJson(s, BaseResp::class.java)
                     LiveEventBus.get<String>("toast").postAcrossProcess(resp.message)
                 } catch (e: Exception) {

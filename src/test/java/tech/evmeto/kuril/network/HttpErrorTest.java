@@ -11,9 +11,12 @@ import android.widget.EditText;
 import androidx.navigation.NavController;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import io.flutter.plugin.common.MethodChannel;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +29,8 @@ import tech.evmeto.kuril.utils.EnvironmentHelper;
 import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Job 11: a 403 opens the login screen, another error status toasts the server's BaseResp message, no network is told. */
+/** Job 11: a 403 opens the login screen, another error status toasts the server's BaseResp message (and the call still
+ *  gets the answer), no network is told. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpErrorTest {
     @Test
@@ -78,5 +82,20 @@ public class HttpErrorTest {
         Host.settle();
         assertEquals(R.id.mineFragment, nav.getCurrentDestination().getId());
         assertEquals("1001", LoginHelper.INSTANCE.getUid());
+    }
+
+    @Test
+    public void anErrorAnswerStillReachesTheCall() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        // a Flutter page's proxied request that the server refuses (no Alipay account is bound): 400
+        List<Object> answers = new ArrayList<>();
+        Map<String, Object> req = new HashMap<>();
+        req.put("path", "/trade/balance/auto-withdraw");
+        req.put("parameters", Collections.singletonMap("channel", "Ali"));
+        assertTrue(MethodChannel.invokeFromDart("tech.evmeto.kuril_flutter/method", "request", req, answers::add));
+        Host.until(() -> !answers.isEmpty());
+        assertEquals(List.of("null"), answers); // the app's answer for an error status: no body
+        assertTrue(ShadowToast.showedToast("请先绑定支付宝"));
     }
 }
