@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
@@ -24,6 +22,7 @@ import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.mine.sellingAndToyDrawer.SellerSettingsActivity;
+import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
 /** Jobs 51, 52 and 53: the selling board from the Mine tab, the toy drawer by its route, and seller settings. */
@@ -60,10 +59,7 @@ public class SellerTest {
     /** Jobs 51 and 27: a toy picked in the search's 全部 list opens the product's publish page, as from the category picker. */
     @Test
     public void sellingBoardAddsAToyPickedInTheSearchResults() {
-        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
-        spu.addProperty("id", "2984");
-        spu.addProperty("name", "手作 小熊");
-        TestApp.backend.state.spus.put("2984", spu);
+        SearchTest.addToy("2984");
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         MineTabTest.openMine(main);
@@ -71,13 +67,9 @@ public class SellerTest {
         Host.settle();
         main.findViewById(R.id.add_iv).performClick();
         Host.settle();
-        EditText query = main.findViewById(R.id.search_et);
-        query.setText("小熊");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Host.settle();
-        Host.until(() -> ((ViewGroup) main.findViewById(R.id.search_all_spu_count_rv)).getChildCount() > 0);
+        SearchTest.submit(main, "小熊");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((ViewGroup) main.findViewById(R.id.search_all_spu_count_rv)).getChildAt(0).performClick();
+        SearchTest.pickFirst(main, R.id.search_all_spu_count_rv);
         Host.settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BoostFlutterActivity.class.getName(), next.getComponent().getClassName());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +15,7 @@ import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.room.AppDatabase;
+import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
 /** Job 45: my wish list from the Mine tab row: the synced grid, delete, and the description saved and read back. */
@@ -25,10 +24,7 @@ public class WishListTest {
     /** Jobs 45 and 27: a toy picked in the search's 全部 list goes into the wish list, as from the category picker. */
     @Test
     public void aToyPickedInTheSearchResultsIsAdded() {
-        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
-        spu.addProperty("id", "2981");
-        spu.addProperty("name", "手作 小熊");
-        TestApp.backend.state.spus.put("2981", spu);
+        SearchTest.addToy("2981");
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         MineTabTest.openMine(main);
@@ -36,12 +32,8 @@ public class WishListTest {
         Host.settle();
         main.findViewById(R.id.wish_list_add_iv).performClick();
         Host.settle();
-        EditText query = main.findViewById(R.id.search_et);
-        query.setText("小熊");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Host.settle();
-        Host.until(() -> ((ViewGroup) main.findViewById(R.id.search_all_spu_count_rv)).getChildCount() > 0);
-        ((ViewGroup) main.findViewById(R.id.search_all_spu_count_rv)).getChildAt(0).performClick();
+        SearchTest.submit(main, "小熊");
+        SearchTest.pickFirst(main, R.id.search_all_spu_count_rv);
         Host.until(() -> TestApp.backend.state.wishLists.get("1001").contains("2981"));
         assertTrue(TestApp.backend.state.wishLists.get("1001").contains("2981"));
         main.onBackPressed();

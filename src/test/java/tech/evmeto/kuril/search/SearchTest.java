@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -27,11 +28,26 @@ import tech.evmeto.kuril.utils.router.KurilRouter;
 /** Jobs 26-27: the global search (history, results, the "more" jump) and the "pick a toy" search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private static void submit(Activity main, String query) {
+    /** Types the query into the search box and submits it, as the keyboard's done key does. */
+    public static void submit(Activity main, String query) {
         EditText et = main.findViewById(R.id.search_et);
         et.setText(query);
         et.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Host.settle();
+    }
+
+    /** Adds the toy 手作 小熊 (a copy of SPU 2002) under this id; the search 小熊 finds it. */
+    public static void addToy(String id) {
+        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
+        spu.addProperty("id", id);
+        spu.addProperty("name", "手作 小熊");
+        TestApp.backend.state.spus.put(id, spu);
+    }
+
+    /** Taps the first toy of a search result list (全部's toy row or the 玩具 list) once it has loaded. */
+    public static void pickFirst(Activity main, int list) {
+        Host.until(() -> ((ViewGroup) main.findViewById(list)).getChildCount() > 0);
+        ((ViewGroup) main.findViewById(list)).getChildAt(0).performClick();
     }
 
     private static List<String> history(Activity main) {

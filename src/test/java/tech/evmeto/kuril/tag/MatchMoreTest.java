@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
@@ -24,6 +22,7 @@ import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.network.UserInfoModel;
 import tech.evmeto.kuril.room.AppDatabase;
+import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
 /** Jobs 32 and 33: match more (pick SPUs of a category, then the sellers that have them) and a product's detail with
@@ -59,10 +58,7 @@ public class MatchMoreTest {
 
     /** Adds the SPU 手作 小熊 to the category 101, on sale (cheapest of all) by the given sellers. */
     private static void addSpu(String id, String... sellers) {
-        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
-        spu.addProperty("id", id);
-        spu.addProperty("name", "手作 小熊");
-        TestApp.backend.state.spus.put(id, spu);
+        SearchTest.addToy(id);
         for (String seller : sellers) {
             JsonObject product = TestApp.backend.state.products.get("3001").deepCopy();
             product.addProperty("id", id + seller);
@@ -102,14 +98,10 @@ public class MatchMoreTest {
                 .findViewById(R.id.category_match_more_result_list_rv);
         picked.getLayoutManager().findViewByPosition(picked.getAdapter().getItemCount() - 1).performClick();  // "add"
         Host.settle();
-        EditText query = main.findViewById(R.id.search_et);
-        query.setText("小熊");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Host.settle();
+        SearchTest.submit(main, "小熊");
         main.findViewById(R.id.search_all_spu_more_tv).performClick();
         Host.settle();
-        Host.until(() -> ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildCount() > 0);
-        ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildAt(0).performClick();
+        SearchTest.pickFirst(main, R.id.search_spu_rv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));  // the pick reaches the match as the search closes
         Host.until(() -> Host.visibleTexts(main).contains("积木搭建师"));
         assertTrue(Host.visibleTexts(main).containsAll(java.util.List.of("手作 小熊", "积木搭建师")));

@@ -23,6 +23,7 @@ import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.room.AppDatabase;
+import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
 /** Jobs 30 and 31: an SPU's detail (tabs, wish toggle, posting a demand) and its flash-buy tab (sell order, cancel,
@@ -72,10 +73,7 @@ public class SpuDetailTest {
     /** Job 30: an SPU opened after another one's page has closed still loads its lists. */
     @Test
     public void theNextSpuLoadsItsTopicsAfterTheFirstPageHasClosed() {
-        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
-        spu.addProperty("id", "2986");
-        spu.addProperty("name", "手作 小熊");
-        TestApp.backend.state.spus.put("2986", spu);
+        SearchTest.addToy("2986");
         JsonObject topic = TestApp.backend.state.topics.get("6003").deepCopy();
         topic.addProperty("id", "6903");
         topic.addProperty("title", "小熊养成记");

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +37,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.trade.auction.myAuction.MyAuctionViewModel;
 import tech.evmeto.kuril.network.RetrofitRequestGO;
 import tech.evmeto.kuril.network.SimpleSpuInfoModel;
+import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
@@ -140,25 +139,18 @@ public class AuctionTest {
      *  as from the category picker (job 27). */
     @Test
     public void aToyPickedInTheSearchResultsOpensTheAuctionPublishPage() {
-        JsonObject spu = TestApp.backend.state.spus.get("2002").deepCopy();
-        spu.addProperty("id", "2985");
-        spu.addProperty("name", "手作 小熊");
-        TestApp.backend.state.spus.put("2985", spu);
+        SearchTest.addToy("2985");
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         KurilRouter.INSTANCE.navigate("/pages-auction/list/index", null, null);
         Host.settle();
         main.findViewById(R.id.auction_create_tv).performClick();
         Host.settle();
-        EditText query = main.findViewById(R.id.search_et);
-        query.setText("小熊");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Host.settle();
+        SearchTest.submit(main, "小熊");
         main.findViewById(R.id.search_all_spu_more_tv).performClick();
         Host.settle();
-        Host.until(() -> ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildCount() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((ViewGroup) main.findViewById(R.id.search_spu_rv)).getChildAt(0).performClick();
+        SearchTest.pickFirst(main, R.id.search_spu_rv);
         Host.settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BoostFlutterActivity.class.getName(), next.getComponent().getClassName());
