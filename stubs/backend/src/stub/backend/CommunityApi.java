@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -20,6 +19,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
@@ -358,14 +358,10 @@ final class CommunityApi {
         // The analytics SDK's uploads (SA_SERVER_URL): a form of crc, gzip and data_list, the list being the events
         // as a JSON array, gzipped and base64-encoded when gzip=1.
         api.post("/sa", r -> {
-            String gzip = null, list = null;
-            for (String kv : new String(r.body, StandardCharsets.UTF_8).split("&")) {
-                String value = URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8);
-                if (kv.startsWith("gzip=")) gzip = value;
-                if (kv.startsWith("data_list=")) list = value;
-            }
-            if (list == null) throw Router.bad("data_list required");
-            if ("1".equals(gzip)) list = new String(new GZIPInputStream(new ByteArrayInputStream(
+            Map<String, List<String>> form = r.form();
+            if (!form.containsKey("data_list")) throw Router.bad("data_list required");
+            String list = form.get("data_list").get(0);
+            if (form.getOrDefault("gzip", List.of()).contains("1")) list = new String(new GZIPInputStream(new ByteArrayInputStream(
                     Base64.getMimeDecoder().decode(list))).readAllBytes(), StandardCharsets.UTF_8);
             try { for (JsonElement e : com.google.gson.JsonParser.parseString(list).getAsJsonArray()) s.saEvents.add(e.getAsJsonObject()); }
             catch (RuntimeException e) { throw Router.bad("data_list must be a JSON array of events"); }

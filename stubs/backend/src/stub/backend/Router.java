@@ -137,15 +137,23 @@ final class Router implements HttpHandler {
 
         Req(HttpExchange ex, State state, List<String> path, byte[] body) {
             this.ex = ex; this.state = state; this.path = path; this.body = body;
-            String raw = ex.getRequestURI().getRawQuery();
+            decode(ex.getRequestURI().getRawQuery(), query);
+        }
+
+        /** Decodes k=v&k2=v2 (a query string, or a form body) into the map. */
+        static Map<String, List<String>> decode(String raw, Map<String, List<String>> into) {
             if (raw != null) for (String kv : raw.split("&")) {
                 if (kv.isEmpty()) continue;
                 int i = kv.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
                 String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8);
-                query.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+                into.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
             }
+            return into;
         }
+
+        /** The body as a form (application/x-www-form-urlencoded). */
+        Map<String, List<String>> form() { return decode(new String(body, StandardCharsets.UTF_8), new LinkedHashMap<>()); }
 
         String p(int i) { return path.get(i); }
         /** First value of a query parameter, or null when absent or empty. */
