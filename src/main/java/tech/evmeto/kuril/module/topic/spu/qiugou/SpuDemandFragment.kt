@@ -34,7 +34,7 @@ class SpuDemandFragment : BaseFragment() {
 
     // Shared with the host activity
     private val viewModel: SpuDetailViewModel by activityViewModels {
-        SpuDetailViewModelFactory(this)
+        SpuDetailViewModelFactory()
     }
 
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import tech.evmeto.kuril.module.topic.spu.SpuDetailViewModel
 
-class SpuDetailViewModelFactory(private val fragment: SpuDemandFragment) :
+class SpuDetailViewModelFactory :
     ViewModelProvider.Factory {
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Runs only when the activity has no SpuDetailViewModel yet. Later fragments reuse it.
