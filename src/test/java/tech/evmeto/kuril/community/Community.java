@@ -18,7 +18,7 @@ import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
 
 /** What the community tests do on screen: open the community tab, tap tabs, read texts, pull to refresh. */
-final class Community {
+public final class Community {
     private Community() {}
 
     /** Starts the app, logs the seed user 1001 in if asked, and taps the community tab of the bottom bar. */
@@ -61,7 +61,7 @@ final class Community {
     }
 
     /** The first fragment of this class (at any depth) that matches. */
-    static <T extends Fragment> T fragment(FragmentActivity main, Class<T> c, Predicate<T> p) {
+    public static <T extends Fragment> T fragment(FragmentActivity main, Class<T> c, Predicate<T> p) {
         T f = find(main.getSupportFragmentManager(), c, p);
         if (f == null) throw new AssertionError("no " + c.getSimpleName());
         return f;

@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.aries.ui.view.tab.SlidingTabLayout;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,10 @@ import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
+import tech.evmeto.kuril.community.Community;
+import tech.evmeto.kuril.module.topic.tradeCalendar.CalendarNewsAdapter;
+import tech.evmeto.kuril.module.topic.tradeCalendar.CalendarNewsFragment;
+import tech.evmeto.kuril.network.CalendarEventsListModel;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
 /** Jobs 34 and 35: the release calendar with its reminders and subscriptions page, and the news with its follow
@@ -63,30 +70,35 @@ public class CalendarNewsTest {
         assertTrue(Host.visibleTexts(main).containsAll(java.util.List.of("即将开始", "时间已过", "Dimoo 萤火虫 补货")));
     }
 
-    /** Job 34: a month's list goes on page by page to its later releases. */
+    /** Job 34: this month's list goes page by page to its later and earlier releases, shows each once, and ends. */
     @Test
-    public void aMonthListReachesItsLaterReleases() {
-        java.time.LocalDate next = java.time.LocalDate.now().plusMonths(1);
-        for (int day : new int[]{2, 4, 9, 14}) {
-            JsonObject e = TestApp.backend.state.events.get("7001").deepCopy();
-            e.addProperty("id", "79" + day);
-            e.addProperty("title", "手作小熊 " + day + "日");
-            e.addProperty("date", next.withDayOfMonth(day).toString());
-            TestApp.backend.state.events.put("79" + day, e);
-        }
+    public void aMonthListShowsEachOfItsReleasesOnceAndEnds() {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JsonObject last = TestApp.backend.state.events.get("7001").deepCopy();
+        last.addProperty("id", "7099");
+        last.addProperty("title", "手作小熊 月末");
+        last.addProperty("date", today.withDayOfMonth(today.lengthOfMonth()).toString());
+        TestApp.backend.state.events.put("7099", last);
+        // with the seed's releases 3 days before today, today, 1, 3 and 7 days after: those in this month
+        List<String> month = new ArrayList<>();
+        for (JsonObject e : TestApp.backend.state.events.values())
+            if (e.get("tagId").getAsInt() == 44697 && e.get("date").getAsString().startsWith(today.toString().substring(0, 8)))
+                month.add(e.get("title").getAsString());
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         KurilRouter.INSTANCE.navigate("/pages-community/calendar/index?tagId=44697", null, null);
         Host.settle();
-        ViewGroup tabs = (ViewGroup) ((SlidingTabLayout) main.findViewById(R.id.trade_calendar_tab_layout)).getChildAt(0);
-        tabs.getChildAt(Calendar.getInstance().get(Calendar.MONTH) + 1).performClick();
-        Host.until(() -> Host.visibleTexts(main).contains("手作小熊 2日"));
-        RecyclerView list = TagDetailTest.row(main.findViewById(R.id.trade_calendar_vp), "手作小熊 2日").findViewById(R.id.calendar_news_list_rv);
-        Host.until(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return Host.texts(list).contains("手作小熊 14日");
-        });
-        assertTrue(Host.texts(list).toString(), Host.texts(list).contains("手作小熊 14日"));
+        RecyclerView list = Community.fragment((FragmentActivity) main, CalendarNewsFragment.class, f -> f.getUserVisibleHint())
+                .requireView().findViewById(R.id.calendar_news_list_rv);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            list.scrollToPosition(i % 2 == 0 ? list.getAdapter().getItemCount() - 1 : 0);
+            Host.settle();
+            shown.clear();
+            for (CalendarEventsListModel.Row r : ((CalendarNewsAdapter) list.getAdapter()).getCurrentList()) shown.add(r.getTitle());
+        }
+        assertEquals(new java.util.TreeSet<>(month).toString(), month.size(), shown.size());
+        assertTrue(shown.toString(), shown.containsAll(month));
     }
 
     @Test

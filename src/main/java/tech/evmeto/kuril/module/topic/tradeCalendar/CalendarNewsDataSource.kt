@@ -71,18 +71,26 @@ class CalendarNewsDataSource(
         if (!isLastDay) {
             coroutineScope.launchThrowException {
 
-                val beginTime = params.key
-                val endTime = getDateStr(params.key)
-                // isSameMonth compares only the month segment, not the year.
-                if (!isSameMonth(beginTime, endTime)) return@launchThrowException
+                var beginTime = params.key
+                var list: List<CalendarEventsListModel.Row?>?
+                // The key's own day is in the page before, so its rows are left out. A window with
+                // nothing else moves on to the next one; at the month's end an empty page ends
+                // the list.
+                do {
+                    val endTime = getDateStr(beginTime)
+                    // isSameMonth compares only the month segment, not the year.
+                    if (!isSameMonth(beginTime, endTime)) return@launchThrowException
 
-                val results = RetrofitRequest.apiService.getEventsByTime(
-                    beginTime,
-                    endTime,
-                    tagId
-                )
+                    val results = RetrofitRequest.apiService.getEventsByTime(
+                        beginTime,
+                        endTime,
+                        tagId
+                    )
 
-                val list = (results.rows)?.reversed()
+                    list = (results.rows)?.reversed()?.filter { it?.date != params.key }
+                    val isEmptyWindow = list?.isEmpty() == true && endTime != beginTime
+                    beginTime = endTime
+                } while (isEmptyWindow)
                 list?.let {
                     updateList(it)
                     callback.onResult(it)
@@ -98,15 +106,21 @@ class CalendarNewsDataSource(
         if (!isFirstDay) {
             coroutineScope.launchThrowException() {
 
-                val beginTime = params.key
-                // The earlier date is passed as the first argument.
-                val endTime = getDateStr(params.key, isAdd = false)
-                if (!isSameMonth(beginTime, endTime)) return@launchThrowException
+                var beginTime = params.key
+                var list: List<CalendarEventsListModel.Row?>?
+                // As in loadAfter, back to the month's first day.
+                do {
+                    // The earlier date is passed as the first argument.
+                    val endTime = getDateStr(beginTime, isAdd = false)
+                    if (!isSameMonth(beginTime, endTime)) return@launchThrowException
 
-                val results = RetrofitRequest.apiService
-                    .getEventsByTime(endTime, beginTime, tagId)
+                    val results = RetrofitRequest.apiService
+                        .getEventsByTime(endTime, beginTime, tagId)
 
-                val list = (results.rows)?.reversed()
+                    list = (results.rows)?.reversed()?.filter { it?.date != params.key }
+                    val isEmptyWindow = list?.isEmpty() == true && endTime != beginTime
+                    beginTime = endTime
+                } while (isEmptyWindow)
                 list?.let {
                     updateList(it)
                     callback.onResult(it)
