@@ -10,6 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -23,11 +26,14 @@ import tech.evmeto.kuril.module.topic.TopicBoardFragment;
 import tech.evmeto.kuril.module.topic.list.follow.FollowBoardFragment;
 import tech.evmeto.kuril.module.topic.list.follow.FollowTopicFragment;
 import tech.evmeto.kuril.module.topic.list.hot.HotListFragment;
+import tech.evmeto.kuril.module.topic.list.lottery.LotteryListFragment;
 import tech.evmeto.kuril.module.topic.list.tagTopic.TagTopicDetailFragment;
 import tech.evmeto.kuril.module.topic.list.tagTopic.TagTopicFragment;
+import tech.evmeto.kuril.utils.helper.WeChatHelper;
 import tech.evmeto.libs.utils.SPUtils;
 
-/** Jobs 12, 13, 14 and 16: the community board, its following page, the config-driven sub-tabs and the hot/recent lists. */
+/** Jobs 12, 13, 14, 16 and 17: the community board, its following page, the config-driven sub-tabs, the hot/recent lists
+ *  and the lottery list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBoardTest {
     private static View board(FragmentActivity main) {
@@ -99,7 +105,7 @@ public class CommunityBoardTest {
         FragmentActivity main = Community.open(true);  // tag tabs load for a logged-in user only
         Community.tapTab(board(main).findViewById(R.id.community_title_tab), "泡泡玛特");
         View page = tagPage(main, "泡泡玛特");
-        assertEquals(List.of("推荐", "最新", "热门", "泡泡玛特", "Molly"), Host.texts(page.findViewById(R.id.community_detail_tab)));
+        assertEquals(List.of("推荐", "最新", "热门", "泡泡玛特", "Molly", "抽奖"), Host.texts(page.findViewById(R.id.community_detail_tab)));
         Community.tapTab(page.findViewById(R.id.community_detail_tab), "Molly");
         RecyclerView molly = Community.fragment(main, TagTopicDetailFragment.class, f -> "Molly".equals(f.getTab().getTitle()))
                 .requireView().findViewById(R.id.tag_topic_rv);
@@ -134,5 +140,25 @@ public class CommunityBoardTest {
         Host.until(() -> hot.getChildCount() > 1);
         assertEquals(List.of("晒出你的第一只 Molly", "潮玩资讯：新品速递"), titles(hot).subList(0, 2));  // most posts first
         assertEquals(5, hot.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job17_theLotteryTabListsOpenAndClosedDraws_andATapOpensItsMiniProgramPage() {
+        FragmentActivity main = Community.open(false);
+        List<WXLaunchMiniProgram.Req> sent = new ArrayList<>();
+        // WeChat as if installed: the SDK's own check needs the WeChat app
+        WeChatHelper.INSTANCE.setApi((IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, a) -> {
+            if (m.getName().equals("sendReq")) sent.add((WXLaunchMiniProgram.Req) a[0]);
+            return m.getReturnType() == boolean.class;
+        }));
+        Community.tapTab(board(main).findViewById(R.id.community_title_tab), "泡泡玛特");
+        Community.tapTab(tagPage(main, "泡泡玛特").findViewById(R.id.community_detail_tab), "抽奖");
+        RecyclerView lotteries = Community.fragment(main, LotteryListFragment.class, f -> true).requireView().findViewById(R.id.hot_list_rv);
+        Host.until(() -> lotteries.getChildCount() > 1);
+        assertTrue(Host.texts(lotteries.getChildAt(0)).containsAll(List.of("抽奖：送出 Dimoo 小鹿一只", "邀请你来抽", "抽选")));
+        assertTrue(Host.texts(lotteries.getChildAt(1)).containsAll(List.of("抽奖：送出 Dimoo 萤火虫一只", "欢迎下次参与", "抽选结束")));
+
+        lotteries.getChildAt(1).performClick();
+        assertEquals("/modules/pages/lottery/event?topicId=6007", sent.get(0).path);
     }
 }

@@ -17,6 +17,7 @@ import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.topic.list.feed.FeedsFragment
 import tech.evmeto.kuril.module.topic.list.hot.HotListFragment
+import tech.evmeto.kuril.module.topic.list.lottery.LotteryListFragment
 import tech.evmeto.kuril.network.CommunityTabModel
 import tech.evmeto.kuril.utils.data.CommunityTabEntity
 import tech.evmeto.libs.extension.gone
@@ -67,13 +68,14 @@ class TagTopicFragment : BaseFragment() {
     private fun setupViewPagerAndTab(list: List<CommunityTabModel>) {
         val titles = list.map { it.name }
         // Fragments are built in list order, so index i matches titles[i] for the tab strip. Only
-        // the ids "feed", "new" and "hot" map to fixed screens; every other id opens a detail
-        // page.
+        // the ids "feed", "new", "hot" and "lottery" map to fixed screens; every other id opens a
+        // detail page.
         val fragments = list.map {
             when {
                 it.id == "feed" -> FeedsFragment.newInstance()
                 it.id == "new" -> HotListFragment.newInstance("recent")
                 it.id == "hot" -> HotListFragment.newInstance("hot")
+                it.id == "lottery" -> LotteryListFragment()
                 else -> {
                     TagTopicDetailFragment.newInstance(CommunityTabEntity(
                         it.name
