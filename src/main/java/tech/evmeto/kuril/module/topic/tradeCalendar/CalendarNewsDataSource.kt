@@ -71,26 +71,7 @@ class CalendarNewsDataSource(
         if (!isLastDay) {
             coroutineScope.launchThrowException {
 
-                var beginTime = params.key
-                var list: List<CalendarEventsListModel.Row?>?
-                // The key's own day is in the page before, so its rows are left out. A window with
-                // nothing else moves on to the next one; at the month's end an empty page ends
-                // the list.
-                do {
-                    val endTime = getDateStr(beginTime)
-                    // isSameMonth compares only the month segment, not the year.
-                    if (!isSameMonth(beginTime, endTime)) return@launchThrowException
-
-                    val results = RetrofitRequest.apiService.getEventsByTime(
-                        beginTime,
-                        endTime,
-                        tagId
-                    )
-
-                    list = (results.rows)?.reversed()?.filter { it?.date != params.key }
-                    val isEmptyWindow = list?.isEmpty() == true && endTime != beginTime
-                    beginTime = endTime
-                } while (isEmptyWindow)
+                val list = rowsBeside(params.key, isAdd = true)
                 list?.let {
                     updateList(it)
                     callback.onResult(it)
@@ -106,26 +87,34 @@ class CalendarNewsDataSource(
         if (!isFirstDay) {
             coroutineScope.launchThrowException() {
 
-                var beginTime = params.key
-                var list: List<CalendarEventsListModel.Row?>?
-                // As in loadAfter, back to the month's first day.
-                do {
-                    // The earlier date is passed as the first argument.
-                    val endTime = getDateStr(beginTime, isAdd = false)
-                    if (!isSameMonth(beginTime, endTime)) return@launchThrowException
-
-                    val results = RetrofitRequest.apiService
-                        .getEventsByTime(endTime, beginTime, tagId)
-
-                    list = (results.rows)?.reversed()?.filter { it?.date != params.key }
-                    val isEmptyWindow = list?.isEmpty() == true && endTime != beginTime
-                    beginTime = endTime
-                } while (isEmptyWindow)
+                val list = rowsBeside(params.key, isAdd = false)
                 list?.let {
                     updateList(it)
                     callback.onResult(it)
                 }
             }
+        }
+    }
+
+    /**
+     * The rows of the five days after (or before) the key row's day, without that day's own rows,
+     * which the page before holds. A window with nothing else moves on to the next one; at the
+     * month's last (or first) day an empty page ends the list in that direction.
+     */
+    private suspend fun rowsBeside(key: String, isAdd: Boolean): List<CalendarEventsListModel.Row?>? {
+        var beginTime = key
+        while (true) {
+            val endTime = getDateStr(beginTime, isAdd = isAdd)
+            // isSameMonth compares only the month segment, not the year.
+            if (!isSameMonth(beginTime, endTime)) return null
+
+            // The earlier date is passed as the first argument.
+            val results = if (isAdd) RetrofitRequest.apiService.getEventsByTime(beginTime, endTime, tagId)
+            else RetrofitRequest.apiService.getEventsByTime(endTime, beginTime, tagId)
+
+            val list = (results.rows)?.reversed()?.filter { it?.date != key }
+            if (list?.isEmpty() != true || endTime == beginTime) return list
+            beginTime = endTime
         }
     }
 
