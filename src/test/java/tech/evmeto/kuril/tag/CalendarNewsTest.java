@@ -88,6 +88,13 @@ public class CalendarNewsTest {
         Session.login(main, "13800000001");
         KurilRouter.INSTANCE.navigate("/pages-community/calendar/index?tagId=44697", null, null);
         Host.settle();
+        List<String> shown = scrolledList(main);
+        assertEquals(new java.util.TreeSet<>(month).toString(), month.size(), shown.size());
+        assertTrue(shown.toString(), shown.containsAll(month));
+    }
+
+    /** The titles of the shown month's list after scrolling it to both ends twice. */
+    private static List<String> scrolledList(Activity main) {
         RecyclerView list = Community.fragment((FragmentActivity) main, CalendarNewsFragment.class, f -> f.getUserVisibleHint())
                 .requireView().findViewById(R.id.calendar_news_list_rv);
         List<String> shown = new ArrayList<>();
@@ -97,8 +104,37 @@ public class CalendarNewsTest {
             shown.clear();
             for (CalendarEventsListModel.Row r : ((CalendarNewsAdapter) list.getAdapter()).getCurrentList()) shown.add(r.getTitle());
         }
-        assertEquals(new java.util.TreeSet<>(month).toString(), month.size(), shown.size());
-        assertTrue(shown.toString(), shown.containsAll(month));
+        java.util.Collections.sort(shown);
+        return shown;
+    }
+
+    /** Job 34: December's list keeps to its year, and a month whose releases come late in it shows them. */
+    @Test
+    public void aMonthListKeepsToItsYearAndFindsLateReleases() {
+        int year = java.time.LocalDate.now().getYear();
+        String[] dates = {year + "-12-31", (year + 1) + "-01-02", (year + 1) + "-02-20", (year + 1) + "-02-25"};
+        for (int i = 0; i < dates.length; i++) {
+            JsonObject e = TestApp.backend.state.events.get("7001").deepCopy();
+            e.addProperty("id", "709" + i);
+            e.addProperty("title", "发售 " + dates[i]);
+            e.addProperty("date", dates[i]);
+            TestApp.backend.state.events.put("709" + i, e);
+        }
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-community/calendar/index?tagId=44697", null, null);
+        Host.settle();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.trade_calendar_tab_layout)).getChildAt(0);
+        for (String month : new String[] {year + "-12", (year + 1) + "-02"}) {
+            tabs.getChildAt(month.endsWith("12") ? 11 : 13).performClick();
+            Host.settle();
+            List<String> expected = new ArrayList<>();
+            for (JsonObject e : TestApp.backend.state.events.values())
+                if (e.get("tagId").getAsInt() == 44697 && e.get("date").getAsString().startsWith(month))
+                    expected.add(e.get("title").getAsString());
+            java.util.Collections.sort(expected);
+            assertEquals(expected, scrolledList(main));
+        }
     }
 
     @Test

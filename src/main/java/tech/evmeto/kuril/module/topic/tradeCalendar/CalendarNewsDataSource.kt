@@ -53,7 +53,9 @@ class CalendarNewsDataSource(
 
             // Rows are passed on in reverse of the response order, and getKey turns row dates into
             // the keys for the next pages.
+            // An empty first window goes on to the month's later windows, as loadAfter does.
             val list = results.rows?.reversed()
+                ?.ifEmpty { rowsBeside(getDateStr(currentDateString), isAdd = true) }
 
             if (list != null) {
                 updateList(list)
@@ -138,7 +140,7 @@ class CalendarNewsDataSource(
     }
 
 
-    // Shifts the date five days forward or back, clamped to the same month.
+    // Shifts the date five days forward or back, clamped to the same month of the same year.
     private fun getDateStr(
         date: String,
         time: String = "00:00:00",
@@ -153,16 +155,16 @@ class CalendarNewsDataSource(
             if (isAdd) {
                 set(Calendar.DAY_OF_MONTH, get(Calendar.DAY_OF_MONTH) + 5)
                 // Calendar is lenient, so day 29 + 5 in a 30-day month rolls to day 4 of the next
-                // month. The clamp moves it back to day 30.
+                // month (of the next year after December). The clamp moves it back to day 30.
                 if (get(Calendar.MONTH) != defaultCal.get(Calendar.MONTH)) {
-                    set(Calendar.MONTH, defaultCal.get(Calendar.MONTH))
+                    timeInMillis = defaultCal.timeInMillis
                     set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
             } else {
                 set(Calendar.DAY_OF_MONTH, get(Calendar.DAY_OF_MONTH) - 5)
                 // Day 3 − 5 rolls into the previous month and is clamped to day 1.
                 if (get(Calendar.MONTH) != defaultCal.get(Calendar.MONTH)) {
-                    set(Calendar.MONTH, defaultCal.get(Calendar.MONTH))
+                    timeInMillis = defaultCal.timeInMillis
                     set(Calendar.DAY_OF_MONTH, 1)
                 }
             }
