@@ -74,16 +74,9 @@ public class CalendarNewsTest {
     @Test
     public void aMonthListShowsEachOfItsReleasesOnceAndEnds() {
         java.time.LocalDate today = java.time.LocalDate.now();
-        JsonObject last = TestApp.backend.state.events.get("7001").deepCopy();
-        last.addProperty("id", "7099");
-        last.addProperty("title", "手作小熊 月末");
-        last.addProperty("date", today.withDayOfMonth(today.lengthOfMonth()).toString());
-        TestApp.backend.state.events.put("7099", last);
+        addRelease("7099", "手作小熊 月末", today.withDayOfMonth(today.lengthOfMonth()).toString());
         // with the seed's releases 3 days before today, today, 1, 3 and 7 days after: those in this month
-        List<String> month = new ArrayList<>();
-        for (JsonObject e : TestApp.backend.state.events.values())
-            if (e.get("tagId").getAsInt() == 44697 && e.get("date").getAsString().startsWith(today.toString().substring(0, 8)))
-                month.add(e.get("title").getAsString());
+        List<String> month = releasesIn(today.toString().substring(0, 7));
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         KurilRouter.INSTANCE.navigate("/pages-community/calendar/index?tagId=44697", null, null);
@@ -108,18 +101,31 @@ public class CalendarNewsTest {
         return shown;
     }
 
+    /** A copy of the seed's release 7001 (tag 44697) under another id, title and date. */
+    private static void addRelease(String id, String title, String date) {
+        JsonObject e = TestApp.backend.state.events.get("7001").deepCopy();
+        e.addProperty("id", id);
+        e.addProperty("title", title);
+        e.addProperty("date", date);
+        TestApp.backend.state.events.put(id, e);
+    }
+
+    /** The sorted titles of the stand-in's tag 44697 releases in a month, given as yyyy-MM. */
+    private static List<String> releasesIn(String month) {
+        List<String> titles = new ArrayList<>();
+        for (JsonObject e : TestApp.backend.state.events.values())
+            if (e.get("tagId").getAsInt() == 44697 && e.get("date").getAsString().startsWith(month))
+                titles.add(e.get("title").getAsString());
+        java.util.Collections.sort(titles);
+        return titles;
+    }
+
     /** Job 34: December's list keeps to its year, and a month whose releases come late in it shows them. */
     @Test
     public void aMonthListKeepsToItsYearAndFindsLateReleases() {
         int year = java.time.LocalDate.now().getYear();
         String[] dates = {year + "-12-31", (year + 1) + "-01-02", (year + 1) + "-02-20", (year + 1) + "-02-25"};
-        for (int i = 0; i < dates.length; i++) {
-            JsonObject e = TestApp.backend.state.events.get("7001").deepCopy();
-            e.addProperty("id", "709" + i);
-            e.addProperty("title", "发售 " + dates[i]);
-            e.addProperty("date", dates[i]);
-            TestApp.backend.state.events.put("709" + i, e);
-        }
+        for (int i = 0; i < dates.length; i++) addRelease("709" + i, "发售 " + dates[i], dates[i]);
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         KurilRouter.INSTANCE.navigate("/pages-community/calendar/index?tagId=44697", null, null);
@@ -128,12 +134,7 @@ public class CalendarNewsTest {
         for (String month : new String[] {year + "-12", (year + 1) + "-02"}) {
             tabs.getChildAt(month.endsWith("12") ? 11 : 13).performClick();
             Host.settle();
-            List<String> expected = new ArrayList<>();
-            for (JsonObject e : TestApp.backend.state.events.values())
-                if (e.get("tagId").getAsInt() == 44697 && e.get("date").getAsString().startsWith(month))
-                    expected.add(e.get("title").getAsString());
-            java.util.Collections.sort(expected);
-            assertEquals(expected, scrolledList(main));
+            assertEquals(releasesIn(month), scrolledList(main));
         }
     }
 
