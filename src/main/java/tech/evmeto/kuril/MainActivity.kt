@@ -163,6 +163,7 @@ class MainActivity : BaseActivity(), OnTopicListFragmentListener {
             // Handler() binds to the main looper here, so the link is routed on the main thread
             // 3000 ms after resume.
             Handler().postDelayed({JMLinkAPI.getInstance().router(it)}, 3000)
+            intent.data = null
         }
 
     }
