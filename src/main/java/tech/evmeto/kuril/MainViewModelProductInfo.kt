@@ -40,14 +40,14 @@ suspend fun MainViewModel.getProductInfo(userId: String) = coroutineScope {
     val wishImage = ArrayList<String>()
     // One entry per stored row, even one without images.
     AppDatabase.getInstance().wishListDao().get3Data().forEach {
-        wishImage.add(it.images?.get(0) ?: "")
+        wishImage.add(it.images?.firstOrNull() ?: "")
     }
 
     val dra = ArrayList<String>()
     if (!onSellingBox.rows.isNullOrEmpty()) {
         for (row in onSellingBox.rows!!) {
             row.spu?.images?.let {
-                dra.add(it[0])
+                it.firstOrNull()?.let { first -> dra.add(first) }
             }
         }
     }
@@ -55,7 +55,7 @@ suspend fun MainViewModel.getProductInfo(userId: String) = coroutineScope {
     if (!toyDrawerBox.rows.isNullOrEmpty()) {
         for (row in toyDrawerBox.rows!!) {
             row.spu?.images?.let {
-                col.add(it[0])
+                it.firstOrNull()?.let { first -> col.add(first) }
             }
         }
     }
