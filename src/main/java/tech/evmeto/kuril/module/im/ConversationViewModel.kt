@@ -19,14 +19,15 @@ class ConversationViewModel : BaseViewModel(), IConversationNickName {
             return
         }
         val db = AppDatabase.getInstance(textView.context).userInfoDao()
+        textView.tag = id
         // The error handler is empty, so on failure the TextView keeps whatever text it had.
         launch({
             db.getUserById(id)?.also {
-                textView.text = it.nickName
+                if (textView.tag == id) textView.text = it.nickName
             } ?: let {
                 val rsp = RetrofitRequest.apiService.userInfoById(id)
                 db.insert(rsp)
-                textView.text = rsp.nickName
+                if (textView.tag == id) textView.text = rsp.nickName
             }
         }, { })
     }
