@@ -53,7 +53,7 @@ class TIMNotificationHelper(val context: MyApplication) {
         NotificationCompat.Builder(context, TIM_NOTIFICATION_NAME)
 
     suspend fun doNotify(msg: TIMMessage) {
-        setNotificationContent(msg)
+        val content = setNotificationContent(msg)
         // The Long sequence keeps only its low 32 bits, so a repeated seq replaces the earlier
         // notification.
         notificationId = msg.seq.toInt()
@@ -64,11 +64,16 @@ class TIMNotificationHelper(val context: MyApplication) {
         // lookup.
         val userInfo = AppDatabase.getInstance(context).userInfoDao().getUserById(msg.sender)
         if (userInfo!=null) {
-            senderNickName = userInfo.nickName?:""
-            notificationTitle = userInfo.nickName?:""
-            sendNotification()
+            synchronized(this) {
+                notificationContent = content
+                notificationId = msg.seq.toInt()
+                notificationWhen = msg.timestamp() * 1000
+                senderNickName = userInfo.nickName?:""
+                notificationTitle = userInfo.nickName?:""
+                sendNotification()
+            }
         }else{
-            getConversationNickNameFromNet(msg.sender)
+            getConversationNickNameFromNet(msg.sender, content, msg.seq.toInt(), msg.timestamp() * 1000)
         }
     }
 
@@ -87,7 +92,7 @@ class TIMNotificationHelper(val context: MyApplication) {
 
             val notification = mBuilder.build()
             // Tapping the notification dismisses it.
-            notification.flags = Notification.FLAG_AUTO_CANCEL
+            notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
             mNotificationManager.notify(notificationId, notification)
         }
     }
@@ -199,17 +204,25 @@ class TIMNotificationHelper(val context: MyApplication) {
     }
 
 
-    private fun getConversationNickNameFromNet(id: String) {
-        // The shared fields are read when the fetch ends, so they show whichever doNotify ran
-        // last.
+    private fun getConversationNickNameFromNet(id: String, content: String, nId: Int, nWhen: Long) {
+        // The content, id and time are passed in from the message that started the fetch.
         GlobalScope.launch {
-            val userInfo = RetrofitRequest.apiService.userInfoById(id)
-            // Cached so later messages from this sender skip the network.
-            AppDatabase.getInstance().userInfoDao().insert(userInfo)
-            notificationTitle = userInfo.nickName?:""
-            senderNickName = userInfo.nickName?:""
-            Logger.d(notificationTitle)
-            sendNotification()
+            try {
+                val userInfo = RetrofitRequest.apiService.userInfoById(id)
+                // Cached so later messages from this sender skip the network.
+                AppDatabase.getInstance().userInfoDao().insert(userInfo)
+                synchronized(this@TIMNotificationHelper) {
+                    notificationContent = content
+                    notificationId = nId
+                    notificationWhen = nWhen
+                    notificationTitle = userInfo.nickName?:""
+                    senderNickName = userInfo.nickName?:""
+                    Logger.d(notificationTitle)
+                    sendNotification()
+                }
+            } catch (e: Exception) {
+                Logger.e("user info request failed: " + e.message)
+            }
         }
     }
 
