@@ -129,13 +129,15 @@ class LoginActivity : BaseFragment() {
 
         loginViewModel.verifyCodeResult.observe(viewLifecycleOwner) { result ->
             LoadingHelper.getInstance().dismiss()
-            Toast.makeText(requireActivity(), "验证码发送成功", Toast.LENGTH_SHORT).apply { show() }
 
             when (result) {
-                is DataResult.Success ->
+                is DataResult.Success -> {
+                    Toast.makeText(requireActivity(), "验证码发送成功", Toast.LENGTH_SHORT).apply { show() }
                     requireView().findViewById<EditText>(R.id.login_code_et).text =
                         SpannableStringBuilder((result.data as VerifyCodeResp).code)
+                }
                 is DataResult.Error -> {
+                    showLoginFailed(result.exception)
                 }
             }
         }
