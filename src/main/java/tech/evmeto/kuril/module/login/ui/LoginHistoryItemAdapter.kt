@@ -86,6 +86,8 @@ class LoginHistoryItemAdapter(
       if (item.id.isEmpty()) {
         unameView.text = "未登录用户"
         logoutBtn.invisible()
+      } else {
+        logoutBtn.visibility = View.VISIBLE
       }
     }
   }
