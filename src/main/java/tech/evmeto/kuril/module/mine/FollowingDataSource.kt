@@ -12,11 +12,15 @@ import tech.evmeto.kuril.network.RetrofitRequest
 class FollowingDataSource(val coroutineScope: CoroutineScope): PositionalDataSource<FollowingListItemModel>() {
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<FollowingListItemModel>) {
         coroutineScope.launch {
-            val result = RetrofitRequest.apiService.getFollowingUsers(PAGE_SIZE)
-            result.rows?.let {
-                // The second argument is the position of the first row, always 0 because the first
-                // page starts at the top.
-                callback.onResult(it, 0)
+            try {
+                val result = RetrofitRequest.apiService.getFollowingUsers(PAGE_SIZE)
+                result.rows?.let {
+                    // The second argument is the position of the first row, always 0 because the first
+                    // page starts at the top.
+                    callback.onResult(it, 0)
+                }
+            } catch (e: Exception) {
+                // The request failed; no rows are delivered for this load.
             }
         }
     }
