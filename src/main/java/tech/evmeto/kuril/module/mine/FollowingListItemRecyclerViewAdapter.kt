@@ -40,7 +40,11 @@ class FollowingListItemRecyclerViewAdapter(val type: String) : PagedListAdapter<
                 oldItem: FollowingListItemModel,
                 newItem: FollowingListItemModel
             ): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem.id == newItem.id &&
+                    oldItem.nickName == newItem.nickName &&
+                    oldItem.avatar == newItem.avatar &&
+                    oldItem.isFollowing == newItem.isFollowing &&
+                    oldItem.isFollower == newItem.isFollower
             }
         }
     }
@@ -79,6 +83,8 @@ class FollowingListItemRecyclerViewAdapter(val type: String) : PagedListAdapter<
             holder.flFollow.isFollow = true
             if (item.isFollower == true) {
                 holder.flFollow.setFollowed(true)
+            } else {
+                holder.flFollow.setFollowed(false)
             }
         }
 
