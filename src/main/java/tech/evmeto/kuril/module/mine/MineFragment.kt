@@ -195,6 +195,8 @@ class MineFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.mine_poster_tv).setTextColor(Color.WHITE)
                 } else {
                     requireView().findViewById<TextView>(R.id.mine_yikoujia_info_tv).text = ""
+                    requireView().findViewById<TextView>(R.id.mine_toys_info_tv).text = ""
+                    requireView().findViewById<TextView>(R.id.mine_wish_list_count).text = "0"
 
                     requireView().findViewById<ImageView>(R.id.mine_share_iv).setImageResource(R.drawable.ic_mine_share_disable)
                     requireView().findViewById<FrameLayout>(R.id.mine_share_fl).setBackgroundResource(R.drawable.shape_mine_bg_share_disable)
@@ -277,6 +279,7 @@ class MineFragment : BaseFragment() {
                         requireView().findViewById<RecyclerView>(R.id.mine_storage_image_rv).adapter = adapter
                     }
                 } else {
+                    requireView().findViewById<TextView>(R.id.mine_storage_box_info_tv).gone()
                     requireView().findViewById<RecyclerView>(R.id.mine_storage_image_rv).gone()
                 }
             })
@@ -307,8 +310,8 @@ class MineFragment : BaseFragment() {
 
     /**
      * Resets the page to its signed-out state. Counters show "0", info texts are blanked, share
-     * and poster switch to their disabled look, and the storage info and the storage and toys
-     * image rows are hidden.
+     * and poster switch to their disabled look, and the storage info and the storage, fixed-price
+     * and toys image rows are hidden.
      */
     private fun clearInfo() {
         requireView().findViewById<TextView>(R.id.mine_following_count).text = "0"
@@ -331,6 +334,7 @@ class MineFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.mine_storage_box_info_tv).gone()
         requireView().findViewById<RecyclerView>(R.id.mine_storage_image_rv).gone()
         requireView().findViewById<RecyclerView>(R.id.mine_toys_image_rv).gone()
+        requireView().findViewById<RecyclerView>(R.id.mine_yikoujia_image_rv).gone()
     }
 
     /**
