@@ -15,7 +15,7 @@ import tech.evmeto.libs.utils.TimeUtils
 class BalanceRecordAdapter : PagedListAdapter<BalanceRecordListModel.Row, BalanceRecordAdapter.ViewHolder>(DIFF_CALLBACK) {
     /**
      * Maps server source codes to display labels; several withdraw codes share one label. A source
-     * not listed here leaves the name text untouched.
+     * not listed here leaves the name text empty.
      */
     private val sourceValue: HashMap<String, String> = hashMapOf(
             "SELL" to "售出",
@@ -52,6 +52,7 @@ class BalanceRecordAdapter : PagedListAdapter<BalanceRecordListModel.Row, Balanc
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // A null item leaves the holder showing whatever it was last bound to.
         getItem(position)?.let {
+            holder.tvName.text = ""
             sourceValue.forEach { map ->
                 if (map.key == it.source) {
                     holder.tvName.text = map.value
@@ -61,9 +62,9 @@ class BalanceRecordAdapter : PagedListAdapter<BalanceRecordListModel.Row, Balanc
                 }
             }
 
-            // "#.00" always gives two decimals and drops a zero integer part: 12.3 becomes
-            // "12.30", 0.5 becomes ".50".
-            holder.tvMoney.text = DecimalFormat("#.00").format(it.amount?.toDouble())
+            // "0.00" always gives two decimals and keeps a zero integer part: 12.3 becomes
+            // "12.30", 0.5 becomes "0.50".
+            holder.tvMoney.text = DecimalFormat("0.00").format(it.amount?.toDouble())
             holder.tvNumber.text = it.sourceId
             // createdAt is parsed with this pattern, then shown in TimeUtils' default format.
             holder.tvTime.text = TimeUtils.millis2String(TimeUtils.string2Millis(it.createdAt, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
