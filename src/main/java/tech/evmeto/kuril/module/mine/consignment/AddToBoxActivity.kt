@@ -216,6 +216,8 @@ class AddToBoxActivity : BaseActivity() {
         }
         // Hides the grid once the last item is deleted, so no empty grid remains.
         mAdapter.setOnDeleteClickListener { _, _, count ->
+            selectImageList.retainAll(mAdapter.data)
+            selectVideoList.retainAll(mAdapter.data)
             if (count == 0) {
                 findViewById<RecyclerView>(R.id.add_box_media_rv).gone()
             } else {
