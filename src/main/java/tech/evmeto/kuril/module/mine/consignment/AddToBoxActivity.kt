@@ -92,6 +92,8 @@ class AddToBoxActivity : BaseActivity() {
         }
         viewModel.addExpressData.observe(this) {
             LoadingHelper.getInstance().dismiss()
+            // false: the request failed, so the screen stays for another try.
+            if (it != true) return@observe
             Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show()
             // Subscribers must listen on this exact key to refresh the storage box after an item
             // is added.

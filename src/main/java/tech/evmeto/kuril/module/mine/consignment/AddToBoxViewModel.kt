@@ -41,7 +41,8 @@ class AddToBoxViewModel : BaseViewModel() {
             RetrofitRequest.apiService.importExpress(req)
             addExpressData.value = true
         }, {
-
+            Logger.d(it.message)
+            addExpressData.value = false
         })
     }
 
@@ -50,7 +51,8 @@ class AddToBoxViewModel : BaseViewModel() {
             RetrofitRequest.apiService.editExpress(expressId, req)
             addExpressData.value = true
         }, {
-
+            Logger.d(it.message)
+            addExpressData.value = false
         })
     }
 
@@ -99,6 +101,7 @@ class AddToBoxViewModel : BaseViewModel() {
             addExpress(addExpressReq)
         }, {
             Logger.d(it.message)
+            addExpressData.value = false
         })
     }
 
