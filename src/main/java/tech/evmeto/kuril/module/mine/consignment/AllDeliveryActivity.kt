@@ -99,7 +99,7 @@ class AllDeliveryActivity : BaseActivity() {
                                 // Rows after the removed one shift up by one; rebinding them from
                                 // this position to the end keeps the positions they were bound
                                 // with in step with the list.
-                                notifyItemRangeChanged(position, viewModel.expressesList.size)
+                                notifyItemRangeChanged(position, viewModel.expressesList.size - position)
                                 // Throws if the row has no id, and by then the row is already gone
                                 // from the list.
                                 viewModel.deleteExpress(data.id!!)
