@@ -37,6 +37,7 @@ import tech.evmeto.libs.extension.onClick
 import tech.evmeto.libs.extension.visible
 import tech.evmeto.libs.imageEngine.ImageLoader
 import tech.evmeto.libs.utils.TimeUtils
+import java.util.Locale
 
 class UserHomepageFragment : BaseFragment() {
 
@@ -147,6 +148,9 @@ class UserHomepageFragment : BaseFragment() {
 
     private fun observe() {
         viewModel.meInfo.observe(viewLifecycleOwner) {
+            if (args.uid != "" && args.uid != LoginHelper.uid) {
+                return@observe
+            }
             // A missing province with a present city yields ", city". A missing city leaves just
             // the province.
             var location = it.province.orEmpty()
@@ -186,7 +190,7 @@ class UserHomepageFragment : BaseFragment() {
                 }
                 requireView().findViewById<TextView>(R.id.user_prd_total_count).text = "${checkedList.size}个共计"
                 // One decimal place is kept. For example, 12.5 + 3.25 = 15.75 is shown as "￥15.8".
-                requireView().findViewById<TextView>(R.id.user_total_price).text = "￥%.1f".format(totalPrice)
+                requireView().findViewById<TextView>(R.id.user_total_price).text = "￥%.1f".format(Locale.ROOT, totalPrice)
             }
         }
         viewModel.tradeSetting.observe(viewLifecycleOwner) {
