@@ -56,7 +56,7 @@ class MomentsAdapter(val nickname: String, val avatar: String) : PagedListAdapte
                 oldItem: ProfilePostsListModel.ProfilePostModel,
                 newItem: ProfilePostsListModel.ProfilePostModel
             ): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem == newItem
             }
         }
     }
@@ -119,6 +119,7 @@ class MomentsAdapter(val nickname: String, val avatar: String) : PagedListAdapte
                 }
                 // The cover is shown only when the first attachment has a non-empty url, and
                 // hidden otherwise.
+                baseHolder.ivCover.gone()
                 model.post?.attachments?.let { attachments ->
                     if (attachments.isNotEmpty() && attachments[0].url.isNotEmpty()) {
                         baseHolder.ivCover.visible()
