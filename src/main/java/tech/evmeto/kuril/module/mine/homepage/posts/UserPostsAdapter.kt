@@ -39,9 +39,8 @@ class UserPostsAdapter : PagedListAdapter<UserPostModel, RecyclerView.ViewHolder
                 oldItem: UserPostModel,
                 newItem: UserPostModel
             ): Boolean {
-                // Contents are compared by id too, so two items with the same id never count as
-                // changed and are not rebound.
-                return oldItem.id == newItem.id
+                // Contents are compared by equality, so a changed item with the same id is rebound.
+                return oldItem == newItem
             }
         }
     }
