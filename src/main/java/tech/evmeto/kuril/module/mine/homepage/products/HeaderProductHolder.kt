@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import kotlin.math.roundToInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import tech.evmeto.kuril.R
@@ -40,9 +41,9 @@ class HeaderProductHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                     val str = "跟${item.orderPersonCount}个玩家达成过交易"
                     var sb = str
                     if (item.sellerOrderSuccessRatio != null) {
-                        // The ratio is taken as a fraction and multiplied by 100 without rounding,
-                        // so the raw product is printed.
-                        sb += "，近30天成功率${item.sellerOrderSuccessRatio?.times(100)}%"
+                        // The ratio is taken as a fraction, multiplied by 100 and rounded to a
+                        // whole percentage.
+                        sb += "，近30天成功率${item.sellerOrderSuccessRatio?.times(100)?.roundToInt()}%"
                     }
                     infoTv.text = sb
                 } else {
