@@ -169,7 +169,7 @@ class UserProductRecyclerViewAdapter(
                         // Each matched id is removed from ids, so it is consumed once. The
                         // contains check keeps duplicates out of the checked list.
                         it.let {
-                            item.checked = it.contains(item.id)
+                            item.checked = item.checked || it.contains(item.id)
                             if (item.checked) {
                                 viewModel.productCheckedList.value!!.let {
                                     if (!it.contains(item)) {
