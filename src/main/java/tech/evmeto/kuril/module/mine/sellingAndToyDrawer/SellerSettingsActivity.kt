@@ -148,7 +148,8 @@ class SellerSettingsActivity : BaseActivity() {
                 }
             }
         }
-        getAddress(location)
+        val found = location
+        Thread { getAddress(found) }.start()
     }
     private fun getAddress(location: Location?): String {
         var addresses: List<Address>? = null
@@ -175,9 +176,11 @@ class SellerSettingsActivity : BaseActivity() {
         val featureName = address?.locality
         val latitude = address?.latitude
         val longitude = address?.longitude
-        findViewById<TextView>(R.id.seller_settings_address_tv).text = "$adminArea, $featureName（点击修改）"
-        // Missing coordinates are sent as 0.0.
-        viewModel.bindLocation(lat = latitude?:0.0, lon = longitude?:0.0)
+        runOnUiThread {
+            findViewById<TextView>(R.id.seller_settings_address_tv).text = "$adminArea, $featureName（点击修改）"
+            // Missing coordinates are sent as 0.0.
+            viewModel.bindLocation(lat = latitude?:0.0, lon = longitude?:0.0)
+        }
         Logger.i("-------------address----${addresses[0].toString()?:""}")
         return ""
     }
