@@ -35,33 +35,37 @@ class SellingAdapter(
             // non-null.
             spu?.let { spu ->
                 holder.tvName.text = spu.name
-                // The intro text is set only when remark is non-null.
+                // The intro text is cleared, then set when remark is non-null.
+                holder.tvIntro.text = null
                 remark?.run {
                     holder.tvIntro.text = remark
                 }
                 // DecimalFormat("0") drops decimals with half-even rounding: 12.5 shows "12", 13.5
                 // shows "14", and 12.6 shows "13".
-                holder.tvPrice.text = DecimalFormat("0").format(price?.toDouble())
+                holder.tvPrice.text = price?.let { DecimalFormat("0").format(it.toDouble()) }
                 spu.images?.let {
                     // Only the first image is loaded.
-                    it[0].lfitW240Jpg().let { image ->
+                    it.firstOrNull()?.lfitW240Jpg()?.let { image ->
                         ImageLoader.loadImage(holder.ivImage, image)
                     }
                 }
             }
         }
 
+        holder.tvStatus.visibility = View.GONE
         model?.specValues?.let {
             // The first spec value's id picks the status: 1 uses the second spec value's id, 2
-            // shows status 2, and any other id sets nothing.
+            // shows status 2, and any other id leaves the status hidden.
             when (it[0]?.id) {
                 1 -> {
                     model.specValues?.get(1)?.id?.let { sex ->
                         holder.tvStatus.setStatus(sex)
+                        holder.tvStatus.visibility = View.VISIBLE
                     }
                 }
                 2 -> {
                     holder.tvStatus.setStatus(2)
+                    holder.tvStatus.visibility = View.VISIBLE
                 }
                 else -> {
                 }
