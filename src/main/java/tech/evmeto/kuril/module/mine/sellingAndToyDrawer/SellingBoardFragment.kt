@@ -95,11 +95,13 @@ class SellingBoardFragment : BaseFragment() {
         add_iv.onClick {
             KurilRouter.navigate(KurilPath.search(true, purpose = getSearchPurpose()))
         }
-        // Each event rebuilds both labels; the other tab keeps the count taken from the arguments.
+        // Each event stores its count and rebuilds both labels; the other tab keeps its latest count.
         LiveEventBus.get("toy_drawer_count", Int::class.java).observe(this@SellingBoardFragment) {
+            auctionCount = it
             tab_layout.setTabData(arrayListOf(TabEntity("一口价 $sellingCount"), TabEntity("拍卖 $it")))
         }
         LiveEventBus.get("selling_count", Int::class.java).observe(this@SellingBoardFragment) {
+            sellingCount = it
             tab_layout.setTabData(arrayListOf(TabEntity("一口价 $it"), TabEntity("拍卖 $auctionCount")))
         }
         LiveEventBus.get(getSearchPurpose(), String::class.java).observe(this@SellingBoardFragment) {
