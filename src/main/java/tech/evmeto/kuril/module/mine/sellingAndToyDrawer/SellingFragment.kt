@@ -29,6 +29,7 @@ import tech.evmeto.libs.imageEngine.ImageLoader
 
 class SellingFragment : BaseFragment() {
     private val viewModel: SellingBoardViewModel by viewModels()
+    private var requestedOffset = -1
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -68,10 +69,11 @@ class SellingFragment : BaseFragment() {
                 ) {
                     val view = v!!.getChildAt(0)
                     // Load the next page once scrolled to the bottom
-                    if (scrollY == view.measuredHeight - v.measuredHeight) {
+                    if (scrollY == view.measuredHeight - v.measuredHeight && viewModel.sellingList.size != requestedOffset) {
                         // The offset is the number of items already loaded, so with 20 on-sale
                         // items the next page is requested from 20. The bottom test is an exact
-                        // match, so each return to the very bottom asks again.
+                        // match, and each offset is asked for only once until the list reloads.
+                        requestedOffset = viewModel.sellingList.size
                         viewModel.getProductList(MineFragment.ON_SALE, viewModel.sellingList.size)
                     }
                 }
@@ -132,7 +134,7 @@ class SellingFragment : BaseFragment() {
                                     Toast.makeText(requireActivity(), "需要先安装微信哦～", Toast.LENGTH_SHORT).show()
                                     return@onClick
                                 }
-                                WeChatHelper.openMiniProgram("YOUR_WECHAT_MINI_PROGRAM_ID", url!!)
+                                url?.let { WeChatHelper.openMiniProgram("YOUR_WECHAT_MINI_PROGRAM_ID", it) }
                             }
                         }
                     }
@@ -149,11 +151,11 @@ class SellingFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.selling_info_tv).text = "邮费¥${it}"
             }
             // Appends to the current text, so it relies on defaultFee having set the text just
-            // above. If defaultFee is null, the suffix is added to whatever text is already shown.
+            // above. If defaultFee is null, the suffix replaces any earlier suffix on the text shown.
             it.expressStrategy?.productPriceForFree?.let {
                 requireView().findViewById<TextView>(R.id.selling_info_tv).text =
                     "${
-                        requireView().findViewById<TextView>(R.id.selling_info_tv).text.toString()
+                        requireView().findViewById<TextView>(R.id.selling_info_tv).text.toString().substringBefore(" /满¥")
                     } /满¥${it}包邮"
             }
 
@@ -169,6 +171,7 @@ class SellingFragment : BaseFragment() {
         }
         LiveEventBus.get("search_add_selling", String::class.java).observe(viewLifecycleOwner) {
             // A product added from search reloads the list from the start.
+            requestedOffset = -1
             viewModel.getProductList(MineFragment.ON_SALE, 0)
         }
     }
@@ -205,6 +208,7 @@ class SellingFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // 請求數據
+        requestedOffset = -1
         viewModel.getProductList(MineFragment.ON_SALE, 0)
     }
 
