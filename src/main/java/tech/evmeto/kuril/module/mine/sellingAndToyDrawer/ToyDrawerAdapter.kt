@@ -55,11 +55,12 @@ class ToyDrawerAdapter(val list: MutableList<ProductModel>) :
             // Row 0 is the header, so list indices are shifted by one: adapter position 3 reads
             // list[2].
             val model = list[position - 1]
+            holder.ivImage.setImageDrawable(null)
             // Without SPU images, fall back to the remark and the first attachment
             model?.spu?.let { spu ->
                 holder.tvName.text = spu.name
-                spu.images?.let {
-                    ImageLoader.loadImage(holder.ivImage, it[0].lfitW240Jpg())
+                spu.images?.firstOrNull()?.let {
+                    ImageLoader.loadImage(holder.ivImage, it.lfitW240Jpg())
                 }
             } ?: run {
                 holder.tvName.text = model?.remark
