@@ -46,7 +46,7 @@ class WishListAdapter : PagedListAdapter<SpuModel, RecyclerView.ViewHolder>(DIFF
             }
 
             override fun areContentsTheSame(oldItem: SpuModel, newItem: SpuModel): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem.id == newItem.id && oldItem.name == newItem.name && oldItem.images == newItem.images
             }
         }
         const val TYPE_HEADER = 0
