@@ -72,7 +72,7 @@ class SearchSuggestionFragment : BaseFragment() {
             requireView().findViewById<StackLabel>(R.id.search_hot_stack_label).setLabels(list)
             requireView().findViewById<StackLabel>(R.id.search_hot_stack_label)
                 .setOnLabelClickListener { _, _, data ->
-                    viewModel.queryString = data!!
+                    viewModel.queryString = data ?: return@setOnLabelClickListener
                     searchData()
                 }
         }
