@@ -41,6 +41,8 @@ class SearchAllFragment : BaseFragment() {
 
     private val viewModel by activityViewModels<SearchViewModel>()
 
+    private var loadingOffset = -1
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -123,10 +125,12 @@ class SearchAllFragment : BaseFragment() {
         }
         view.findViewById<RecyclerView>(R.id.search_all_spu_count_rv).adapter = searchAllSpuAdapter
         // The first page starts at offset 0.
+        loadingOffset = 0
         viewModel.getAllSpuList(0)
         // This only calls notifyDataSetChanged, because the adapter was built on
         // viewModel.searchAllSpuList and gets no new list here.
         viewModel.searchAllSpuData.observe(viewLifecycleOwner) {
+            loadingOffset = -1
             searchAllSpuAdapter.notifyDataSetChanged()
         }
         viewModel.allSpuCountData.observe(viewLifecycleOwner) {
@@ -148,7 +152,11 @@ class SearchAllFragment : BaseFragment() {
                 if (scrollY == (child.measuredHeight - v.measuredHeight)) { //到底
                     // The next page starts at the number of items already loaded, so with 20
                     // loaded the request offset is 20.
-                    viewModel.getAllSpuList(viewModel.searchAllSpuList.size)
+                    val offset = viewModel.searchAllSpuList.size
+                    if (offset != loadingOffset) {
+                        loadingOffset = offset
+                        viewModel.getAllSpuList(offset)
+                    }
                 }
             }
 
