@@ -68,7 +68,7 @@ class SearchCategoryAdapter(
                 ImageLoader.loadImage(holder.ivImage, item.image, true)
             }
             // Only the first tag is shown; null tags set the text to null.
-            holder.tvCategoryName.text = item.tags?.get(0)
+            holder.tvCategoryName.text = item.tags?.firstOrNull()
             holder.tvName.text = item.name
             holder.itemView.onClick {
                 // With no listener, a tap opens tag detail by the item's id; with a listener, the
