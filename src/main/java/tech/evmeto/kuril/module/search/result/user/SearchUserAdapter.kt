@@ -45,6 +45,7 @@ class SearchUserAdapter : PagedListAdapter<SearchUserModel.Data.Item, SearchUser
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // getItem is nullable; when it returns null the holder is left unbound.
         getItem(position)?.let { item ->
+            holder.ivImage.setImageDrawable(null)
             item.avatar?.let {
                 // The image is loaded only for a non-null, non-empty avatar.
                 if (it.isNotEmpty()) {
