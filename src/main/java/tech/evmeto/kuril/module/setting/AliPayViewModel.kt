@@ -36,10 +36,7 @@ class AliPayViewModel : ViewModel() {
                 emit(auth)
             }
         } else {
-            liveData {
-                val auth = RetrofitRequest.apiService.alipayAuthString().string()
-                emit(auth)
-            }
+            MutableLiveData<String>()
         }
     }
 
