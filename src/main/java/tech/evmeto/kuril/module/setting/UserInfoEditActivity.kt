@@ -197,9 +197,17 @@ class UserInfoEditActivity : AppCompatActivity() {
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
-                    // Reached for any HTTP response. The shared profile is reloaded before the
-                    // screen closes.
+                    // Reached for any HTTP response. On a success status the shared profile is
+                    // reloaded before the screen closes.
                     LoadingHelper.getInstance().dismiss()
+                    if (!response.isSuccessful) {
+                        Toast.makeText(
+                            this@UserInfoEditActivity,
+                            "修改失败",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        return
+                    }
                     Toast.makeText(
                         this@UserInfoEditActivity,
                         "修改成功",
