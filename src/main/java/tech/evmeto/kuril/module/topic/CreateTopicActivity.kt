@@ -119,6 +119,9 @@ class CreateTopicActivity : BaseActivity() {
 		// Hide the attachment grid once the last attachment is removed
 		mAdapter.setOnDeleteClickListener(object : GridImageSeletorAdapter.OnDeleteClickListener {
 			override fun onDelete(position: Int, v: View, attachCount: Int) {
+				val data = mAdapter.getData()
+				selectImageList = selectImageList.filter { it in data }
+				selectVideoList = selectVideoList.filter { it in data }
 				if (attachCount == 0) {
 					topic_detail_attachs.gone()
 				} else {
