@@ -157,6 +157,7 @@ class TopicBoardFragment : BaseFragment() {
         }
         // Keeps one page on each side of the current one alive.
         board_viewpager.offscreenPageLimit = 1
+        board_viewpager.clearOnPageChangeListeners()
         requireView().findViewById<SlidingTabLayout>(R.id.community_title_tab)
                 .setViewPager(board_viewpager, titles.toTypedArray())
         val mLiveBus = LiveEventBus.get("trade_tab_position", Int::class.java)
@@ -190,7 +191,7 @@ class TopicBoardFragment : BaseFragment() {
         val spUtils = SPUtils()
         // Restores the page from the last session, falling back to index 1, the all page, when
         // nothing has been stored.
-        lastPosition = spUtils.getInt("all_in_one_last_position", 1)
+        lastPosition = spUtils.getInt("all_in_one_last_position", 1).coerceAtMost(titles.size - 1)
 
         board_viewpager.setCurrentItem(lastPosition, false)
         SensorsDataHelper.communityTabViews(titles[lastPosition])
