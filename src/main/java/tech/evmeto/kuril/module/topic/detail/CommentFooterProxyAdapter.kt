@@ -35,7 +35,7 @@ class CommentFooterProxyAdapter :
       holder.bindTo(getItem(position))
     }
 
-    holder.itemView.onClick {
+    if (holder is CommentItemHolder) holder.itemView.onClick {
       onCommentClick?.onClick(getItem(position)!!)
     }
   }
