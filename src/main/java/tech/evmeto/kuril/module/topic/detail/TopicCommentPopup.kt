@@ -53,6 +53,7 @@ class TopicCommentPopup(
      * Id of the comment being replied to; empty means a new top-level comment.
      */
     private var commentId = ""
+    private var commentHint: CharSequence? = null
     private val adapter = CommentFooterProxyAdapter()
 
     override fun getImplLayoutId(): Int {
@@ -93,11 +94,11 @@ class TopicCommentPopup(
                 return@onClick
             }
 
-            // The loading shown here is dismissed by the commentResp observer on success with an
-            // id or on error.
+            // The loading shown here is dismissed by the commentResp observer on success or on
+            // error.
             LoadingHelper.getInstance().show()
             // An empty commentId posts a top-level comment on the post; once the reply action has
-            // set it, every later send goes as a reply to that comment.
+            // set it, sends go as replies to that comment until one is posted.
             if (commentId.isEmpty()) {
                 viewModel.postComment(PostCommentReq(postId = postId, content = content))
             } else {
@@ -108,6 +109,7 @@ class TopicCommentPopup(
             }
         }
 
+        commentHint = findViewById<RadiusEditText>(R.id.edit_comment_tv).hint
         observe()
     }
 
@@ -120,11 +122,13 @@ class TopicCommentPopup(
 
         viewModel.commentResp.observe(fragment, { resp ->
             if (resp is DataResult.Success) {
+                LoadingHelper.getInstance().dismiss()
                 // Only a success that carries an id counts as posted; the box is cleared and the
                 // list reloaded.
                 if (resp.data.id != null) {
-                    LoadingHelper.getInstance().dismiss()
                     Toast.makeText(fragment.requireActivity(), "评论成功", Toast.LENGTH_SHORT).show()
+                    commentId = ""
+                    findViewById<RadiusEditText>(R.id.edit_comment_tv).hint = commentHint
                     findViewById<RadiusEditText>(R.id.edit_comment_tv).setText("")
                     viewModel.refreshComments()
                 }
@@ -215,6 +219,10 @@ class TopicCommentPopup(
     private fun deleteComment(id: String) {
         RetrofitRequest.apiService.deleteComment(id).enqueue(object : Callback<BaseResp> {
             override fun onResponse(call: Call<BaseResp>, response: Response<BaseResp>) {
+                if (!response.isSuccessful) {
+                    Toast.makeText(fragment.requireActivity(), "删除失败", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 viewModel.refreshComments()
                 Toast.makeText(fragment.requireActivity(), "删除成功", Toast.LENGTH_SHORT).show()
             }
