@@ -78,6 +78,7 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
     private var contentIsExpanded = false
 
     private var topicDetailModel: TopicDetailModel? = null
+    private var readStarted = false
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         topicDetailBtn = view.findViewById(R.id.topic_detail_btn)
@@ -157,15 +158,18 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
                     )
                 )
 
-            // Fires after navigation has been requested. Both id and type must be non-null here,
-            // or this throws.
-            SensorsDataHelper.topicDetailPublishPost(
+            // Fires after navigation has been requested, once the details have loaded. Both id and
+            // type must then be non-null, or this throws.
+            if (topicDetailModel != null) SensorsDataHelper.topicDetailPublishPost(
                 topicDetailModel?.id!!,
                 topicDetailModel?.type!!
             )
         }
 
-        SensorsDataHelper.topicReadStart(viewModel.type ?: "")
+        if (!readStarted) {
+            readStarted = true
+            SensorsDataHelper.topicReadStart(viewModel.type ?: "")
+        }
 
     }
 
@@ -218,8 +222,9 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
 
         val contentAction =
             requireView().findViewById<TextView>(R.id.topic_detail_header_content_action_tv)
-        // Reads lineCount from the TextView's current layout, which is the basis for hiding the
+        // Reads lineCount once the TextView has been laid out, which is the basis for hiding the
         // expand action when content fits on one line.
+        topicDetailContentTextView.post {
         if (topicDetailContentTextView.lineCount < 2) {
             contentAction.gone()
         } else {
@@ -252,6 +257,7 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
                         )
                 }
             }
+        }
         }
 
         // With a null creator, the name, avatar and click handlers keep whatever a previous bind
@@ -374,10 +380,10 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
                 visible()
                 listener = object : OnVoteClickListener {
                     override fun onVoteClick(pollModel: PollModel, name: String) {
-                        // Depends on onResume having set the button tag. The cast throws if the
-                        // tag is null.
+                        // Depends on onResume having set the button tag. Without a tag the vote
+                        // does nothing.
                         val topicType =
-                            requireView().findViewById<TextView>(R.id.topic_detail_btn).tag as String
+                            requireView().findViewById<TextView>(R.id.topic_detail_btn).tag as? String ?: return
                         val topicTitle = topicDetailModel?.title ?: ""
                         findNavController()
                             .navigate(
