@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
@@ -54,6 +55,26 @@ class TopicDetailPublishFragment : BaseFragment() {
     lateinit var mAdapter: GridImageSeletorAdapter
     var selectImageList = listOf<LocalMedia>()
     var selectVideoList = listOf<LocalMedia>()
+    // Label edits come back keyed by the image's cutPath. The list stored in labelMap is
+    // cleared and refilled in place, and an empty list is created first for a key not seen
+    // before.
+    private val labelObserver = Observer<ImageLabelEvent> {
+        if (viewModel.labelMap[it.key] == null)
+            viewModel.labelMap[it.key!!] = arrayListOf()
+        viewModel.labelMap[it.key]?.clear()
+        viewModel.labelMap[it.key]?.addAll(it.list)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LiveEventBus.get("labels", ImageLabelEvent::class.java).observeForever(labelObserver)
+    }
+
+    override fun onDestroy() {
+        LiveEventBus.get("labels", ImageLabelEvent::class.java).removeObserver(labelObserver)
+        super.onDestroy()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -97,7 +118,7 @@ class TopicDetailPublishFragment : BaseFragment() {
             )
         )
         mAdapter = GridImageSeletorAdapter(context)
-        mAdapter.setList(selectImageList)
+        mAdapter.setList((selectVideoList + selectImageList).toMutableList())
         // Matches maxSelectNum(9) in the image picker, so the grid and the picker agree on the
         // image limit.
         mAdapter.setSelectMax(9)
@@ -193,15 +214,6 @@ class TopicDetailPublishFragment : BaseFragment() {
         }
         requireView().findViewById<ImageView>(R.id.post_add_video_iv).onClick {// 添加视频,最多1个
             addVideo()
-        }
-        // Label edits come back keyed by the image's cutPath. The list stored in labelMap is
-        // cleared and refilled in place, and an empty list is created first for a key not seen
-        // before.
-        LiveEventBus.get("labels", ImageLabelEvent::class.java).observeForever {
-            if (viewModel.labelMap[it.key] == null)
-                viewModel.labelMap[it.key!!] = arrayListOf()
-            viewModel.labelMap[it.key]?.clear()
-            viewModel.labelMap[it.key]?.addAll(it.list)
         }
     }
 
