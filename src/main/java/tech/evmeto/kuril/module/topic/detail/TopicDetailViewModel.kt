@@ -325,13 +325,15 @@ class TopicDetailViewModel : BaseViewModel() {
 
     fun deletePost(id: String) {
         launch({
-            RetrofitRequest.apiService.deletePost(id)
-            // The toast, the refresh flag and the "delete_post" event fire only after the delete
-            // call returns without throwing. Failures are only printed.
+            // An error status has been shown by HttpErrorHelper already (or opened login).
+            if (!RetrofitRequest.apiService.deletePost(id).isSuccessful) return@launch
+            // The toast, the refresh flag and the "delete_post" event fire only after a successful
+            // answer. Failures that throw show the error message as a toast.
             ToastUtil.toastShortMessage("删除成功")
             refresh.value = true
             LiveEventBus.get<String>("delete_post").post(id)
         }, {
+            ToastUtil.toastShortMessage(it.message ?: "error")
             it.printStackTrace()
         })
     }
