@@ -143,6 +143,8 @@ class PostItemHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                     KurilRouter.navigate(path)
                     trackEvent(item, "post")
                 }
+            } else {
+                tvLink.setOnClickListener(null)
             }
         } ?: run {
             tvLink.gone()
