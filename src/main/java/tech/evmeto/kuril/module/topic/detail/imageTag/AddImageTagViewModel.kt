@@ -65,7 +65,7 @@ class AddImageTagViewModel: BaseViewModel() {
                         categoryData.setValue(startIndex)
                         searchModel.data?.total_count?.let { totalCount ->
                             val count = totalCount.toInt()
-                            categoryHasMore = categoryList.size <= count
+                            categoryHasMore = categoryList.size < count
                             categoryTotalCount.value = count
                         }
                     }
@@ -77,7 +77,7 @@ class AddImageTagViewModel: BaseViewModel() {
                         ipData.setValue(startIndex)
                         searchModel.data?.total_count?.let { totalCount ->
                             val count = totalCount.toInt()
-                            ipHasMore = ipList.size <= count
+                            ipHasMore = ipList.size < count
                             ipTotalCount.value = count
                         }
                     }
@@ -90,7 +90,7 @@ class AddImageTagViewModel: BaseViewModel() {
                         searchModel.data?.total_count?.let { totalCount ->
                             val count = totalCount.toInt()
                             spuTotalCount.value = count
-                            spuHasMore = spuList.size <= count
+                            spuHasMore = spuList.size < count
                         }
                     }
                 }
