@@ -464,7 +464,7 @@ class FeedsListViewAdapter(private val mListenerTopic: OnTopicListFragmentListen
 
                 override fun areContentsTheSame(
                     oldItem: FeedModel, newItem: FeedModel
-                ) = oldItem.title == newItem.title
+                ) = oldItem == newItem
             }
     }
 }
