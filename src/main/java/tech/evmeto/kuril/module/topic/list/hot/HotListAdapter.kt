@@ -33,9 +33,9 @@ class HotListAdapter (
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CircleTopicModel>() {
             override fun areItemsTheSame(oldItem: CircleTopicModel, newItem: CircleTopicModel) = oldItem.id == newItem.id
 
-            // Contents are judged by id alone, so a refreshed page whose items keep their ids does
-            // not rebind those rows even if title, counts or posts changed.
-            override fun areContentsTheSame(oldItem: CircleTopicModel, newItem: CircleTopicModel) = oldItem.id == newItem.id
+            // Contents are judged by equality, so a refreshed page whose items keep their ids still
+            // rebinds those rows when title, counts or posts changed.
+            override fun areContentsTheSame(oldItem: CircleTopicModel, newItem: CircleTopicModel) = oldItem == newItem
         }
     }
 
@@ -179,6 +179,12 @@ class HotListAdapter (
         // The post count picks how many of the three post slots are filled. Zero posts collapses
         // all slots with GONE. One or two posts mark the unused slots INVISIBLE, which keeps their
         // space so the filled slots keep their place in the row.
+        holder.postImage1.visibility = View.VISIBLE
+        holder.postLl1.visibility = View.VISIBLE
+        holder.postImage2.visibility = View.VISIBLE
+        holder.postLl2.visibility = View.VISIBLE
+        holder.postImage3.visibility = View.VISIBLE
+        holder.postLl3.visibility = View.VISIBLE
         when (item.posts?.size) {
             0 -> {
                 holder.postImage1.visibility = View.GONE
@@ -247,6 +253,8 @@ class HotListAdapter (
         // first attachment is used.
         if (!circleTopicPostModel.attachments.isNullOrEmpty()) {
             ImageLoader.loadCornerImage(postImage1, circleTopicPostModel.attachments!![0].url.lfitW320Jpg(), cor)
+        } else {
+            postImage1.setImageDrawable(null)
         }
         ImageLoader.loadImage(postAvatar1, circleTopicPostModel.creator?.avatar)
         postUname1.text = circleTopicPostModel.creator?.nickName
