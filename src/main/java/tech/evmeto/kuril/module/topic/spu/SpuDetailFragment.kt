@@ -247,13 +247,17 @@ class SpuDetailFragment : BaseFragment(), OnTopicListFragmentListener {
                 demandView.findViewById<RadiusTextView>(R.id.demand_add_confirm_tv).onClick {
                     val priceEt = demandView.findViewById<RadiusEditText>(R.id.demand_add_price_et)
 
-                    // Only an empty price is rejected here before it is parsed as a Double.
+                    // An empty price is rejected here, and a price that does not parse as a Double below.
                     if (priceEt.text.toString().isEmpty()) {
                         Toast.makeText(requireActivity(), "价格不能为空", Toast.LENGTH_SHORT).show()
                         return@onClick
                     }
 
-                    val max = priceEt.text.toString().toDouble()
+                    val max = priceEt.text.toString().toDoubleOrNull()
+                    if (max == null) {
+                        Toast.makeText(requireActivity(), "价格格式不正确", Toast.LENGTH_SHORT).show()
+                        return@onClick
+                    }
 
                     val remarkEt = demandView.findViewById<RadiusEditText>(R.id.demand_add_remark_et)
 
