@@ -37,6 +37,7 @@ import tech.evmeto.kuril.utils.BusMutableLiveData
 import tech.evmeto.kuril.utils.data.TabEntity
 import tech.evmeto.kuril.utils.helper.LoginHelper
 import tech.evmeto.libs.extension.launch
+import retrofit2.HttpException
 
 class SpuDetailViewModel : BaseViewModel()  {
 
@@ -232,6 +233,8 @@ class SpuDetailViewModel : BaseViewModel()  {
     fun manageWishList(action: String, id: String) = launch({
         val manageWishListReq = ManageWishListReq(action, arrayOf(id))
         val response = RetrofitRequest.apiService.manageWishList(manageWishListReq)
+        // An error status has been shown by HttpErrorHelper already (or opened login).
+        if (!response.isSuccessful) return@launch
 
         // Any other action still sends the request but leaves spuWishData and the UI untouched.
         when (action) {
@@ -247,7 +250,8 @@ class SpuDetailViewModel : BaseViewModel()  {
             }
         }
     }) {
-
+        it.printStackTrace()
+        if (it !is HttpException) ToastUtil.toastShortMessage("操作失败，请重试")
     }
 
     fun getProductDetailInfo() = launch({
@@ -291,7 +295,8 @@ class SpuDetailViewModel : BaseViewModel()  {
         val model = RetrofitRequest.apiService.publishProduct(publishProductReq)
         publishProductData.value = model
     }) {
-
+        it.printStackTrace()
+        if (it !is HttpException) ToastUtil.toastShortMessage("发布失败，请重试")
     }
 
     fun getWishList(id: String) = launch({
