@@ -85,9 +85,8 @@ class SpuShanGouFragment : Fragment() {
 
         viewModel.getSpuShanGouSellingList()
         viewModel.spuShanGouSellingListData.observe(viewLifecycleOwner) {
-            // Only the first row's stockOrders is checked, so the section hides when that row has
-            // none even if later rows do.
-            if(it.isNullOrEmpty() || it[0]?.stockOrders.isNullOrEmpty()) {
+            // The section hides only when no row has stock orders or sellable stock.
+            if(it.isNullOrEmpty() || it.all { row -> row?.stockOrders.isNullOrEmpty() && (row?.userOnlineProduct?.stockAmount ?: 0) == 0 }) {
                 spu_shangou_selling_ll.gone()
             } else {
                 spu_shangou_selling_ll.visible()
