@@ -38,4 +38,10 @@ class MatchMoreResultViewModel : BaseViewModel() {
         )
             .build()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        specValues = null
+        city = null
+    }
 }
