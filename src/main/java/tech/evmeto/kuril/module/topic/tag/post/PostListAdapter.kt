@@ -37,7 +37,7 @@ class PostListAdapter(val context: Context) : PagedListAdapter<TopicDetailPostMo
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<TopicDetailPostModel>() {
             // Two rows count as the same post when their ids match.
             override fun areItemsTheSame(oldItem: TopicDetailPostModel, newItem: TopicDetailPostModel): Boolean = oldItem.id == newItem.id
-            override fun areContentsTheSame(oldItem: TopicDetailPostModel, newItem: TopicDetailPostModel): Boolean = oldItem.id == newItem.id
+            override fun areContentsTheSame(oldItem: TopicDetailPostModel, newItem: TopicDetailPostModel): Boolean = oldItem == newItem
         }
     }
 
@@ -76,10 +76,13 @@ class PostListAdapter(val context: Context) : PagedListAdapter<TopicDetailPostMo
             }
 
             holder.tvContent.text = data.content
-            // Without a creator, the avatar and name keep whatever a recycled holder last showed.
+            // Without a creator, the avatar and name are cleared.
             data.creator?.let { creator ->
                 ImageLoader.loadImage(holder.ivAvatar, creator.avatar)
                 holder.tvCreatorName.text = creator.nickName
+            } ?: run {
+                holder.ivAvatar.setImageDrawable(null)
+                holder.tvCreatorName.text = ""
             }
             holder.tvLikeCount.text = data.likeCount.toString()
 
