@@ -60,6 +60,14 @@ class ProductAdapter(
 
         item.apply {
 
+            holder.ivImage.setImageDrawable(null)
+            holder.tvTitle.text = ""
+            holder.tvName.text = ""
+            holder.tvLocation.text = ""
+            holder.ivAvatar.setImageDrawable(null)
+            holder.tvStatus.text = ""
+            holder.tvStatus.background = null
+
             spu?.let {
                 // Only the first SPU image is shown.
                 if (it.images != null && it.images!!.isNotEmpty()) {
@@ -93,13 +101,13 @@ class ProductAdapter(
             }"
 
             // The status depends on the id of the first spec value
-            if (specValues != null && specValues!![0]?.id != null && specValues!![0]?.id == 1) {
+            if (specValues != null && specValues!!.getOrNull(0)?.id != null && specValues!!.getOrNull(0)?.id == 1) {
                 // When the first id is 1, the second spec value's id becomes the status. If that
                 // id is null, the status is not set.
-                specValues!![1]?.id?.run {
+                specValues!!.getOrNull(1)?.id?.run {
                     holder.tvStatus.setStatus(this)
                 }
-            } else if (specValues != null && specValues!![0]?.id != null && specValues!![0]?.id == 2) {
+            } else if (specValues != null && specValues!!.getOrNull(0)?.id != null && specValues!!.getOrNull(0)?.id == 2) {
                 // When the first id is 2, the status is fixed at 2. For other ids the status is
                 // not set.
                 holder.tvStatus.setStatus(2)
