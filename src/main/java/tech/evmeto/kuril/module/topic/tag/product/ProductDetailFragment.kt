@@ -89,7 +89,7 @@ class ProductDetailFragment : BaseFragment() {
      * 3,分类信息
      */
     private fun initObserver() {
-        val owner = this
+        val owner = viewLifecycleOwner
         viewModel.productDetailData.observe(owner, object : Observer<ProductDetailModel> {
             override fun onChanged(model: ProductDetailModel) {
                 // The price is cut down to a whole number, not rounded: "12.9" shows as "¥12".
@@ -124,8 +124,8 @@ class ProductDetailFragment : BaseFragment() {
                     }
                 }
                 //售卖状态
-                when (model.specValues?.get(0)?.id) {
-                    1 -> model.specValues?.get(1)?.id?.let {
+                when (model.specValues?.getOrNull(0)?.id) {
+                    1 -> model.specValues?.getOrNull(1)?.id?.let {
                         requireView().findViewById<ProductStatusView>(R.id.product_status_view)
                             .setStatus(it)
                     }
