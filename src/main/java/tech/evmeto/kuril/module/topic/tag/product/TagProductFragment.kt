@@ -154,6 +154,14 @@ class TagProductFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // Cancel the header timers while the view still exists; a new view builds a fresh adapter.
+        if (product_header_auction_rv != null && product_header_auction_rv.adapter is AuctionAdapter) {
+            (product_header_auction_rv.adapter as AuctionAdapter).cancelAllTimers()
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // After the view is gone the synthetic reference can be null, hence the check before
