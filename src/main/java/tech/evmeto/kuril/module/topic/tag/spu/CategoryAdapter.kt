@@ -55,6 +55,7 @@ class CategoryAdapter :
         tvName.text = item.name
         // Only the first cover image is shown. A null profile, null list or empty list skips the
         // load.
+        ivImage.setImageDrawable(null)
         item.profile?.coverImages?.let { imgList ->
           if (imgList.isNotEmpty()) {
             // The 4dp corner radius is turned into pixels for the current screen density.
