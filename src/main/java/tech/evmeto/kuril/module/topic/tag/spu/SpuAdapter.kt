@@ -41,7 +41,7 @@ class SpuAdapter(val type: String, val categoryCount: Int = 0) : PagedListAdapte
             }
 
             override fun areContentsTheSame(oldItem: SpuModel, newItem: SpuModel): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem == newItem
             }
 
         }
