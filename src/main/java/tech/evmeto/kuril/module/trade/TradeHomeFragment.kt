@@ -45,6 +45,8 @@ class TradeHomeFragment : BaseFragment() {
 
     private var lastPosition = 0
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
 
     companion object {
 
@@ -157,7 +159,8 @@ class TradeHomeFragment : BaseFragment() {
                 }
             }
 
-        requireView().trade_vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { requireView().trade_vp.removeOnPageChangeListener(it) }
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int, positionOffset: Float, positionOffsetPixels: Int
             ) {
@@ -172,9 +175,11 @@ class TradeHomeFragment : BaseFragment() {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
-        })
+        }
+        pageChangeListener = listener
+        requireView().trade_vp.addOnPageChangeListener(listener)
         // Restores the last selected page; with nothing saved it defaults to 1, the "全部" page.
-        lastPosition = SPUtils().getInt("all_in_one_last_position", 1)
+        lastPosition = SPUtils().getInt("all_in_one_last_position", 1).coerceAtMost(mTitles.lastIndex)
         requireView().trade_vp.setCurrentItem(lastPosition, false)
         SensorsDataHelper.marketTabViews(mTitles[lastPosition])
 
