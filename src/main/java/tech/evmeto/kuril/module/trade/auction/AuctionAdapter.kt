@@ -166,9 +166,17 @@ class AuctionAdapter(
                             oldItem: AuctionsListModel.Data.Item,
                             newItem: AuctionsListModel.Data.Item
                     ): Boolean {
-                        // Only auction_id is compared, so a new price, bidder count or status for
-                        // the same auction does not cause a rebind.
-                        return oldItem.auction_id == newItem.auction_id
+                        // The bound fields are compared, so a new price, bidder count or status for
+                        // the same auction causes a rebind.
+                        return oldItem.auction_id == newItem.auction_id &&
+                                oldItem.current_price == newItem.current_price &&
+                                oldItem.starting_price == newItem.starting_price &&
+                                oldItem.current_bidders == newItem.current_bidders &&
+                                oldItem.status == newItem.status &&
+                                oldItem.finish_time == newItem.finish_time &&
+                                oldItem.description == newItem.description &&
+                                oldItem.cover == newItem.cover &&
+                                oldItem.auction_type == newItem.auction_type
                     }
                 }
     }
