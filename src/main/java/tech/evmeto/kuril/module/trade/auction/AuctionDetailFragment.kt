@@ -89,6 +89,7 @@ class AuctionDetailFragment : Fragment() {
 
                 // Each spec value adds one ProductStatusView with an 8dp left margin. A null id
                 // gives status 0.
+                requireView().status_view_ll.removeAllViews()
                 spec_values?.forEach {
                     requireView().status_view_ll.addView(ProductStatusView(requireContext()).apply {
                         setStatus(it.id ?: 0)
@@ -185,10 +186,10 @@ class AuctionDetailFragment : Fragment() {
     }
 
     /**
-     * The countdown timer is cancelled whenever the fragment pauses.
+     * The countdown timer is cancelled when the fragment is destroyed.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         viewModel.timer?.cancel()
     }
 
@@ -200,7 +201,7 @@ class AuctionDetailFragment : Fragment() {
         // only when neither is present.
         var loc = user.province.orEmpty()
         if (user.city.isNullOrEmpty().not()) {
-            loc += ", " + user.city
+            loc += (if (loc.isEmpty()) "" else ", ") + user.city
         }
 
         if (loc.isEmpty()) {
