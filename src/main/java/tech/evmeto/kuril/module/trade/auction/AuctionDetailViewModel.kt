@@ -74,6 +74,7 @@ class AuctionDetailViewModel : BaseViewModel() {
 
             // If the duration is zero or negative, as when finish_time is missing and taken as 0,
             // the timer finishes at once and no text is posted.
+            timer?.cancel()
             timer = object : CountDownTimer(countDownTime, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     mutableCountDownTime.postValue("距离盲拍结束还剩${TimeUtils.formatDuring(millisUntilFinished)}")
@@ -84,5 +85,10 @@ class AuctionDetailViewModel : BaseViewModel() {
                 }
             }.start()
         }, {})
+    }
+
+    override fun onCleared() {
+        timer?.cancel()
+        super.onCleared()
     }
 }
