@@ -125,6 +125,11 @@ class AuctionFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        (view?.findViewById<RecyclerView>(R.id.auction_rv_list)?.adapter as? AuctionAdapter)?.cancelAllTimers()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Checks view first because requireView throws when there is no view.
