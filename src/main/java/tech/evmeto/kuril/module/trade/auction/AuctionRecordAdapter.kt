@@ -59,9 +59,8 @@ class AuctionRecordAdapter(val maxCount: Int? = null) :
         getItem(position)?.let {
             ImageLoader.loadImage(holder.ivAvatar, it.avatar)
             // Mask all but the last character of the nickname
-            it.nickname?.let { nickname ->
-                holder.tvName.text =
-                    nickname.replaceRange(0, maxOf(nickname.length - 1, 0), "*****").toString()
+            holder.tvName.text = it.nickname?.let { nickname ->
+                nickname.replaceRange(0, maxOf(nickname.length - 1, 0), "*****").toString()
             }
             holder.tvPrice.text = "¥${it.price}"
             holder.tvTime.text = it.bid_time?.toString()
