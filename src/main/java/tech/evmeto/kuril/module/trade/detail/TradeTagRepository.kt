@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.orhanobut.logger.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,9 +43,15 @@ class TradeTagRepository(
     fun getTagList(parentId : Long, limit: Int = 9): LiveData<List<TradeTagModel>> {
         // The fetch runs in lifecycleScope and is cancelled with that lifecycle.
         lifecycleScope.launch {
-            val response = RetrofitRequest.apiService.getTagList(parentId,limit=limit)
-            // If rows is null, the database is left as it was.
-            response.rows?.let { insertResultIntoDb(it) }
+            try {
+                val response = RetrofitRequest.apiService.getTagList(parentId,limit=limit)
+                // If rows is null, the database is left as it was.
+                response.rows?.let { insertResultIntoDb(it) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Logger.e(e, "Failed to fetch trade tags")
+            }
         }
         // Returned before the fetch finishes. It emits the cached rows first and again after the
         // insert.
