@@ -42,7 +42,7 @@ class CategoryItemAdapter :
         // Shows "N人在卖 · M人想要", with both counts shortened by countStr.
         holder.content.text = "${item.productCount?.countStr() + "人在卖"} · ${item.wishCount?.countStr() + "人想要"}"
         // Only the first cover image is shown, fitted to 480 width.
-        ImageLoader.loadImage(holder.image, item.profile?.coverImages?.get(0)?.lfitW480Jpg())
+        ImageLoader.loadImage(holder.image, item.profile?.coverImages?.firstOrNull()?.lfitW480Jpg())
         ImageLoader.loadImage(holder.avatar, item.mainTag?.images?.logo?.fillW100H100Jpg())
         holder.uname.text = item.mainTag?.name
         holder.mView.tag = item
