@@ -40,6 +40,7 @@ class FlashSaleFragment : BaseFragment() {
         viewModel.tabData.observe(viewLifecycleOwner, Observer {
             // Every emission rebuilds all tabs, so they are removed first to keep repeated updates
             // from duplicating them.
+            requireView().findViewById<TabLayout>(R.id.flash_tab_layout).clearOnTabSelectedListeners()
             requireView().findViewById<TabLayout>(R.id.flash_tab_layout).removeAllTabs()
             it.forEach {
                 requireView().findViewById<TabLayout>(R.id.flash_tab_layout).addTab(
