@@ -29,13 +29,13 @@ class FlashSaleItemAdapter :
                 return oldItem.id == newItem.id
             }
 
-            // Contents are judged by id alone, so a reloaded item with the same id keeps its bound
-            // views.
+            // Contents are judged by equality of the whole item, so a reloaded item with changed
+            // fields is rebound.
             override fun areContentsTheSame(
                 oldItem: BarginsListModel.BarginsListModelItem,
                 newItem: BarginsListModel.BarginsListModelItem,
             ): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem == newItem
             }
         }
     }
