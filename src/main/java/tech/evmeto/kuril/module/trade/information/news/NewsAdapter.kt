@@ -136,9 +136,14 @@ class NewsAdapter : PagedListAdapter<NewsListModel.Item, RecyclerView.ViewHolder
             } else {
                 holder.tvContent.maxLines = 3
                 holder.tvContent.text = item.post?.content
+                holder.tvContent.setOnClickListener(null)
+                holder.tvContent.movementMethod = null
+                // setOnClickListener makes the text clickable; taps go on to the row again.
+                holder.tvContent.isClickable = false
             }
 
             // updatedAt is parsed as epoch millis. The date is set only when the value is numeric.
+            holder.tvDate.text = ""
             item.post?.updatedAt?.toLongOrNull()?.let {
                 val updateTime = TimeUtils.millis2String(it)
                 holder.tvDate.text = TimeUtils.getSocialTime(updateTime, "yyyy-MM-dd HH:mm:ss")
@@ -182,13 +187,15 @@ class NewsAdapter : PagedListAdapter<NewsListModel.Item, RecyclerView.ViewHolder
             // The button flips at once and the listener gets the new state. Only a follow is
             // tracked, not an unfollow.
             holder.tvFollow.onClick {
-                if (item.topic?.isFollowed == true) {
+                if (holder.tvFollow.isSelected) {
                     holder.tvFollow.isSelected = false
+                    item.topic?.isFollowed = false
                     holder.tvFollow.text = "关注"
                     holder.tvFollow.setTextColor(holder.itemView.resources.getColor(R.color.colorPrimary))
                     onNewsClickListener?.onFollowClick(item.topic?.topicId ?: "", false)
                 } else {
                     holder.tvFollow.isSelected = true
+                    item.topic?.isFollowed = true
                     holder.tvFollow.text = "已关注"
                     holder.tvFollow.setTextColor(holder.itemView.resources.getColor(R.color.textPrimary60))
                     onNewsClickListener?.onFollowClick(item.topic?.topicId ?: "", true)
