@@ -22,6 +22,11 @@ class AlipayActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated activity must not start the payment or auth flow a second time.
+        if (savedInstanceState != null) {
+            finish()
+            return
+        }
         val payData = intent.getStringExtra("payData")
         val authInfo = intent.getStringExtra("authInfo")
         // start() and binding() each set only one extra. If both were present, both tasks would
