@@ -143,12 +143,12 @@ class PayDialog : BottomSheetDialogFragment() {
             // 支付金额
             val payMoney = price?.toDouble()?.toInt() ?: 0
 
-            view.findViewById<TextView>(R.id.choose_pay_price_tv).text = payMoney.toString()
+            view.findViewById<TextView>(R.id.choose_pay_price_tv).text = price ?: payMoney.toString()
 
             view.findViewById<RadioButton>(R.id.choose_pay_chaowanzu_rb).run {
                 text = "千岛余额：¥$yue"
-                // A balance equal to the price also disables the balance option.
-                if (yue <= payMoney) {
+                // Only a balance below the price disables the balance option.
+                if ((it.total?.toDouble() ?: 0.0) < (price?.toDouble() ?: 0.0)) {
                     // 余额不足
                     isEnabled = false
                     // Checking a button runs the checked listener, so this also sets payType to
