@@ -13,6 +13,7 @@ import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.network.RetrofitRequestGO
 import tech.evmeto.kuril.network.TransactionModel
 import tech.evmeto.libs.extension.launch
+import retrofit2.HttpException
 
 class PayDialogViewModel : BaseViewModel() {
 
@@ -53,7 +54,8 @@ class PayDialogViewModel : BaseViewModel() {
                 ToastUtil.toastShortMessage("创建订单失败")
             }.invoke()
         }, {
-
+            // Error statuses are shown by HttpErrorHelper already.
+            if (it !is HttpException) ToastUtil.toastShortMessage("创建订单失败")
         })
     }
 
