@@ -148,7 +148,7 @@ class PublishProductFragment : BaseFragment() {
         // files. A fixed price ("yikoujia") builds a product request, and any other sellWay builds
         // an auction request. The price and description are read again from the input fields at
         // this point, not copied from the values checked before the upload.
-        viewModel.attachments.observe(this) { rspList ->
+        viewModel.attachments.observe(viewLifecycleOwner) { rspList ->
             // 如果是一口价，发送多媒体信息给服务器
             if (viewModel.sellWay == "yikoujia") {
                 val req = PublishProductReq(
@@ -227,8 +227,9 @@ class PublishProductFragment : BaseFragment() {
             override fun onItemClick(position: Int, v: View?) {
                 // Only items whose mime type is video open the external player. Clicks on other
                 // items do nothing.
-                if (selectImageList.size > 0) {
-                    val media = selectImageList[position]
+                val mediaList = mAdapter.data
+                if (position < mediaList.size) {
+                    val media = mediaList[position]
                     when (PictureMimeType.getMimeType(media.mimeType)) {
                         PictureConfig.TYPE_VIDEO -> {
                             PictureSelector.create(this@PublishProductFragment)
@@ -427,11 +428,16 @@ class PublishProductFragment : BaseFragment() {
         if (requireView().findViewById<Switch>(R.id.publish_product_reserve_switch).isChecked) {
             // The reserve price is checked only when the reserve switch is on. It may equal the
             // start price but not be lower.
-            if (requireView().findViewById<RadiusEditText>(R.id.publish_product_lowest_price_et).text.toString().toInt() < startPrice.toInt()) {
+            val reservePrice = requireView().findViewById<RadiusEditText>(R.id.publish_product_lowest_price_et).text.toString().toIntOrNull()
+            if (reservePrice == null) {
+                Toast.makeText(requireActivity(), "请输入保留价", Toast.LENGTH_SHORT).show()
+                return
+            }
+            if (reservePrice < startPrice.toInt()) {
                 Toast.makeText(requireActivity(), "保留价不能低于起拍价", Toast.LENGTH_SHORT).show()
                 return
             }
-            viewModel.productReservePrice = requireView().findViewById<RadiusEditText>(R.id.publish_product_lowest_price_et).text.toString().toInt().toFloat()
+            viewModel.productReservePrice = reservePrice.toFloat()
 
         }
         when (requireView().findViewById<MaterialButtonToggleGroup>(R.id.publish_product_time_mbtg).checkedButtonId) {
