@@ -52,6 +52,9 @@ class JsBridgeApi(
         const val WEIXIN_AUTH = "wxAuth"
     }
 
+    // 等待授权结果的回调
+    private var authorizeHandler: CompletionHandler<String>? = null
+
     @JavascriptInterface
     fun callSyn(jsonObject: JSONObject): String {
         return try {
@@ -142,8 +145,6 @@ class JsBridgeApi(
                 }
                 // 隐藏 分享菜单
                 "hideShareMenu" -> {
-                    val content = jsonObject.optString("data")
-                    ClipboardUtils.copyText(content)
                     if(fragment is WebFragment){
                         fragment.shareButtonVisible(false)
                     }
@@ -193,9 +194,13 @@ class JsBridgeApi(
                 // 支付宝授权
                 "alipayAuth" -> {
                     fragment.lifecycleScope.launch {
-                        val data = RetrofitRequest.apiService.alipayAuthString()
-                        val authInfoStr = data.string()
-                        PayManager.aliPayBinding(authInfoStr)
+                        try {
+                            val data = RetrofitRequest.apiService.alipayAuthString()
+                            val authInfoStr = data.string()
+                            PayManager.aliPayBinding(authInfoStr)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 }
                 // 支付宝支付
@@ -212,8 +217,8 @@ class JsBridgeApi(
                 }
                 // H5用户 授权
                 "authorize" -> {
+                    authorizeHandler = handler
                     requestPermission()
-                    handler.complete("true")
                 }
                 // 获取授权设置
                 "getSetting" -> {
@@ -261,11 +266,14 @@ class JsBridgeApi(
                                 handler.complete("true")
                             }
                         })
+                    } else {
+                        handler.complete("false")
                     }
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            handler.complete("false")
         }
     }
 
@@ -301,7 +309,8 @@ class JsBridgeApi(
                     grantedList: MutableList<String>,
                     deniedList: MutableList<String>
                 ) {
-
+                    authorizeHandler?.complete(allGranted.toString())
+                    authorizeHandler = null
                 }
             })
     }
