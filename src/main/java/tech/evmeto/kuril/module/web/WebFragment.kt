@@ -59,13 +59,18 @@ class WebFragment : BaseFragment() {
         mWebView.settings.databaseEnabled = true
         mWebView.settings.allowFileAccessFromFileURLs = false
         mWebView.settings.allowUniversalAccessFromFileURLs = false
-        mWebView.settings.userAgentString = "${mWebView.settings.userAgentString} kuril-android${LoginHelper.getToken()} "
+        val baseUserAgent = mWebView.settings.userAgentString
+        mWebView.settings.userAgentString = "$baseUserAgent kuril-android${LoginHelper.getToken()} "
         val dir = context?.applicationContext?.getDir("web_cache_db", Context.MODE_PRIVATE)
         mWebView.settings.databasePath = dir?.path
         mWebView.addJavascriptObject(JsBridgeApi(this, mWebView, args.extra), null)
         Logger.d(url)
         SensorsDataAutoTrackHelper.loadUrl(mWebView, url)
-        EnvironmentHelper.viewModel.loginUserToken.observe(viewLifecycleOwner, Observer<LoginResp> { mWebView.reload() })
+        EnvironmentHelper.viewModel.loginUserToken.observe(viewLifecycleOwner, Observer<LoginResp> {
+            // The token pref is not written yet when the login LiveData changes, so the value itself is used.
+            mWebView.settings.userAgentString = "$baseUserAgent kuril-android${it?.token ?: ""} "
+            mWebView.reload()
+        })
         web_tb.setNavigationOnClickListener {
             if (requireActivity() is WebActivity) {
                 requireActivity().finish()
