@@ -78,8 +78,15 @@ abstract class RetrofitRequestBase(val baseUrl: String) {
   }
 
   fun buildCache(): Cache {
-    val file = File(MyApplication.instance.cacheDir, "webCache")
-    return Cache(file, 1024 * 1024 * 16)
+    synchronized(RetrofitRequestBase::class.java) {
+      sharedCache?.let { return it }
+      val file = File(MyApplication.instance.cacheDir, "webCache")
+      return Cache(file, 1024 * 1024 * 16).also { sharedCache = it }
+    }
+  }
+
+  companion object {
+    private var sharedCache: Cache? = null
   }
 
   fun cleanCookies() {
@@ -107,10 +114,14 @@ abstract class RetrofitRequestBase(val baseUrl: String) {
   }
 
   /**
-   * One buffer is cleared when a POST starts and printed whole at "<-- END HTTP".
+   * Each thread's buffer is cleared when a POST starts and printed whole at "<-- END HTTP".
    */
   private class HttpLogger : HttpLoggingInterceptor.Logger {
-    private val mMessage = StringBuffer()
+    private val buffers = object : ThreadLocal<StringBuffer>() {
+      override fun initialValue(): StringBuffer = StringBuffer()
+    }
+    private val mMessage: StringBuffer
+      get() = buffers.get()!!
 
     override fun log(message: String) {
       // POST 请求开始
