@@ -37,7 +37,7 @@ object RetrofitRequestConfig : RetrofitRequestBase(EnvironmentHelper.CONFIG_URL)
 
     init {
         // Replaces client with one that has a response cache and a 10-second connect timeout.
-        val httpClientBuilder: OkHttpClient.Builder = OkHttpClient.Builder().apply {
+        val httpClientBuilder: OkHttpClient.Builder = client.newBuilder().apply {
             cache(buildCache())
             connectTimeout(10, TimeUnit.SECONDS)
         }
