@@ -18,6 +18,10 @@ public class MethodChannel {
     /** The native side's answer to a call. */
     public interface Result {
         void success(Object result);
+
+        /** A failed call; callers that take only success answers ignore it. */
+        default void error(String errorCode, String errorMessage, Object errorDetails) {
+        }
     }
 
     private static final Map<String, MethodCallHandler> HANDLERS = new ConcurrentHashMap<>();

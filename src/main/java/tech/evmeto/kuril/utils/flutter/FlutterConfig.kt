@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -45,7 +46,7 @@ object FlutterConfig {
      * This is the parent of every upload coroutine launched below. Cancelling it cancels all
      * pending uploads at once.
      */
-    private var job: Job = Job()
+    private var job: Job = SupervisorJob()
 
     /**
      * Uploads launch on Main so that result.success runs on the platform thread, where Flutter
@@ -141,7 +142,12 @@ object FlutterConfig {
                                             // Main. The URL is returned to Flutter once the upload
                                             // completes.
                                             GlobalScope.launch(uiDispatcher + job) {
-                                                val resp = UploadHelper.uploadPhotos(sourceFile)
+                                                val resp = try {
+                                                    UploadHelper.uploadPhotos(sourceFile)
+                                                } catch (e: Exception) {
+                                                    result.error("UPLOAD_FAILED", e.message, null)
+                                                    return@launch
+                                                }
                                                 result.success(resp.url)
                                             }
                                         }
@@ -158,11 +164,15 @@ object FlutterConfig {
                                         // "ali_auth_code". KurilRouter.context must be a
                                         // LifecycleOwner here, or the cast throws
                                         // ClassCastException. The observer lives only as long as
-                                        // that owner.
+                                        // that owner, and answers only the first code.
+                                        var answered = false
                                         LiveEventBus
                                             .get("ali_auth_code", String::class.java)
                                             .observe(KurilRouter.context as LifecycleOwner) {
-                                                result.success(it)
+                                                if (!answered) {
+                                                    answered = true
+                                                    result.success(it)
+                                                }
                                             }
                                     }
                                     "variable" -> {
@@ -201,6 +211,7 @@ object FlutterConfig {
                                                             .enqueue(object: Callback<BaseResp> {
                                                                 override fun onFailure(call: Call<BaseResp>, t: Throwable) {
                                                                     t.printStackTrace()
+                                                                    result.error("REQUEST_FAILED", t.message, null)
                                                                 }
 
                                                                 override fun onResponse(call: Call<BaseResp>, response: Response<BaseResp>) {
@@ -219,6 +230,7 @@ object FlutterConfig {
                                                     .enqueue(object: Callback<WithdrawDeposiModel> {
                                                         override fun onFailure(call: Call<WithdrawDeposiModel>, t: Throwable) {
                                                             t.printStackTrace()
+                                                            result.error("REQUEST_FAILED", t.message, null)
                                                         }
 
                                                         override fun onResponse(call: Call<WithdrawDeposiModel>, response: Response<WithdrawDeposiModel>) {
@@ -234,6 +246,7 @@ object FlutterConfig {
                                                                             Toast.makeText(AppManager.instance.currentActivity(), message, Toast.LENGTH_SHORT).show()
                                                                         }
                                                                     }
+                                                                    result.error(body.status.toString(), body.message, null)
                                                                 } else {
                                                                     result.success("")
                                                                 }
@@ -291,6 +304,7 @@ object FlutterConfig {
                                                 RetrofitRequest.apiService.getBalanceByCall().enqueue(object: Callback<BalanceModel> {
                                                     override fun onFailure(call: Call<BalanceModel>, t: Throwable) {
                                                         t.printStackTrace()
+                                                        result.error("REQUEST_FAILED", t.message, null)
                                                     }
 
                                                     override fun onResponse(call: Call<BalanceModel>, response: Response<BalanceModel>) {
@@ -300,6 +314,8 @@ object FlutterConfig {
                                                         if (body != null) {
                                                             val vBody = Gson().toJson(body, BalanceModel::class.java)
                                                             result.success(vBody)
+                                                        } else {
+                                                            result.error(response.code().toString(), response.message(), null)
                                                         }
                                                     }
                                                 })
@@ -313,6 +329,7 @@ object FlutterConfig {
                                                     .enqueue(object: Callback<Any> {
                                                         override fun onFailure(call: Call<Any>, t: Throwable) {
                                                             t.printStackTrace()
+                                                            result.error("REQUEST_FAILED", t.message, null)
                                                         }
                                                         override fun onResponse(call: Call<Any>, response: Response<Any>) {
                                                             // This answers "" for any HTTP status, since
