@@ -16,13 +16,20 @@ class FlutterContainerActivity : BaseActivity() {
 
     private val viewModel: FlutterContainerViewModel by viewModels()
     var path: String? = null
+    private var chatOpened = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        chatOpened = savedInstanceState?.getBoolean(KEY_CHAT_OPENED) ?: false
 
         setContentView(R.layout.activity_flutter_container)
 
         startChat()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_CHAT_OPENED, chatOpened)
     }
 
     private fun startChat() {
@@ -35,7 +42,8 @@ class FlutterContainerActivity : BaseActivity() {
         viewModel.imLoginData.observe(this@FlutterContainerActivity, Observer {
             val toUserId = intent.getStringExtra(TO_USER_ID) ?: ""
 
-            if (toUserId.isNotEmpty()) {
+            if (toUserId.isNotEmpty() && !chatOpened) {
+                chatOpened = true
                 this@FlutterContainerActivity.findNavController(R.id.nav_host_fragment)
                     .navigate(NaviMainDirections.navChat(toUserId))
             }
@@ -44,6 +52,7 @@ class FlutterContainerActivity : BaseActivity() {
 
     companion object {
         const val TO_USER_ID = "to_user_id"
+        private const val KEY_CHAT_OPENED = "chat_opened"
 
         /**
          * 开始聊天
