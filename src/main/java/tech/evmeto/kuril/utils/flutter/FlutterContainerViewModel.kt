@@ -14,6 +14,7 @@ import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.utils.helper.LoginHelper
 import tech.evmeto.libs.extension.launch
 import tech.evmeto.libs.utils.SPUtils
+import retrofit2.HttpException
 
 class FlutterContainerViewModel : BaseViewModel() {
 
@@ -56,8 +57,10 @@ class FlutterContainerViewModel : BaseViewModel() {
             })
 
         }, {
-            // Errors getting the uid or token are only logged, with no toast and no navigation.
+            // Errors getting the uid or token are logged, with no navigation. Failures without an
+            // error status (e.g. no network) are also toasted; HttpErrorHelper shows the others.
             Logger.d(it.message)
+            if (it !is HttpException) ToastUtil.toastLongMessage("登录失败, errInfo = ${it.message}")
         })
     }
 }
