@@ -13,6 +13,7 @@ class LoadingHelper private constructor() {
     private var progressBar: ProgressBar? = null
 
     fun show() {
+        dialog?.dismiss()
         dialog = Dialog(AppManager.instance.currentActivity())
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setContentView(R.layout.view_loading)
