@@ -219,10 +219,9 @@ object WeChatHelper {
         payReq.appId = EnvironmentHelper.WECHAT_APP_ID
         // App payments send the fixed package value "Sign=WXPay".
         payReq.packageValue = "Sign=WXPay"
-        payReq.partnerId = partnerId
-        // When partnerId is null or empty, the given prepayId is ignored and a fixed value is
-        // sent.
-        payReq.prepayId = if (partnerId.isNullOrEmpty()) "YOUR_MERCHANT_ID" else prepayId
+        // When partnerId is null or empty, a fixed merchant value is sent as the partner id.
+        payReq.partnerId = if (partnerId.isNullOrEmpty()) "YOUR_MERCHANT_ID" else partnerId
+        payReq.prepayId = prepayId
         payReq.nonceStr = nonceStr
         payReq.timeStamp = timeStamp
         payReq.sign = sign
