@@ -156,7 +156,7 @@ object KurilRouter {
             uri.path == "/pages-market/products/match" -> {
                 val spuId = uri.getQueryParameter("spuId") ?: ""
                 val position = uri.getQueryParameter("position") ?: "3"
-                navController.navigate(NaviMainDirections.navSpuDetail(spuId, position.toInt()))
+                navController.navigate(NaviMainDirections.navSpuDetail(spuId, position.toIntOrNull() ?: 3))
             }
 
             uri.path == "/pages-market/category/match-more" -> {
