@@ -28,13 +28,13 @@ class UniCornGlideImageLoader(
             height = Target.SIZE_ORIGINAL
         }
 
-        // The listener is called only on success. Failed, cleared and started loads are ignored,
-        // so a failed load never calls back.
+        // The listener is called on success and on failure. Cleared and started loads are ignored.
         Glide.with(context).asBitmap().load(uri).into(object : CustomTarget<Bitmap>(width, height) {
             override fun onLoadCleared(placeholder: Drawable?) {
             }
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
+                listener?.onLoadFailed(Exception("Image load failed: $uri"))
             }
 
             override fun onLoadStarted(placeholder: Drawable?) {
