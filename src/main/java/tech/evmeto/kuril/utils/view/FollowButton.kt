@@ -76,7 +76,7 @@ class FollowButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         RetrofitRequest.apiService.followAsync(FollowReq(arrayOf(mId), mType))
                 .enqueue(object : Callback<Unit> {
                     override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
-                        isFollow = true
+                        if (response.isSuccessful) isFollow = true
                         switch()
                     }
 
@@ -89,7 +89,7 @@ class FollowButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         RetrofitRequest.apiService.deleteFollowAsync(FollowReq(arrayOf(mId), mType))
                 .enqueue(object : Callback<Unit> {
                     override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
-                        isFollow = false
+                        if (response.isSuccessful) isFollow = false
                         switch()
                     }
 
