@@ -79,11 +79,12 @@ class PostLikeView @JvmOverloads constructor(
                 )?.toInt()
             refreshVoteState(voteType, likeCount)
             // item is updated only after the server answers. A failed request leaves item with its
-            // previous vote and count, while the UI keeps the optimistic state.
+            // previous vote and count, and the UI is restored to them.
             item.myVoteType = voteType
             item.likeCount = likeCount
         } catch (e: Exception) {
             Logger.d(e.message)
+            refreshVoteState(item.myVoteType, item.likeCount)
         }
 
     }
