@@ -14,11 +14,14 @@ import androidx.cardview.widget.CardView
 import com.google.gson.internal.LinkedTreeMap
 
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import retrofit2.Call
@@ -179,7 +182,7 @@ class TradeAccessesItemView : LinearLayout {
         // range is today through tomorrow, e.g. the 31st of January becomes the 1st of February.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1) //设置为第二天
         val endDate = TimeUtils.millis2String(calendar.timeInMillis, "yyyy-MM-dd")
-        GlobalScope.launch(uiDispatcher + job) {
+        GlobalScope.launch(uiDispatcher + job + errorHandler) {
             val model = RetrofitRequest.apiService.getEventsByTime(beginDate, endDate, tagId, 1)
             val rows = model.rows
             if (rows == null || rows.isEmpty()) {
@@ -200,7 +203,7 @@ class TradeAccessesItemView : LinearLayout {
      * 竞拍
      */
     private fun setAuction(mView: View, position: String) {
-        GlobalScope.launch(uiDispatcher + job) {
+        GlobalScope.launch(uiDispatcher + job + errorHandler) {
             val model = RetrofitRequestGO.apiService.getAuctions(0, 1, "open", null, null, "finishtime", null, null)
 
             val data = model.data?.items
@@ -209,7 +212,9 @@ class TradeAccessesItemView : LinearLayout {
             } else {
                 val item = data[0]!!
                 // finish_time is multiplied by 1000, so it is read as seconds; null counts as 0.
-                val countDown = "还剩" + TimeUtils.millis2String((SystemClock.millisClock().now() - (item.finish_time ?: 0L) * 1000), "dd天HH时")
+                // The time left is shown as whole days and hours.
+                val left = maxOf(0L, (item.finish_time ?: 0L) * 1000 - SystemClock.millisClock().now())
+                val countDown = "还剩" + String.format("%02d天%02d时", TimeUnit.MILLISECONDS.toDays(left), TimeUnit.MILLISECONDS.toHours(left) % 24)
                 // A null starting price shows just "¥ ".
                 val price = "¥ ${item.starting_price ?: ""}"
                 setTabBannerItemView(position, item.cover, "竞拍专区", item.spu_name
@@ -223,7 +228,7 @@ class TradeAccessesItemView : LinearLayout {
      * 资讯
      */
     private fun setInformation(tagIds: List<String>, mView: View) {
-        GlobalScope.launch(uiDispatcher + job) {
+        GlobalScope.launch(uiDispatcher + job + errorHandler) {
             // Each tag id must be a numeric string, or toLong() throws NumberFormatException.
             val rows = RetrofitRequest.apiService.getPostsByTag(tagIds.map { it.toLong() }.toTypedArray(), 1, 0, "createdAt").rows
             // A null rows leaves the view untouched; an empty list hides the whole item.
@@ -252,7 +257,7 @@ class TradeAccessesItemView : LinearLayout {
     }
 
     private fun setInformationDouble(tagIds: List<String>, mView: View, position: String) {
-        GlobalScope.launch(uiDispatcher + job) {
+        GlobalScope.launch(uiDispatcher + job + errorHandler) {
             val rows = RetrofitRequest.apiService.getPostsByTag(tagIds.map { it.toLong() }.toTypedArray(), 1, 0, "createdAt").rows
             rows?.let {
                 if (rows.isEmpty()) {
@@ -278,7 +283,7 @@ class TradeAccessesItemView : LinearLayout {
      * 闪购
      */
     private fun setFlashSale(mView: View, position: String) {
-        GlobalScope.launch(uiDispatcher + job) {
+        GlobalScope.launch(uiDispatcher + job + errorHandler) {
 
             val model = RetrofitRequest.apiService.getTradeStandardProducts(1, 0, null, null, null, null, "DESC", null)
 
@@ -441,6 +446,18 @@ class TradeAccessesItemView : LinearLayout {
                                     linkTarget == "kadai" -> {
                                         WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_3", url)
                                     }
+                                    linkTarget == "kapaidao" -> {
+                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_4", url)
+                                    }
+                                    linkTarget == "wanouriji" -> {
+                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_5", url)
+                                    }
+                                    linkTarget == "pintuan" -> {
+                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_6", url)
+                                    }
+                                    linkTarget == "fuzhuang" -> {
+                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_7", url)
+                                    }
                                     else -> {
                                         KurilRouter.navigate(KurilPath.URL_HEADER + url)
                                     }
@@ -455,7 +472,11 @@ class TradeAccessesItemView : LinearLayout {
      * One Job is the parent of every load this view launches, so cancelling it stops all of them
      * together.
      */
-    private var job = Job()
+    private var job = SupervisorJob()
+    /**
+     * A failed load is logged and leaves its card as it is.
+     */
+    private val errorHandler = CoroutineExceptionHandler { _, t -> t.printStackTrace() }
     /**
      * Results are applied on the main thread, since they modify views.
      */
