@@ -31,6 +31,7 @@ class TradeHotTagsItemView @JvmOverloads constructor(
 
     private var job = Job()
     private val uiDispatcher: CoroutineDispatcher = Dispatchers.Main
+    private val hotTagModel = model
 
     init {
         // Half the screen width minus 12dp. For example, a 1080px screen at 3x density gives 540 -
@@ -48,7 +49,11 @@ class TradeHotTagsItemView @JvmOverloads constructor(
         // thread.
         GlobalScope.launch(uiDispatcher + job) {
             val apiService = RetrofitRequest.apiService
-            val tagList = apiService.getTagList(model.tagId, limit = 5)
+            val tagList = try {
+                apiService.getTagList(model.tagId, limit = 5)
+            } catch (e: Exception) {
+                return@launch
+            }
             // A tag with no rows hides the whole item, so nothing is shown for it.
             if (tagList.rows.isNullOrEmpty()) {
                 mView.gone()
@@ -61,5 +66,18 @@ class TradeHotTagsItemView @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (job.isCancelled) {
+            job = Job()
+            setHotTagView(hotTagModel, this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        job.cancel()
+        super.onDetachedFromWindow()
     }
 }
