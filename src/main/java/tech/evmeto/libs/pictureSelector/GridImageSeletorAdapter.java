@@ -106,8 +106,9 @@ public class GridImageSeletorAdapter extends RecyclerView.Adapter<GridImageSelet
         holder.delete.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
             if (index == RecyclerView.NO_POSITION || index >= list.size()) return;
+            int oldCount = getItemCount();
             list.remove(index);
-            notifyItemRemoved(index);
+            if (getItemCount() < oldCount) notifyItemRemoved(index);
             notifyItemRangeChanged(index, list.size());
             if (onDeleteClickListener != null) onDeleteClickListener.onDelete(index, v, list.size());
         });
