@@ -16,10 +16,14 @@ class FollowerDataSource(val coroutineScope: CoroutineScope) : PositionalDataSou
         // Runs in the supplied scope, so cancelling that scope drops any pending load.
         this.coroutineScope.launch {
 
-            RetrofitRequest.apiService.getFollowers()?.rows?.let {
-                // Results are always placed at position 0 whatever start was requested; the total
-                // count is left unknown.
-                callback.onResult(it, 0)
+            try {
+                RetrofitRequest.apiService.getFollowers()?.rows?.let {
+                    // Results are always placed at position 0 whatever start was requested; the total
+                    // count is left unknown.
+                    callback.onResult(it, 0)
+                }
+            } catch (e: Exception) {
+                // The request failed; no rows are delivered for this load.
             }
         }
     }
@@ -28,8 +32,12 @@ class FollowerDataSource(val coroutineScope: CoroutineScope) : PositionalDataSou
 
         this.coroutineScope.launch {
 
-            RetrofitRequest.apiService.getFollowers(offset = params.startPosition)?.rows?.let {
-                callback.onResult(it)
+            try {
+                RetrofitRequest.apiService.getFollowers(offset = params.startPosition)?.rows?.let {
+                    callback.onResult(it)
+                }
+            } catch (e: Exception) {
+                // The request failed; no rows are delivered for this load.
             }
         }
     }

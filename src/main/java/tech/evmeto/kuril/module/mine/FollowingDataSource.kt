@@ -27,11 +27,15 @@ class FollowingDataSource(val coroutineScope: CoroutineScope): PositionalDataSou
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<FollowingListItemModel>) {
         coroutineScope.launch {
-            // startPosition goes out as the offset, so with PAGE_SIZE 10 the second page asks from
-            // 10.
-            val result = RetrofitRequest.apiService.getFollowingUsers(PAGE_SIZE, params.startPosition)
-            result.rows?.let {
-                callback.onResult(it)
+            try {
+                // startPosition goes out as the offset, so with PAGE_SIZE 10 the second page asks from
+                // 10.
+                val result = RetrofitRequest.apiService.getFollowingUsers(PAGE_SIZE, params.startPosition)
+                result.rows?.let {
+                    callback.onResult(it)
+                }
+            } catch (e: Exception) {
+                // The request failed; no rows are delivered for this load.
             }
         }
     }

@@ -26,11 +26,16 @@ class UserProductDataSource(
         callback: LoadInitialCallback<ProductModel>
     ) {
         coroutineScope.launch {
-            val data = RetrofitRequest.apiService.getProductsList(
-                userId,
-                MineFragment.ON_SALE,
-                PAGE_SIZE
-            )
+            val data = try {
+                RetrofitRequest.apiService.getProductsList(
+                    userId,
+                    MineFragment.ON_SALE,
+                    PAGE_SIZE
+                )
+            } catch (e: Exception) {
+                // The request failed; no rows are delivered for this load.
+                return@launch
+            }
             val total = data.rows
 
             // 如果选中列表不为空，我们需要调整数据集，把选中的项目放到前面
@@ -68,12 +73,17 @@ class UserProductDataSource(
      */
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<ProductModel>) {
         coroutineScope.launch {
-            val data = RetrofitRequest.apiService.getProductsList(
-                userId,
-                MineFragment.ON_SALE,
-                PAGE_SIZE,
-                params.startPosition,
-            )
+            val data = try {
+                RetrofitRequest.apiService.getProductsList(
+                    userId,
+                    MineFragment.ON_SALE,
+                    PAGE_SIZE,
+                    params.startPosition,
+                )
+            } catch (e: Exception) {
+                // The request failed; no rows are delivered for this load.
+                return@launch
+            }
 
             val total = data.rows
 

@@ -22,14 +22,18 @@ class UserWishDataSource(private val coroutineScope: CoroutineScope, private val
         callback: PositionalDataSource.LoadInitialCallback<SpuModel>
     ) {
         coroutineScope.launch {
-            // The first page always starts at the beginning and asks for PAGE_SIZE rows, whatever
-            // size the paging library requests.
-            val response = RetrofitRequest.apiService.getWishList(
-                limit = PAGE_SIZE,
-                userId = userId
-            )
-            response.rows?.let {
-                callback.onResult(it, 0)
+            try {
+                // The first page always starts at the beginning and asks for PAGE_SIZE rows, whatever
+                // size the paging library requests.
+                val response = RetrofitRequest.apiService.getWishList(
+                    limit = PAGE_SIZE,
+                    userId = userId
+                )
+                response.rows?.let {
+                    callback.onResult(it, 0)
+                }
+            } catch (e: Exception) {
+                // The request failed; no rows are delivered for this load.
             }
         }
     }
@@ -39,13 +43,17 @@ class UserWishDataSource(private val coroutineScope: CoroutineScope, private val
         callback: PositionalDataSource.LoadRangeCallback<SpuModel>
     ) {
         coroutineScope.launch {
-            val response = RetrofitRequest.apiService.getWishList(
-                limit = PAGE_SIZE,
-                offset = params.startPosition,
-                userId = userId
-            )
-            response.rows?.let {
-                callback.onResult(it)
+            try {
+                val response = RetrofitRequest.apiService.getWishList(
+                    limit = PAGE_SIZE,
+                    offset = params.startPosition,
+                    userId = userId
+                )
+                response.rows?.let {
+                    callback.onResult(it)
+                }
+            } catch (e: Exception) {
+                // The request failed; no rows are delivered for this load.
             }
         }
     }
