@@ -32,8 +32,12 @@ class AliPayViewModel : ViewModel() {
     val alipayAuth = meModel.switchMap {meModel->
         if (meModel.alipayUsers.isNullOrEmpty()) {
             liveData {
-                val auth = RetrofitRequest.apiService.alipayAuthString().string()
-                emit(auth)
+                try {
+                    val auth = RetrofitRequest.apiService.alipayAuthString().string()
+                    emit(auth)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         } else {
             MutableLiveData<String>()
