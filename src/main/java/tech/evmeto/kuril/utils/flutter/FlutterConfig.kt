@@ -261,6 +261,7 @@ object FlutterConfig {
                                                     .enqueue(object: Callback<ResponseBody> {
                                                         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                                                             t.printStackTrace()
+                                                            result.error("REQUEST_FAILED", t.message, null)
                                                         }
 
                                                         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -287,6 +288,7 @@ object FlutterConfig {
                                                             t: Throwable
                                                         ) {
                                                             t.printStackTrace()
+                                                            result.error("REQUEST_FAILED", t.message, null)
                                                         }
 
                                                         override fun onResponse(
