@@ -126,6 +126,8 @@ class PayDialogViewModel : BaseViewModel() {
             }
         }, {
             it.printStackTrace()
+            // Error statuses are shown by HttpErrorHelper already.
+            if (it !is HttpException) ToastUtil.toastShortMessage("支付失败")
         })
     }
 
