@@ -116,7 +116,7 @@ class GoodsFragment : BaseFragment() {
                             notifyItemRemoved(position)
                             // Rows from position onward are rebound so the positions they hold
                             // shift down after the removal.
-                            notifyItemRangeChanged(position, viewModel.expressesList.size)
+                            notifyItemRangeChanged(position, viewModel.expressesList.size - position)
                             // Throws if the row has no id.
                             viewModel.deleteExpress(data.id!!)
                             Toast.makeText(requireActivity(), "删除成功", Toast.LENGTH_SHORT).show()

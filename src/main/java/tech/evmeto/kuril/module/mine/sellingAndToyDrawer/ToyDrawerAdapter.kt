@@ -79,7 +79,7 @@ class ToyDrawerAdapter(val list: MutableList<ProductModel>) :
                 notifyItemRemoved(position)
                 // Rebinds the rows after the removed one, so their delete handlers pick up their
                 // new, smaller positions.
-                notifyItemRangeChanged(position, list.size)
+                notifyItemRangeChanged(position, list.size + 1 - position)
                 // Called after the item is already gone from the list; position counts the header,
                 // so the first product is 1.
                 onActionClickListener?.onDelete(holder.ivDelete, position, model!!)
