@@ -162,7 +162,7 @@ class ToyDrawerFragment : BaseFragment() {
                                                 return@onClick
                                             }
 
-                                            WeChatHelper.openMiniProgram("YOUR_WECHAT_MINI_PROGRAM_APP_ID", linkUrl!!)
+                                            linkUrl?.let { WeChatHelper.openMiniProgram("YOUR_WECHAT_MINI_PROGRAM_APP_ID", it) }
 
                                         }
 
