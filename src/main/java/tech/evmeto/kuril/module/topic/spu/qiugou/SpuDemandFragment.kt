@@ -42,6 +42,8 @@ class SpuDemandFragment : BaseFragment() {
      */
     private var city: String? = null
 
+    private var requestedOffset = -1
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -59,6 +61,7 @@ class SpuDemandFragment : BaseFragment() {
         requireView().spu_demand_list_rv.layoutManager = LinearLayoutManager(requireContext())
         requireView().spu_demand_list_rv.adapter = adapter
 
+        requestedOffset = -1
         viewModel.getDemandList(spuId, city, 0)
 
         viewModel.demandData.observe(viewLifecycleOwner, DemandListObserver(adapter))
@@ -84,8 +87,10 @@ class SpuDemandFragment : BaseFragment() {
                 val child = v.getChildAt(0)
                 // Fires only at the exact bottom. For example, a 2400px child in an 1800px
                 // viewport fires at scrollY 1200. The offset is the count already loaded, so with
-                // 20 items the next request starts at 20.
-                if (scrollY == child.measuredHeight - v.measuredHeight) {
+                // 20 items the next request starts at 20. Each offset is asked for only once until
+                // the list reloads.
+                if (scrollY == child.measuredHeight - v.measuredHeight && viewModel.demandList.size != requestedOffset) {
+                    requestedOffset = viewModel.demandList.size
                     viewModel.getDemandList(spuId, city, viewModel.demandList.size)
                 }
             }
@@ -120,8 +125,13 @@ class SpuDemandFragment : BaseFragment() {
                     Toast.makeText(requireActivity(), "价格不能为空", Toast.LENGTH_SHORT).show()
                     return@onClick
                 }
+                val price = contentView.demand_add_price_et.text.toString().toDoubleOrNull()
+                if (price == null) {
+                    Toast.makeText(requireActivity(), "价格格式不正确", Toast.LENGTH_SHORT).show()
+                    return@onClick
+                }
                 viewModel.publishProduct(
-                    contentView.demand_add_price_et.text.toString().toDouble(),
+                    price,
                     contentView.demand_add_remark_et.text.toString()
                 )
                 // The dialog closes without waiting for the request. The success toast comes from
@@ -144,6 +154,7 @@ class SpuDemandFragment : BaseFragment() {
                 city = LoginHelper.city
             }
             // A filter change restarts paging from offset 0.
+            requestedOffset = -1
             viewModel.getDemandList(spuId, city, 0)
         }
 

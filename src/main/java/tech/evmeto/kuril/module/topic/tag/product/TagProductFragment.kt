@@ -33,6 +33,8 @@ class TagProductFragment : BaseFragment() {
      */
     private val viewModel: TagDetailViewModel by activityViewModels()
 
+    private var loadingOffset = -1
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -57,9 +59,11 @@ class TagProductFragment : BaseFragment() {
         // Load the next page once the scroll view reaches its bottom
         product_scroll_view.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             val view = v!!.getChildAt(0)
-            // Fires only when the scroll lands exactly on the bottom edge. The current list size
-            // is the next offset: with 20 products loaded, the next request starts at 20.
-            if (scrollY == (view.measuredHeight - v.measuredHeight)) {
+            // Fires only when the scroll lands exactly on the bottom edge and that offset is not
+            // already loading. The current list size is the next offset: with 20 products loaded,
+            // the next request starts at 20.
+            if (scrollY == (view.measuredHeight - v.measuredHeight) && viewModel.productList.size != loadingOffset) {
+                loadingOffset = viewModel.productList.size
                 viewModel.getProductList(viewModel.productTagIds, viewModel.productList.size)
             }
         })
@@ -68,6 +72,7 @@ class TagProductFragment : BaseFragment() {
         viewModel.productTagIds = arrayOf(viewModel.id)
         viewModel.getProductList(viewModel.productTagIds, 0)
         viewModel.productListData.observe(viewLifecycleOwner, Observer {
+            loadingOffset = -1
             adapter.notifyDataSetChanged()
         })
 
