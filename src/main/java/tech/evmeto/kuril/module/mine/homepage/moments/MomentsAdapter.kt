@@ -160,6 +160,7 @@ class MomentsAdapter(val nickname: String, val avatar: String) : PagedListAdapte
 
             }
             is LotteryViewHolder -> {
+                baseHolder.ivCover.gone()
                 model?.topic?.let {
                     it.attachments?.let { attachments ->
                         if (attachments.isNotEmpty() && attachments[0].url.isNotEmpty()) {

@@ -59,8 +59,9 @@ class UserPostsAdapter : PagedListAdapter<UserPostModel, RecyclerView.ViewHolder
             holder.tvTitle.text = "　  ${item?.topic?.title}"
             holder.tvContent.text = item?.content
 
-            // Only the first attachment is shown, scaled through lfitW320Jpg. An empty list hides
-            // the cover.
+            // Only the first attachment is shown, scaled through lfitW320Jpg. An empty or null
+            // list hides the cover.
+            holder.ivCover.visibility = View.GONE
             item?.attachments?.let {
                 if (it.isNotEmpty()) {
                     holder.ivCover.visibility = View.VISIBLE
