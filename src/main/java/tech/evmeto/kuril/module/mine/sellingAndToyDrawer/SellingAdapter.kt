@@ -56,9 +56,9 @@ class SellingAdapter(
         model?.specValues?.let {
             // The first spec value's id picks the status: 1 uses the second spec value's id, 2
             // shows status 2, and any other id leaves the status hidden.
-            when (it[0]?.id) {
+            when (it.getOrNull(0)?.id) {
                 1 -> {
-                    model.specValues?.get(1)?.id?.let { sex ->
+                    model.specValues?.getOrNull(1)?.id?.let { sex ->
                         holder.tvStatus.setStatus(sex)
                         holder.tvStatus.visibility = View.VISIBLE
                     }

@@ -65,7 +65,7 @@ class SellingBoardViewModel : BaseViewModel() {
                     sellingList.addAll(it)
                     // The first spec value id sorts products: 1 goes to goods, 2 to boxes
                     it.forEach { product ->
-                        product?.specValues?.get(0)?.id?.let { id ->
+                        product?.specValues?.getOrNull(0)?.id?.let { id ->
                             if (id == 1) {
                                 goodsList.add(product)
                             } else if (id == 2) {
