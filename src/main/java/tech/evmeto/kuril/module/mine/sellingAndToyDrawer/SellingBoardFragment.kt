@@ -96,15 +96,15 @@ class SellingBoardFragment : BaseFragment() {
             KurilRouter.navigate(KurilPath.search(true, purpose = getSearchPurpose()))
         }
         // Each event stores its count and rebuilds both labels; the other tab keeps its latest count.
-        LiveEventBus.get("toy_drawer_count", Int::class.java).observe(this@SellingBoardFragment) {
+        LiveEventBus.get("toy_drawer_count", Int::class.java).observe(viewLifecycleOwner) {
             auctionCount = it
             tab_layout.setTabData(arrayListOf(TabEntity("一口价 $sellingCount"), TabEntity("拍卖 $it")))
         }
-        LiveEventBus.get("selling_count", Int::class.java).observe(this@SellingBoardFragment) {
+        LiveEventBus.get("selling_count", Int::class.java).observe(viewLifecycleOwner) {
             sellingCount = it
             tab_layout.setTabData(arrayListOf(TabEntity("一口价 $it"), TabEntity("拍卖 $auctionCount")))
         }
-        LiveEventBus.get(getSearchPurpose(), String::class.java).observe(this@SellingBoardFragment) {
+        LiveEventBus.get(getSearchPurpose(), String::class.java).observe(viewLifecycleOwner) {
         }
     }
 
