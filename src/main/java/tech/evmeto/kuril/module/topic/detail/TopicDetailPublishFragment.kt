@@ -122,6 +122,10 @@ class TopicDetailPublishFragment : BaseFragment() {
         // Matches maxSelectNum(9) in the image picker, so the grid and the picker agree on the
         // image limit.
         mAdapter.setSelectMax(9)
+        mAdapter.setOnDeleteClickListener { _, _, _ ->
+            selectImageList = selectImageList.filter { it in mAdapter.data }
+            selectVideoList = selectVideoList.filter { it in mAdapter.data }
+        }
         mAdapter.setOnItemClickListener(object : GridImageSeletorAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View?) {
                 // 适配器中的列表为视频 + 图片
