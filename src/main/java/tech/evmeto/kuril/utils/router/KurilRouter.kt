@@ -171,8 +171,8 @@ object KurilRouter {
             }
 
             uri.path == KurilPath.TAG_ALL_CATEGORY -> {
-                uri.getQueryParameter("id")?.let {
-                    navController.navigate(NaviMainDirections.toTagAllCategory(it.toLong()))
+                uri.getQueryParameter("id")?.toLongOrNull()?.let {
+                    navController.navigate(NaviMainDirections.toTagAllCategory(it))
                 }
             }
 
@@ -235,7 +235,7 @@ object KurilRouter {
 
             uri.path == "/pages-common/search/index"-> {
                 val showHot = uri.getBooleanQueryParameter("showHot", false)
-                val tabIndex = (uri.getQueryParameter("tabIndex") ?: "0").toInt()
+                val tabIndex = (uri.getQueryParameter("tabIndex") ?: "0").toIntOrNull() ?: 0
                 val purpose = uri.getQueryParameter("purpose") ?: ""
                 navController.navigate(
                     NaviMainDirections.navSearch(
