@@ -90,6 +90,14 @@ class MyAuctionFragment : BaseFragment() {
 
     }
 
+    override fun onDestroyView() {
+        // Cancel the list timers while the view still exists; a new view builds a fresh adapter.
+        if (my_auction_rv_list != null && my_auction_rv_list.adapter is AuctionAdapter) {
+            (my_auction_rv_list.adapter as AuctionAdapter).cancelAllTimers()
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // TYPE outlives this fragment, so reset it to the first tab's value for the next instance.
