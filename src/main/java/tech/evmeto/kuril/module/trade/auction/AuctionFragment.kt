@@ -80,6 +80,7 @@ class AuctionFragment : Fragment() {
             // The list follows the marked first tab, not the shared tag of a last visit.
             AuctionViewModel.tag = viewModel.tagId ?: ""
             viewModel.auctionData?.value?.dataSource?.invalidate()
+            requireView().findViewById<TabLayout>(R.id.auction_tab_layout).clearOnTabSelectedListeners()
             requireView().findViewById<TabLayout>(R.id.auction_tab_layout).removeAllTabs()
             viewModel.auctionTabs.forEach {
                 requireView().findViewById<TabLayout>(R.id.auction_tab_layout).addTab(
