@@ -151,11 +151,11 @@ class UserHomepageFragment : BaseFragment() {
             if (args.uid != "" && args.uid != LoginHelper.uid) {
                 return@observe
             }
-            // A missing province with a present city yields ", city". A missing city leaves just
-            // the province.
+            // A missing province with a present city yields just the city. A missing city leaves
+            // just the province.
             var location = it.province.orEmpty()
             if (!it.city.isNullOrEmpty()) {
-                location += ", ${it.city}"
+                location += (if (location.isEmpty()) "" else ", ") + it.city
             }
             setUserInfo(it.avatar, it.nickName, location, it.lastVisitedAt)
         }
@@ -163,7 +163,7 @@ class UserHomepageFragment : BaseFragment() {
             if (it is DataResult.Success) {
                 var location = it.data.province.orEmpty()
                 if (!it.data.city.isNullOrEmpty()) {
-                    location += ", ${it.data.city}"
+                    location += (if (location.isEmpty()) "" else ", ") + it.data.city
                 }
                 setUserInfo(it.data.avatar, it.data.nickName, location, it.data.lastVisitedAt)
             } else if (it is DataResult.Error) {

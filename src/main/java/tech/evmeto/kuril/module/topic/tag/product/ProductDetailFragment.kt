@@ -151,10 +151,9 @@ class ProductDetailFragment : BaseFragment() {
                 var userInfoLocation = ""
                 userInfoLocation += if (model.province.isNullOrEmpty()) "" else model.province
                 //省市用，隔开
-                userInfoLocation += if (model.city.isNullOrEmpty()) "" else ", " + model.city
+                userInfoLocation += if (model.city.isNullOrEmpty()) "" else (if (userInfoLocation.isEmpty()) "" else ", ") + model.city
                 // The view hides when neither part is present, or when the text begins with the
-                // literal "null". Province "A" with city "B" gives "A, B". A city alone gives ",
-                // B".
+                // literal "null". Province "A" with city "B" gives "A, B". A city alone gives "B".
                 if (userInfoLocation.isEmpty() || userInfoLocation.startsWith("null")) {
                     requireView().findViewById<TextView>(R.id.product_detail_city_tv).visibility =
                         View.GONE
