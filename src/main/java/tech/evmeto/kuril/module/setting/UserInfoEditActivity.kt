@@ -200,14 +200,8 @@ class UserInfoEditActivity : AppCompatActivity() {
                     // Reached for any HTTP response. On a success status the shared profile is
                     // reloaded before the screen closes.
                     LoadingHelper.getInstance().dismiss()
-                    if (!response.isSuccessful) {
-                        Toast.makeText(
-                            this@UserInfoEditActivity,
-                            "修改失败",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        return
-                    }
+                    // HttpErrorHelper has shown an error status already.
+                    if (!response.isSuccessful) return
                     Toast.makeText(
                         this@UserInfoEditActivity,
                         "修改成功",
