@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import retrofit2.Retrofit;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
@@ -170,5 +171,21 @@ public class SettingsTest {
             }
         }
         throw new AssertionError("no Retrofit behind " + service);
+    }
+
+    /** Rule: a profile the server refuses (a blank nickname) is not reported as saved, and the screen stays. */
+    @Test
+    public void aRefusedProfileEditStaysOpen() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        openSettings(main);
+        main.findViewById(R.id.setting_edit_user).performClick();
+        Host.settle();
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, started(UserInfoEditActivity.class)).setup().get();
+        ((EditText) edit.findViewById(R.id.user_edit_name)).setText("");
+        edit.findViewById(R.id.user_edit_btn).performClick();
+        Host.settle();
+        assertFalse(ShadowToast.showedToast("修改成功"));
+        assertFalse(edit.isFinishing());
     }
 }

@@ -153,4 +153,15 @@ public class SpuDetailTest {
         assertTrue(local.contains("2001"));
         assertFalse(local.contains("2003"));
     }
+
+    /** Rule: a holder with no stock orders yet still gets the selling section, to sell what they hold. */
+    @Test
+    public void aHolderWithoutOrdersCanSell() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-market/products/match?spuId=2008&position=4", null, null);
+        Host.settle();
+        assertTrue(main.findViewById(R.id.spu_shangou_selling_ll).isShown());
+        assertEquals("我有1个可出售商品", ((TextView) main.findViewById(R.id.spu_shangou_selling_count_tv)).getText().toString());
+    }
 }

@@ -3,6 +3,7 @@ package tech.evmeto.kuril.topic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -195,5 +196,17 @@ public class TopicDetailTest {
         Host.settle();
         assertEquals("https://download.app.example?kurilpath=pages-community/post/list?topicId=6001",
                 OnekeyShare.lastShown.getUrl());
+    }
+
+    /** Rule: the comment list's end row is no comment, so tapping it opens no comment's actions. */
+    @Test
+    public void tappingTheEndOfTheCommentsDoesNothing() {
+        Activity main = openTopic("6001");
+        postRow(main, "我的第一只是白羊座").findViewById(R.id.topic_detail_item_comment_count).performClick();
+        Host.settle();
+        Dialog pop = ShadowDialog.getLatestDialog();
+        find(dialogView(), "没有更多了").performClick();
+        Host.settle();
+        assertSame(pop, ShadowDialog.getLatestDialog());
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,14 @@ import cn.jpush.android.api.NotificationMessage;
 import com.qiyukf.unicorn.api.Unicorn;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -219,5 +222,22 @@ public class WebRouterTest {
         KurilRouter.INSTANCE.navigate("/customerService", null, null);
         Host.settle();
         assertEquals(LoginHelper.INSTANCE.getUid(), Unicorn.lastUserInfo.userId);
+    }
+
+    /** Rule: a link that opened the app is routed once; coming back to the app later stays where the user went. */
+    @Test
+    public void aLinkThatOpenedTheAppIsRoutedOnlyOnce() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kuril://app/pages-tab/me/index"))).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.settle();
+        assertEquals(R.id.mineFragment, dest());
+        KurilRouter.INSTANCE.navigate("/pages-common/search/index", null, null);
+        Host.settle();
+        int went = dest();
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.settle();
+        assertEquals(went, dest());
     }
 }

@@ -235,4 +235,16 @@ public class PayTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("PAID", status(order));
     }
+
+    /** Rule: a balance equal to the price covers it, so the balance stays enabled and chosen. */
+    @Test
+    public void aBalanceEqualToThePriceCanPay() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000005");
+        KurilRouter.INSTANCE.navigate("/pages-market/pay?id=1&price=35&info=x", null, null);
+        Robolectric.buildActivity(FlutterPayContainerActivity.class, nextStarted()).setup();
+        RadioButton wallet = paySheet(null).findViewById(R.id.choose_pay_chaowanzu_rb);
+        assertTrue(wallet.isEnabled());
+        assertTrue(wallet.isChecked());
+    }
 }
