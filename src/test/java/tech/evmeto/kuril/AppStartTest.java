@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import tech.evmeto.libs.utils.SPUtils;
 
-/** Job 1: the app starts on its launcher activity with the four bottom tabs, and restores the last tab. */
+/** The app starts on its launcher activity with the four bottom tabs, and restores the last tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

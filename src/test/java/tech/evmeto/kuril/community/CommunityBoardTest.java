@@ -32,7 +32,7 @@ import tech.evmeto.kuril.module.topic.list.tagTopic.TagTopicFragment;
 import tech.evmeto.kuril.utils.helper.WeChatHelper;
 import tech.evmeto.libs.utils.SPUtils;
 
-/** Jobs 12, 13, 14, 16 and 17: the community board, its following page, the config-driven sub-tabs, the hot/recent lists
+/** The community board, its following page, the config-driven sub-tabs, the hot/recent lists
  *  and the lottery list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBoardTest {
@@ -55,7 +55,7 @@ public class CommunityBoardTest {
     }
 
     @Test
-    public void job12_boardHasFixedAndConfiguredPages_theDrawerJumps_andTheFabAsksForLogin() {
+    public void boardHasFixedAndConfiguredPages_theDrawerJumps_andTheFabAsksForLogin() {
         FragmentActivity main = Community.open(false);
         View board = board(main);
         assertEquals(List.of("关注", "全部", "泡泡玛特", "52TOYS", "积木"), Host.texts(board.findViewById(R.id.community_title_tab)));
@@ -76,7 +76,7 @@ public class CommunityBoardTest {
     }
 
     @Test
-    public void job13_followingPageShowsUnreadDots_followedTopicsAndUsers() {
+    public void followingPageShowsUnreadDots_followedTopicsAndUsers() {
         FragmentActivity main = Community.open(true);
         Community.tapTab(board(main).findViewById(R.id.community_title_tab), "关注");
         View follow = Community.fragment(main, FollowBoardFragment.class, f -> true).requireView();
@@ -101,7 +101,7 @@ public class CommunityBoardTest {
     }
 
     @Test
-    public void job14_subTabsComeFromTheConfig_andATagTabListsItsTopics() {
+    public void subTabsComeFromTheConfig_andATagTabListsItsTopics() {
         FragmentActivity main = Community.open(true);  // tag tabs load for a logged-in user only
         Community.tapTab(board(main).findViewById(R.id.community_title_tab), "泡泡玛特");
         View page = tagPage(main, "泡泡玛特");
@@ -122,7 +122,7 @@ public class CommunityBoardTest {
     }
 
     @Test
-    public void job16_recentAndHotListsOrderTheCirclesTopics() {
+    public void recentAndHotListsOrderTheCirclesTopics() {
         FragmentActivity main = Community.open(false);
         Community.tapTab(board(main).findViewById(R.id.community_title_tab), "泡泡玛特");
         View strip = tagPage(main, "泡泡玛特").findViewById(R.id.community_detail_tab);
@@ -143,7 +143,7 @@ public class CommunityBoardTest {
     }
 
     @Test
-    public void job17_theLotteryTabListsOpenAndClosedDraws_andATapOpensItsMiniProgramPage() {
+    public void theLotteryTabListsOpenAndClosedDraws_andATapOpensItsMiniProgramPage() {
         FragmentActivity main = Community.open(false);
         List<WXLaunchMiniProgram.Req> sent = new ArrayList<>();
         // WeChat as if installed: the SDK's own check needs the WeChat app

@@ -36,7 +36,7 @@ import tech.evmeto.kuril.module.topic.TopicBoardFragment;
 import tech.evmeto.kuril.module.topic.list.hot.HotListFragment;
 import tech.evmeto.kuril.module.topic.list.tagTopic.TagTopicFragment;
 
-/** Job 18: creating a topic from the community FAB, with a picked picture, and the rule on an empty topic. */
+/** Creating a topic from the community FAB, with a picked picture, and the rule on an empty topic. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicTest {
     /** Logged in, on the community tab: the FAB, then one of its create buttons; returns the screen it starts. */
@@ -59,7 +59,7 @@ public class CreateTopicTest {
     }
 
     @Test
-    public void job18_aTopicWithAPickedPictureIsUploadedCreatedAndListed() throws Exception {
+    public void aTopicWithAPickedPictureIsUploadedCreatedAndListed() throws Exception {
         FragmentActivity main = Community.open(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -31,7 +31,7 @@ import tech.evmeto.kuril.module.topic.list.tagTopic.TagTopicFragment;
 import tech.evmeto.kuril.room.AppDatabase;
 import tech.evmeto.libs.utils.SPUtils;
 
-/** Job 15: the recommended feed kept in Room, its boundary callback (load more, one retry) and its refresh. */
+/** The recommended feed kept in Room, its boundary callback (load more, one retry) and its refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
     /** Adds n posts newer than the seed's ("7701" oldest .. newest last), so the feed has more than a page or two. */
@@ -76,7 +76,7 @@ public class FeedsTest {
     }
 
     @Test
-    public void job15_theFeedShowsStoredRows_andLoadsMoreAtTheEnd() {
+    public void theFeedShowsStoredRows_andLoadsMoreAtTheEnd() {
         addPosts(40);
         FragmentActivity main = openFeed();
         List<String> first = rows();
@@ -92,9 +92,9 @@ public class FeedsTest {
         assertEquals(first, more.subList(0, first.size()));  // appended after the stored rows
     }
 
-    /** Job 24: a post's card in the feed shares its topic's page. */
+    /** A post's card in the feed shares its topic's page. */
     @Test
-    public void job24_aPostCardSharesItsTopic() {
+    public void aPostCardSharesItsTopic() {
         JsonObject topic = TestApp.backend.state.topics.get("6003").deepCopy();
         topic.addProperty("id", "6902");
         topic.addProperty("title", "我的桌搭分享");

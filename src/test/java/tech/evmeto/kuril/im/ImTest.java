@@ -35,7 +35,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.im.ChatFragment;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 62, 64, 65, 66: the conversation list, one-to-one chat, chat from a Flutter route, the new-message notification. */
+/** The conversation list, one-to-one chat, chat from a Flutter route, the new-message notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ImTest {
     private Activity main;
@@ -73,7 +73,7 @@ public class ImTest {
         Host.settle();
     }
 
-    /** Job 64: a text typed in the chat goes to the peer as the app's custom JSON, shows in the chat, and is unread for them. */
+    /** A text typed in the chat goes to the peer as the app's custom JSON, shows in the chat, and is unread for them. */
     @Test
     public void sentTextReachesThePeerAsCustomJson() {
         openChat("1002");
@@ -117,7 +117,7 @@ public class ImTest {
         assertEquals("chaowanzu", video.get("app").getAsString());
     }
 
-    /** Job 62 and unread counts: a received message lists its sender by nickname; opening the chat reads it. */
+    /** The conversation list and unread counts: a received message lists its sender by nickname; opening the chat reads it. */
     @Test
     public void conversationListShowsThePeerAndOpeningReadsIt() {
         TIMManager.INSTANCE.receiveFromPeer("1003", "{\"app\":\"chaowanzu\",\"type\":\"text\",\"payload\":{\"text\":\"你好\"}}"
@@ -131,7 +131,7 @@ public class ImTest {
         assertEquals(0, TIMManager.INSTANCE.getUnread("1003", "1001"));
     }
 
-    /** Job 65: the Flutter route opens a container that logs into IM and shows the chat. */
+    /** The Flutter route opens a container that logs into IM and shows the chat. */
     @Test
     public void flutterRouteOpensTheChat() {
         KurilRouter.INSTANCE.navigate("/flutter/messenger/message/list?toUserId=1002", null, null);
@@ -151,7 +151,7 @@ public class ImTest {
         }
     }
 
-    /** Job 66 and the text per type: received messages are notified with the sender's nickname and a text per type. */
+    /** The new-message notification and its text per type: received messages are notified with the sender's nickname and a text per type. */
     @Test
     public void newMessagesAreNotifiedWithTextPerType() {
         String[] bodies = {"{\"app\":\"chaowanzu\",\"type\":\"text\",\"payload\":{\"text\":\"出吗\"}}",
@@ -175,7 +175,7 @@ public class ImTest {
         assertFalse(texts.isEmpty());
     }
 
-    /** Job 66: a chat removes the notifying listener while it is shown; once it is closed, new messages are notified again. */
+    /** A chat removes the notifying listener while it is shown; once it is closed, new messages are notified again. */
     @Test
     public void aClosedChatLeavesNotificationsOn() {
         openChat("1002");

@@ -36,7 +36,7 @@ import tech.evmeto.kuril.utils.router.KurilRouter;
 import tech.evmeto.kuril.wxapi.WXEntryActivity;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 
-/** Jobs 5, 6 (form rules), 7, 9 and 10: one-key, WeChat, the login form, switching accounts, logout. */
+/** One-key, WeChat, the login form, switching accounts, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowsTest {
 

@@ -16,7 +16,7 @@ import tech.evmeto.kuril.room.AppDatabase;
 import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 6 and 8: phone + SMS code login, then the session set-up (LoginHelper fields, the Me row in Room). */
+/** Phone + SMS code login, then the session set-up (LoginHelper fields, the Me row in Room). */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     @Test

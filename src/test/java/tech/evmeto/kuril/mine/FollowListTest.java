@@ -18,7 +18,7 @@ import tech.evmeto.kuril.R;
 import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 
-/** Job 48: the followers and following lists from the Mine tab; follow and unfollow change the Mine counts. */
+/** The followers and following lists from the Mine tab; follow and unfollow change the Mine counts. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListTest {
     private static void tapFollow(Activity main, String name) {

@@ -19,7 +19,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.network.RetrofitRequest;
 import tech.evmeto.kuril.room.AppDatabase;
 
-/** Jobs 46 and 47: the Mine tab with its profile and counters, the wish-list sync, and the login gate of its rows. */
+/** The Mine tab with its profile and counters, the wish-list sync, and the login gate of its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     static void openMine(Activity main) {
@@ -35,12 +35,12 @@ public class MineTabTest {
         assertTrue(Host.visibleTexts(main).contains("小林收藏室"));
         assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.mine_following_count)).getText().toString());
         assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.mine_follower_count)).getText().toString());
-        // job 46: the wish list is synced into Room after login and counted on the tab
+        // the wish list is synced into Room after login and counted on the tab
         assertEquals(2L, AppDatabase.Companion.getInstance(main).wishListDao().getCountSync());
         assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.mine_wish_list_count)).getText().toString());
     }
 
-    /** Job 47: logging in from the Mine tab, the tab shows the wish-list count once the sync after login (job 46) has
+    /** Logging in from the Mine tab, the tab shows the wish-list count once the sync after login has
      *  stored the list, also when the sync's answer comes after the tab's other counts (a slow network). */
     @Test
     public void wishListCountShowsOnTheTabLoggedInFrom() {

@@ -30,7 +30,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.mine.sellingAndToyDrawer.SellerSettingsActivity;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Job 53's location: seller settings bind the device's location, reverse-geocoded, to the account. */
+/** Seller settings bind the device's location, reverse-geocoded, to the account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SellerLocationTest.DeviceGeocoder.class)
 public class SellerLocationTest {
@@ -49,7 +49,7 @@ public class SellerLocationTest {
     }
 
     @Test
-    public void job53_theDeviceLocationIsBoundOnOpeningSellerSettings() {
+    public void theDeviceLocationIsBoundOnOpeningSellerSettings() {
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

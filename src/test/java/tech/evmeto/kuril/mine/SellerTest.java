@@ -25,7 +25,7 @@ import tech.evmeto.kuril.module.mine.sellingAndToyDrawer.SellerSettingsActivity;
 import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 51, 52 and 53: the selling board from the Mine tab, the toy drawer by its route, and seller settings. */
+/** The selling board from the Mine tab, the toy drawer by its route, and seller settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerTest {
     private static JsonObject drawerItem(String seller, String spu) {
@@ -42,7 +42,7 @@ public class SellerTest {
         Session.login(main, "13800000001");
         KurilRouter.INSTANCE.navigate("/pages-me/users/toy", null, null);
         Host.settle();
-        // what the search screen opened with purpose search_add_toy_drawer posts on a pick (job 27)
+        // what the search screen opened with purpose search_add_toy_drawer posts on a pick
         LiveEventBus.get("search_add_toy_drawer", String.class).post("2001");
         Host.settle();
         assertTrue(drawerItem("1001", "2001") != null);
@@ -56,7 +56,7 @@ public class SellerTest {
         assertFalse(Host.visibleTexts(main).contains("Molly 白羊座"));
     }
 
-    /** Jobs 51 and 27: a toy picked in the search's 全部 list opens the product's publish page, as from the category picker. */
+    /** A toy picked in the search's 全部 list opens the product's publish page, as from the category picker. */
     @Test
     public void sellingBoardAddsAToyPickedInTheSearchResults() {
         SearchTest.addToy("2984");

@@ -20,7 +20,7 @@ import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Job 49: another user's homepage opened by its route, its on-sale tab and the buy checks (total limit, no mixing);
+/** Another user's homepage opened by its route, its on-sale tab and the buy checks (total limit, no mixing);
  *  my own homepage after it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomepageTest {

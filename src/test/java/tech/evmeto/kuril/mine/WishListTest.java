@@ -18,10 +18,10 @@ import tech.evmeto.kuril.room.AppDatabase;
 import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Job 45: my wish list from the Mine tab row: the synced grid, delete, and the description saved and read back. */
+/** My wish list from the Mine tab row: the synced grid, delete, and the description saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class WishListTest {
-    /** Jobs 45 and 27: a toy picked in the search's 全部 list goes into the wish list, as from the category picker. */
+    /** A toy picked in the search's 全部 list goes into the wish list, as from the category picker. */
     @Test
     public void aToyPickedInTheSearchResultsIsAdded() {
         SearchTest.addToy("2981");

@@ -29,7 +29,7 @@ import tech.evmeto.kuril.utils.EnvironmentHelper;
 import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Job 11: a 403 opens the login screen, another error status toasts the server's BaseResp message (and the call still
+/** A 403 opens the login screen, another error status toasts the server's BaseResp message (and the call still
  *  gets the answer), no network is told. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpErrorTest {

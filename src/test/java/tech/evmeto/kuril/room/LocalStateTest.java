@@ -23,7 +23,7 @@ import tech.evmeto.kuril.utils.EnvironmentHelper;
 import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.libs.utils.SPUtils;
 
-/** Jobs 76 and 77: the Room caches and SharedPreferences state the app's start and login fill, and the tab-sort rules. */
+/** The Room caches and SharedPreferences state the app's start and login fill, and the tab-sort rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStateTest {
     private static List<String> column(Activity a, String sql) {

@@ -25,7 +25,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.room.AppDatabase;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 26-27: the global search (history, results, the "more" jump) and the "pick a toy" search. */
+/** The global search (history, results, the "more" jump) and the "pick a toy" search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     /** Types the query into the search box and submits it, as the keyboard's done key does. */
@@ -60,7 +60,7 @@ public class SearchTest {
     }
 
     @Test
-    public void job26_searchShowsResults_keepsHistory_moreJumpsToTheTab_clearAllEmptiesHistory() {
+    public void searchShowsResults_keepsHistory_moreJumpsToTheTab_clearAllEmptiesHistory() {
         Activity main = Host.launch().get();
         KurilRouter.INSTANCE.navigate("/pages-common/search/index", null, null);
         Host.settle();
@@ -90,7 +90,7 @@ public class SearchTest {
     }
 
     @Test
-    public void job27_pickingAToyForTheWishListAddsIt() {
+    public void pickingAToyForTheWishListAddsIt() {
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         KurilRouter.INSTANCE.navigate("/pages-common/search/index?showHot=true&purpose=search_add_wish_list", null, null);

@@ -45,7 +45,7 @@ import tech.evmeto.kuril.utils.EnvironmentHelper;
 import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 59 (settings, about, environment switch), 60 (profile edit, new-user onboarding) and 61 (debug screen). */
+/** Settings, about, the environment switch, the profile edit, new-user onboarding and the debug screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -27,7 +27,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.trade.TradeHomeTest;
 import tech.evmeto.libs.utils.SPUtils;
 
-/** Jobs 74 and 75: the SensorsData events the start screens give the SDK (and the SDK uploads), and the feed exposure and
+/** The SensorsData events the start screens give the SDK (and the SDK uploads), and the feed exposure and
  *  click sent to the tracker. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {

@@ -37,7 +37,7 @@ import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilPath;
 import tech.evmeto.libs.utils.SPUtils;
 
-/** Jobs 2, 3 and 4: the update check, the all-in-one tab config cached in Room, reordering the tabs; and their rules. */
+/** The update check, the all-in-one tab config cached in Room, reordering the tabs; and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static List<String> cachedTitles() {
@@ -125,7 +125,7 @@ public class StartTest {
         assertEquals(shown, Host.texts(main.findViewById(R.id.all_sort_list_rv)));
     }
 
-    /** Rule of job 3: a sorted cache keeps the user's order, drops tabs gone from the config and appends new ones. */
+    /** Rule: a sorted cache keeps the user's order, drops tabs gone from the config and appends new ones. */
     @Test
     public void sortedCacheIsReconciledWithTheConfig() {
         JsonArray ia = TestApp.backend.state.cdn.get("/app/ia.json").getAsJsonArray();
@@ -152,7 +152,7 @@ public class StartTest {
         assertEquals(Arrays.asList("心愿单", "全部", "泡泡玛特", "积木", "高达"), tradeTabs(again));
     }
 
-    /** Rule of job 1 (AppStartTest checks the saving): each saved index restores its tab, others fall back to trade. */
+    /** Rule (AppStartTest checks the saving): each saved index restores its tab, others fall back to trade. */
     @Test
     public void savedTabIndexRestoresItsTabAndUnknownFallsBack() {
         new SPUtils().putInt("last_tab_position", 3);

@@ -31,7 +31,7 @@ import tech.evmeto.kuril.module.topic.tradeCalendar.CalendarNewsFragment;
 import tech.evmeto.kuril.network.CalendarEventsListModel;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 34 and 35: the release calendar with its reminders and subscriptions page, and the news with its follow
+/** The release calendar with its reminders and subscriptions page, and the news with its follow
  *  tab and the calendar button; then the rule of the calendar's month tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarNewsTest {
@@ -70,7 +70,7 @@ public class CalendarNewsTest {
         assertTrue(Host.visibleTexts(main).containsAll(java.util.List.of("即将开始", "时间已过", "Dimoo 萤火虫 补货")));
     }
 
-    /** Job 34: this month's list goes page by page to its later and earlier releases, shows each once, and ends. */
+    /** This month's list goes page by page to its later and earlier releases, shows each once, and ends. */
     @Test
     public void aMonthListShowsEachOfItsReleasesOnceAndEnds() {
         java.time.LocalDate today = java.time.LocalDate.now();
@@ -120,7 +120,7 @@ public class CalendarNewsTest {
         return titles;
     }
 
-    /** Job 34: December's list keeps to its year, and a month whose releases come late in it shows them. */
+    /** December's list keeps to its year, and a month whose releases come late in it shows them. */
     @Test
     public void aMonthListKeepsToItsYearAndFindsLateReleases() {
         int year = java.time.LocalDate.now().getYear();

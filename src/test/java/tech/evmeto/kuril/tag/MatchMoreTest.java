@@ -25,7 +25,7 @@ import tech.evmeto.kuril.room.AppDatabase;
 import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 32 and 33: match more (pick SPUs of a category, then the sellers that have them) and a product's detail with
+/** Match more (pick SPUs of a category, then the sellers that have them) and a product's detail with
  *  its seller cached in Room; then the rule of the match-more limit of five SPUs. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchMoreTest {
@@ -89,7 +89,7 @@ public class MatchMoreTest {
         assertTrue(Host.visibleTexts(main).toString(), Host.visibleTexts(main).contains("3人在卖"));
     }
 
-    /** Jobs 32 and 27: a toy picked in the search's 玩具 list joins the match, as from the category picker. */
+    /** A toy picked in the search's 玩具 list joins the match, as from the category picker. */
     @Test
     public void aToyPickedInTheSearchResultsJoinsTheMatch() {
         addSpu("2982", "1005");

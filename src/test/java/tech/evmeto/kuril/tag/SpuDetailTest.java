@@ -26,7 +26,7 @@ import tech.evmeto.kuril.room.AppDatabase;
 import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 30 and 31: an SPU's detail (tabs, wish toggle, posting a demand) and its flash-buy tab (sell order, cancel,
+/** An SPU's detail (tabs, wish toggle, posting a demand) and its flash-buy tab (sell order, cancel,
  *  recent deals, original buy); then the rule of the wish toggle's local and remote state. */
 @RunWith(RobolectricTestRunner.class)
 public class SpuDetailTest {
@@ -70,7 +70,7 @@ public class SpuDetailTest {
         assertEquals(66.0, posted.get("price").getAsDouble(), 0.001);
     }
 
-    /** Job 30: an SPU opened after another one's page has closed still loads its lists. */
+    /** An SPU opened after another one's page has closed still loads its lists. */
     @Test
     public void theNextSpuLoadsItsTopicsAfterTheFirstPageHasClosed() {
         SearchTest.addToy("2986");

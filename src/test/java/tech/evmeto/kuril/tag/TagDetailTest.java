@@ -21,7 +21,7 @@ import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 28 and 29: a tag's detail (follow button, tabs) and browsing tags and categories; then the rules of the
+/** A tag's detail (follow button, tabs) and browsing tags and categories; then the rules of the
  *  tag-versus-category branch and of the follow button's state. */
 @RunWith(RobolectricTestRunner.class)
 public class TagDetailTest {

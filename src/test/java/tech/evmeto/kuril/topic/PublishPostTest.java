@@ -36,7 +36,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.topic.detail.imageTag.AddImageTagActivity;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Job 25: a post published in a topic from its poll, with a picked photo tagged through AddImageTagActivity's search. */
+/** A post published in a topic from its poll, with a picked photo tagged through AddImageTagActivity's search. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
     /** The child of a list whose text views show the given text. */
@@ -58,7 +58,7 @@ public class PublishPostTest {
     }
 
     @Test
-    public void job25_aPollVotePostWithATaggedPhotoShowsInTheTopic() throws Exception {
+    public void aPollVotePostWithATaggedPhotoShowsInTheTopic() throws Exception {
         TestApp.backend.state.topics.get("6001").add("poll", JsonParser.parseString(
                 "{\"id\":\"9002\",\"title\":\"最爱哪只？\",\"maxVoteOptionCount\":1,\"options\":[\"白羊座\",\"星空\",\"金牛座\"]}"));
         Activity main = Host.launch().get();

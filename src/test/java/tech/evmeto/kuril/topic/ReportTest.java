@@ -24,7 +24,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.report.ReportActivity;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Job 23: reporting a topic and a post from the topic page's "more" sheets, with the reasons of the asset report.json. */
+/** Reporting a topic and a post from the topic page's "more" sheets, with the reasons of the asset report.json. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     /** Taps "report" on the sheet just shown and opens the report screen the tap started. */
@@ -45,7 +45,7 @@ public class ReportTest {
     }
 
     @Test
-    public void job23_aTopicAndAPostAreReportedWithTheirOwnReasons() {
+    public void aTopicAndAPostAreReportedWithTheirOwnReasons() {
         Activity main = Host.launch().get();
         Session.login(main, "13800000002");  // neither topic 6001 (by 1001) nor post 6102 (by 1003) is theirs
         KurilRouter.INSTANCE.navigate("/pages-community/post/list?topicId=6001&type=huati", null, null);

@@ -27,7 +27,7 @@ import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 19-22 and 24: a topic's page from its route, with its posts' likes, comments, delete and share. */
+/** A topic's page from its route, with its posts' likes, comments, delete and share. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
     private static Activity openTopic(String topicId) {
@@ -67,7 +67,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void job19_postsArePagedByCursor_andTheHottestFilterReloadsFromTheStart() {
+    public void postsArePagedByCursor_andTheHottestFilterReloadsFromTheStart() {
         JsonObject old = TestApp.backend.state.posts.get("6104");
         old.add("votes", com.google.gson.JsonParser.parseString("{\"1002\":1,\"1004\":1}"));
         for (int i = 10; i <= 20; i++) {
@@ -94,7 +94,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void job19_aLabelPickedInOneTopicDoesNotFilterTheNextTopic() {
+    public void aLabelPickedInOneTopicDoesNotFilterTheNextTopic() {
         JsonObject topic = TestApp.backend.state.topics.get("6002").deepCopy();
         topic.addProperty("id", "6901");
         topic.addProperty("title", "我的拼装进度");
@@ -116,7 +116,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void job20_likeAndUnlikeChangeTheCountHereAndOnTheServer() {
+    public void likeAndUnlikeChangeTheCountHereAndOnTheServer() {
         Activity main = openTopic("6001");
         View row = postRow(main, "我的第一只是白羊座");
         TextView count = row.findViewById(R.id.topic_post_like_count);
@@ -132,7 +132,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void job21_anEmptyCommentIsRefused_aWrittenOneIsAdded() {
+    public void anEmptyCommentIsRefused_aWrittenOneIsAdded() {
         Activity main = openTopic("6001");
         postRow(main, "我的第一只是白羊座").findViewById(R.id.topic_detail_item_comment_count).performClick();
         Host.settle();
@@ -168,7 +168,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void job22_deletingMyPostRemovesItFromTheServer() {
+    public void deletingMyPostRemovesItFromTheServer() {
         Activity main = openTopic("6004");
         postRow(main, "花店第一天").findViewById(R.id.item_post_more_action_iv).performClick();
         Host.settle();
@@ -182,7 +182,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void job24_sharingAPostSharesItsTopicLink() {
+    public void sharingAPostSharesItsTopicLink() {
         Activity main = openTopic("6001");
         postRow(main, "抽了两箱").findViewById(R.id.topic_detail_item_share).performClick();
         Host.settle();

@@ -23,7 +23,7 @@ import tech.evmeto.kuril.Session;
 import tech.evmeto.kuril.module.trade.detail.TradeDetailFragment;
 import tech.evmeto.kuril.module.trade.filter.TradeDetailFilterFragment;
 
-/** Jobs 36 and 37: the trade home tab with its wish-list page, and a config-driven category page with each filter type. */
+/** The trade home tab with its wish-list page, and a config-driven category page with each filter type. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeHomeTest {
     /** The fragment of the current destination of the main navigation graph. */

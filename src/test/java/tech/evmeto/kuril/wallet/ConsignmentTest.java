@@ -47,7 +47,7 @@ import tech.evmeto.kuril.utils.Constants;
 import tech.evmeto.kuril.utils.Names;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 56, 57 and 58: the storage box from Mine, sending a parcel into it, all deliveries; then the receiver name,
+/** The storage box from Mine, sending a parcel into it, all deliveries; then the receiver name,
  *  the refused empty tracking number and the hidden SUCCESS parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsignmentTest {
@@ -231,7 +231,7 @@ public class ConsignmentTest {
         assertFalse(texts(list).contains("申通快递 ST300"));
     }
 
-    /** Job 58: on all deliveries, 确认收货 confirms a returned parcel, which then shows as returned with no action;
+    /** On all deliveries, 确认收货 confirms a returned parcel, which then shows as returned with no action;
      *  修改地址 on a parcel with a return address opens the send form. */
     @Test
     public void allDeliveriesConfirmsAReturnedParcelAndOpensTheFormToChangeTheAddress() {

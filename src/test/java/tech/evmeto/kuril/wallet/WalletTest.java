@@ -34,7 +34,7 @@ import tech.evmeto.kuril.TestApp;
 import tech.evmeto.kuril.module.trade.pay.AlipayActivity;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 54, 55 and 56a: the Flutter wallet from Mine, my balance and its records, Alipay binding and withdrawal;
+/** The Flutter wallet from Mine, my balance and its records, Alipay binding and withdrawal;
  *  then the withdrawal result statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {

@@ -26,7 +26,7 @@ import tech.evmeto.kuril.utils.helper.WeChatHelper;
 import tech.evmeto.kuril.utils.receiver.MyJPushMessageReceiver;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 69 (a push with a targetPath, and the extras' styles) and 73 (mini-program launches without WeChat installed). */
+/** A push with a targetPath, the extras' styles, and mini-program launches without WeChat installed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMiniProgramTest {
     private static int dest() {
@@ -34,7 +34,7 @@ public class PushMiniProgramTest {
     }
 
     @Test
-    public void job69_aPushWithATargetPathOpensItsScreenThroughSplash() {
+    public void aPushWithATargetPathOpensItsScreenThroughSplash() {
         ActivityController<? extends Activity> main = Host.launch();
         Session.login(main.get(), "13800000001");  // pushes reach a logged-in device (its registration id is bound at login)
         Context app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class PushMiniProgramTest {
     }
 
     @Test
-    public void job73_miniProgramLaunchesFindNoWeChatAndLeaveTheAppWhereItIs() {
+    public void miniProgramLaunchesFindNoWeChatAndLeaveTheAppWhereItIs() {
         Activity main = Host.launch().get();
         assertFalse(WeChatHelper.INSTANCE.getApi().isWXAppInstalled());
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());

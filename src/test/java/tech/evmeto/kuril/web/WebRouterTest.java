@@ -41,7 +41,7 @@ import tech.evmeto.kuril.utils.receiver.MyJPushMessageReceiver;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 import wendu.dsbridge.DWebView;
 
-/** Jobs 67, 68, 69 (rule), 70, 71, 72: the router, the web view's JS bridge, the Flutter method channel, push, deep links, customer service. */
+/** The router, the web view's JS bridge, the Flutter method channel, push, deep links, customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRouterTest {
     private static int dest() {
@@ -68,7 +68,7 @@ public class WebRouterTest {
         return out[0];
     }
 
-    /** Job 71: URL normalisation (#-URLs onto APP_H5_URL, relative and kuril paths, other http kept) and tab dispatch. */
+    /** URL normalisation (#-URLs onto APP_H5_URL, relative and kuril paths, other http kept) and tab dispatch. */
     @Test
     public void normalisesUrlsAndDispatchesTabsAndUnknownPathsToTheWebView() {
         Host.launch();
@@ -90,7 +90,7 @@ public class WebRouterTest {
         assertEquals(EnvironmentHelper.INSTANCE.getAPP_H5_URL() + "/pages-market/some/index?x=1", webUrl());
     }
 
-    /** Job 45: the auction list's route with showMyData=true opens my wish list, not the auction list. */
+    /** The auction list's route with showMyData=true opens my wish list, not the auction list. */
     @Test
     public void auctionListRouteWithShowMyDataOpensMyWishList() {
         Activity main = Host.launch().get();
@@ -100,7 +100,7 @@ public class WebRouterTest {
         assertEquals(R.id.mineWishFragment, dest());
     }
 
-    /** Job 67: the page's bridge calls: token, navigateTo through the router (h5 domain rewritten), callSyn, unknown action. */
+    /** The page's bridge calls: token, navigateTo through the router (h5 domain rewritten), callSyn, unknown action. */
     @Test
     public void jsBridgeDispatchesActionsAndIgnoresUnknownOnes() {
         Activity main = Host.launch().get();
@@ -118,7 +118,7 @@ public class WebRouterTest {
         assertEquals(R.id.mineFragment, dest());
     }
 
-    /** Job 67: once the page has asked for the share menu, the share button shows and a tap on it shares (no WeChat here: nothing leaves). */
+    /** Once the page has asked for the share menu, the share button shows and a tap on it shares (no WeChat here: nothing leaves). */
     @Test
     public void theShareButtonWorksOnceThePageAsksForIt() {
         Activity main = Host.launch().get();
@@ -132,7 +132,7 @@ public class WebRouterTest {
         assertEquals(R.id.webFragment, dest());
     }
 
-    /** Job 67: a blob image is fetched from the page and saved once, with one answer to the page. */
+    /** A blob image is fetched from the page and saved once, with one answer to the page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the picture is really decoded and written
     public void aBlobImageIsSavedOnce() {
@@ -151,7 +151,7 @@ public class WebRouterTest {
         assertEquals(1, web.getHandlerCalls().stream().filter(c -> c.name.equals("blobImageToBase64")).count());
     }
 
-    /** Job 68: the Flutter method channel: variable userId, and request proxying /trade/balance to the backend. */
+    /** The Flutter method channel: variable userId, and request proxying /trade/balance to the backend. */
     @Test
     public void flutterChannelAnswersVariablesAndProxiesRequests() {
         Activity main = Host.launch().get();
@@ -171,7 +171,7 @@ public class WebRouterTest {
         assertTrue(String.valueOf(answers.get(1)).startsWith("{"));
     }
 
-    /** Job 69 rule: push extras without targetPath (or images): text style on arrival, the app's launcher on open. */
+    /** Rule: push extras without targetPath (or images): text style on arrival, the app's launcher on open. */
     @Test
     public void pushWithoutTargetPathOpensTheApp() {
         Host.launch();
@@ -186,7 +186,7 @@ public class WebRouterTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 70: a groupon deep link routed by JMLink (via onNewIntent) becomes the groupon web page. */
+    /** A groupon deep link routed by JMLink (via onNewIntent) becomes the groupon web page. */
     @Test
     public void grouponDeepLinkOpensTheGrouponWebPage() {
         ActivityController<? extends Activity> c = Host.launch();
@@ -202,7 +202,7 @@ public class WebRouterTest {
         assertEquals("1002", url.getQueryParameter("inviteUserId"));
     }
 
-    /** Job 70: a kuril link from outside the app finds MainActivity, which routes it. */
+    /** A kuril link from outside the app finds MainActivity, which routes it. */
     @Test
     public void aKurilLinkFromOutsideOpensItsPage() {
         ActivityController<? extends Activity> c = Host.launch();
@@ -214,7 +214,7 @@ public class WebRouterTest {
         assertEquals(R.id.mineFragment, dest());
     }
 
-    /** Job 72: /customerService hands the logged-in user to the customer-service SDK. */
+    /** /customerService hands the logged-in user to the customer-service SDK. */
     @Test
     public void customerServiceGetsTheUser() {
         Activity main = Host.launch().get();

@@ -41,9 +41,9 @@ import tech.evmeto.kuril.search.SearchTest;
 import tech.evmeto.kuril.utils.helper.LoginHelper;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 
-/** Jobs 38 (flash sale), 39 (auction list), 41 (my auctions), and the rules of the auction sort/status pairs and of
+/** The flash sale, the auction list, my auctions, and the rules of the auction sort/status pairs and of
  *  the filters a list starts from.
- *  Jobs 40 and 42: no route of the code reaches the native auction detail or the native publish screen (KurilRouter
+ *  No route of the code reaches the native auction detail or the native publish screen (KurilRouter
  *  sends /auction/detail to the web view and both publish routes to Flutter, see PayTest); their tests take the nav
  *  graph's own actions (NaviMainDirections). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +136,7 @@ public class AuctionTest {
     }
 
     /** Publishing an auction from the list: a toy picked in the search's 玩具 list opens the auction's publish page,
-     *  as from the category picker (job 27). */
+     *  as from the category picker. */
     @Test
     public void aToyPickedInTheSearchResultsOpensTheAuctionPublishPage() {
         SearchTest.addToy("2985");
@@ -222,7 +222,7 @@ public class AuctionTest {
         expectRows(Arrays.asList("霸王龙，已拆，配件齐全", "星空隐藏款，全新未拆，支持验货"), main, R.id.auction_rv_list, R.id.auction_name_tv);
     }
 
-    /** Job 40: the native detail's reserve line tells whether the current price is above the reserve. */
+    /** The native detail's reserve line tells whether the current price is above the reserve. */
     @Test
     public void nativeAuctionDetailTellsThePriceIsBelowTheReserve() {
         TestApp.backend.state.auctions.get("8002").addProperty("reserve_price", 120); // current price 85
@@ -233,7 +233,7 @@ public class AuctionTest {
         assertEquals("（未超过保留价）", ((TextView) main.findViewById(R.id.reserve_price_tv)).getText().toString());
     }
 
-    /** Job 42: a native auction publish sends its SPU and reserve; with no deposit it opens at once, not held for review. */
+    /** A native auction publish sends its SPU and reserve; with no deposit it opens at once, not held for review. */
     @Test
     public void nativeAuctionPublishSendsSpuAndReserveAndOpensWithoutDeposit() throws Exception {
         Activity main = Host.launch().get();

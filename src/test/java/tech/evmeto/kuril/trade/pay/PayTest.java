@@ -37,7 +37,7 @@ import tech.evmeto.kuril.network.RetrofitRequestGO;
 import tech.evmeto.kuril.utils.router.KurilRouter;
 import tech.evmeto.kuril.wxapi.WXPayEntryActivity;
 
-/** Job 43 (pay with balance, WeChat Pay, Alipay), job 44 (the Flutter-hosted trade pages) and the pay rules:
+/** Paying with the balance, WeChat Pay and Alipay, the Flutter-hosted trade pages, and the pay rules:
  *  the channel choice with a too-low balance, the PayModel status check, an unpaid result left unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -53,7 +53,7 @@ public class PayTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Opens the flash-buy tab of an SPU (job 31) and taps its original-price buy, which opens the pay sheet. */
+    /** Opens the flash-buy tab of an SPU and taps its original-price buy, which opens the pay sheet. */
     private static Dialog openPaySheet(Activity main, String spuId, String priceLabel) {
         KurilRouter.INSTANCE.navigate("/pages-market/products/match?spuId=" + spuId + "&position=4", null, null);
         Host.settle();
