@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import unnamed.AdapterDataObserverProxy
+import tech.evmeto.libs.recyclerview.AdapterDataObserverProxy
 
 /**
  * Counts, view types and binding come from the wrapped adapter. The PagedListAdapter base only

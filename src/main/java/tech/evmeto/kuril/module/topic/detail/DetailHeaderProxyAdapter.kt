@@ -8,7 +8,7 @@ import tech.evmeto.kuril.module.topic.detail.helper.OnDetailActionClickListener
 import tech.evmeto.kuril.module.topic.detail.holder.PostItemHolder
 import tech.evmeto.kuril.module.topic.detail.holder.PostWendaHolder
 import tech.evmeto.kuril.network.TopicDetailPostModel
-import unnamed.AdapterDataObserverProxy
+import tech.evmeto.libs.recyclerview.AdapterDataObserverProxy
 import unnamed.FooterViewHolder
 
 /**

@@ -23,7 +23,7 @@ import tech.evmeto.libs.extension.lfitW250H400Jpg
 import tech.evmeto.libs.extension.onClick
 import tech.evmeto.libs.imageEngine.ImageLoader
 
-import unnamed.AdapterDataObserverProxy
+import tech.evmeto.libs.recyclerview.AdapterDataObserverProxy
 
 /**
  * Paged product list with a trade-info header at position 0.

@@ -14,7 +14,7 @@ import tech.evmeto.kuril.network.GetTradeInfoModel
 import tech.evmeto.kuril.network.SpuModel
 import tech.evmeto.libs.extension.lfitW250H400Jpg
 import tech.evmeto.libs.imageEngine.ImageLoader
-import unnamed.AdapterDataObserverProxy
+import tech.evmeto.libs.recyclerview.AdapterDataObserverProxy
 
 /**
  * Adds one header row at position 0 in front of the paged items. Adapter position n shows item n -

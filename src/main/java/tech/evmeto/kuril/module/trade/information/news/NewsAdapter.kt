@@ -36,7 +36,7 @@ import tech.evmeto.libs.extension.onClick
 import tech.evmeto.libs.extension.visible
 import tech.evmeto.libs.utils.TimeUtils
 
-import unnamed.AdapterDataObserverProxy
+import tech.evmeto.libs.recyclerview.AdapterDataObserverProxy
 
 /**
  * Paged list of news posts shown beneath one fixed tab header row. Adapter position 0 is the
