@@ -44,6 +44,7 @@ link_resources() {
       libs+=(-R "$rc/$name.zip")
     fi
   done
+  pkgs+=(tech.evmeto.libs)  # the project's libs module reads the resources through its own R, as a module would
   mkdir -p "$O"; rm -f "$O/app.zip"
   aapt2 compile --dir src/main/res -o "$O/app.zip"
   rm -rf "$O/generated/r"; mkdir -p "$O/generated/r"
