@@ -39,28 +39,28 @@ suspend fun MainViewModel.getProductInfo(userId: String) = coroutineScope {
     // 心愿单
     val wishImage = ArrayList<String>()
     // One entry per stored row, even one without images.
-    AppDatabase.getInstance().wishListDao().get3Data().forEach {
+    AppDatabase.getInstance().wishListDao().getFirstThree().forEach {
         wishImage.add(it.images?.firstOrNull() ?: "")
     }
 
-    val dra = ArrayList<String>()
+    val onSaleImages = ArrayList<String>()
     if (!onSellingBox.rows.isNullOrEmpty()) {
         for (row in onSellingBox.rows!!) {
             row.spu?.images?.let {
-                it.firstOrNull()?.let { first -> dra.add(first) }
+                it.firstOrNull()?.let { first -> onSaleImages.add(first) }
             }
         }
     }
-    val col = ArrayList<String>()
+    val drawerImages = ArrayList<String>()
     if (!toyDrawerBox.rows.isNullOrEmpty()) {
         for (row in toyDrawerBox.rows!!) {
             row.spu?.images?.let {
-                it.firstOrNull()?.let { first -> col.add(first) }
+                it.firstOrNull()?.let { first -> drawerImages.add(first) }
             }
         }
     }
 
     // Same order as productTriple: wish, on-sale, drawer.
-    productImage.value = Triple(wishImage, dra, col)
+    productImage.value = Triple(wishImage, onSaleImages, drawerImages)
 
 }

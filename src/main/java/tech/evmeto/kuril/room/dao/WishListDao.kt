@@ -26,7 +26,7 @@ interface WishListDao : BaseDao<SpuModel> {
      * No order by, so these three rows need not match the first three paged ones.
      */
     @Query("select * from wish_list limit 3")
-    suspend fun get3Data(): List<SpuModel>
+    suspend fun getFirstThree(): List<SpuModel>
 
     @Query("select spu_id from wish_list")
     suspend fun getAllId(): List<String>

@@ -190,10 +190,10 @@ object LoginHelper {
         val drawableLogBtn = context.getDrawable(R.drawable.bg_authentication_button)
         //关闭按钮图标
         val drawableClose = context.getDrawable(R.drawable.ic_close_black_24dp)
-        val layoutInflaterOthes =
+        val otherLoginView =
             context.let { LayoutInflater.from(it).inflate(R.layout.login_others, null) as ConstraintLayout }
         //自定义控件，其他登录方式
-        LoginHelper.otherLogin(layoutInflaterOthes)
+        LoginHelper.otherLogin(otherLoginView)
 
         val tvOther = TextView(context).apply {
             text = "其他方式登录"
@@ -237,18 +237,18 @@ object LoginHelper {
             .setPrivacyOffsetBottomY(20)
             .setSloganHidden(true)
             // 自定义控件
-            .addCustomView(layoutInflaterOthes, false, false, null)
+            .addCustomView(otherLoginView, false, false, null)
             .build()
     }
 
-    private fun otherLogin(relativeLayout: ConstraintLayout) {
-        relativeLayout.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+    private fun otherLogin(otherLoginView: ConstraintLayout) {
+        otherLoginView.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             // The top margin is given in dp and converted to pixels.
             setMargins(0, SizeUtils.dp2px(450f), 0, 0)
         }
 
-        val loginOtherWeChat = relativeLayout.findViewById<ImageView>(R.id.login_other_wechat)
-        val loginOtherMobile = relativeLayout.findViewById<ImageView>(R.id.login_other_mobile)
+        val loginOtherWeChat = otherLoginView.findViewById<ImageView>(R.id.login_other_wechat)
+        val loginOtherMobile = otherLoginView.findViewById<ImageView>(R.id.login_other_mobile)
         loginOtherWeChat.setOnClickListener {
             WeChatHelper.startWechatLogin()
             OneKeyLoginManager.getInstance().finishAuthActivity()

@@ -140,7 +140,7 @@ object KurilPath {
     /**
      * This is the same path that chat() builds with a userId.
      */
-    const val MESSAGE_LIST2: String = "/messenger/message/list"//IM
+    const val CHAT: String = "/messenger/message/list"//IM
 
     //插件相关
     const val PLUGIN_PRIVATE: String = "/plugin-private://"

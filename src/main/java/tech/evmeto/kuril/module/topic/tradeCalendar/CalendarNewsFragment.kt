@@ -46,13 +46,13 @@ class CalendarNewsFragment : BaseFragment() {
         // A non-null date must contain "-": the part before it is taken as the year and the part
         // after as the month, so "2024-05" gives "2024" and 5. A null date gives empty strings,
         // which never equal the year, so toInt is never reached.
-        val bYAndM = date?.split("-")?.get(0) ?: ""
-        val bMonth = date?.split("-")?.get(1) ?: ""
+        val year = date?.split("-")?.get(0) ?: ""
+        val month = date?.split("-")?.get(1) ?: ""
         val calendar = Calendar.getInstance()
         // Within the current month, show today's date instead of the passed one
-        if (bYAndM == calendar.get(Calendar.YEAR).toString()) {
+        if (year == calendar.get(Calendar.YEAR).toString()) {
             // Calendar.MONTH counts from 0, hence the +1 to match the 1-based month.
-            if (bMonth.toInt() == (calendar.get(Calendar.MONTH) + 1)) {
+            if (month.toInt() == (calendar.get(Calendar.MONTH) + 1)) {
                 date = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd")
             }
         }

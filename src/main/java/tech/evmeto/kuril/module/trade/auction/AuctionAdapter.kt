@@ -97,12 +97,12 @@ class AuctionAdapter(
         // Timers are keyed per holder, by the hash of its name view. The previous timer must be
         // cancelled before a new one replaces it in the map, or both keep running.
         countDownMap[holder.tvName.hashCode()]?.cancel()
-        val mLastMillions = duration
+        val boundDuration = duration
 
         val countDown = object : CountDownTimer(duration, countDownInternal) {
             override fun onTick(millisUntilFinished: Long) {
                 // Skip ticks from a timer whose holder has since been rebound to another item
-                if (holder.tvCountDown.tag !is Long || holder.tvCountDown.tag != mLastMillions) return
+                if (holder.tvCountDown.tag !is Long || holder.tvCountDown.tag != boundDuration) return
                 holder.tvCountDown.text = "还剩" + TimeUtils.formatDuring(millisUntilFinished)
             }
 
