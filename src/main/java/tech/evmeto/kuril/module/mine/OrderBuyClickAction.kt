@@ -8,7 +8,7 @@ import tech.evmeto.kuril.utils.router.KurilRouter
 /**
  * 点击购买订单事件
  */
-internal object OrderBuyClickAction : (@ParameterName("p1") View) -> Unit {
+internal object OrderBuyClickAction : (View) -> Unit {
     /**
      * Opens the order list built from the "buy" key; the view is ignored.
      */

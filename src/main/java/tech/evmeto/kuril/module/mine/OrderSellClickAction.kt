@@ -8,7 +8,7 @@ import tech.evmeto.kuril.utils.router.KurilRouter
 /**
  * 卖出订单点击事件
  */
-internal object OrderSellClickAction : (@ParameterName("p1") View) -> Unit {
+internal object OrderSellClickAction : (View) -> Unit {
     /**
      * Opens the order list built from the "sell" key; the view is ignored.
      */

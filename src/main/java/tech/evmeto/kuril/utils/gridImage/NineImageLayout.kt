@@ -56,16 +56,16 @@ class NineImageLayout : NineGridLayout {
                             // Halving both sides keeps the aspect ratio: 750x1000 becomes 375x500,
                             // and with parentWidth 1080 the height is 1080*500/375 = 1440.
                             matrix.setScale(0.5f, 0.5f)
-                            val bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                            val scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
 
 
                             //设置控件的长宽
-                            setOneImageLayoutParams(imageView, parentWidth, parentWidth * bitmap1.height / bitmap1.width)
+                            setOneImageLayoutParams(imageView, parentWidth, parentWidth * scaled.height / scaled.width)
 
 
                             ImageLoader.loadCornerImage(imageView, bitmap, 16.0f)
-                            Logger.i("----------------压缩后图片的大小" + bitmap1.byteCount / 1024 / 1024
-                                    + "M宽度为" + bitmap1.width + "高度为" + bitmap1.height)
+                            Logger.i("----------------压缩后图片的大小" + scaled.byteCount / 1024 / 1024
+                                    + "M宽度为" + scaled.width + "高度为" + scaled.height)
                         }
                     })
 

@@ -84,9 +84,9 @@ class AddToBoxActivity : BaseActivity() {
             val nameInt = Constants.nameEncode(phone)
 
             // uid picks the receiver phone and address for this user
-            val tel = it.receiver?.phones?.let { it1 -> it1[(uid % it1.size).toInt()] }
+            val tel = it.receiver?.phones?.let { phones -> phones[(uid % phones.size).toInt()] }
             val rawAddress = it.receiver?.addresses
-            val address = rawAddress?.let { it2 -> it2[(uid % it2.size).toInt()] }
+            val address = rawAddress?.let { addresses -> addresses[(uid % addresses.size).toInt()] }
 
             addressMessage = "收件人：${nameInt}\n联系电话：${tel}\n收件地址：${address}"
         }

@@ -139,12 +139,12 @@ class SellerSettingsActivity : BaseActivity() {
 
         //遍历可用的位置提供器
         for (provider in providers) {
-            val location1 = locationManager.getLastKnownLocation(provider)
-            if (location1 != null) {
+            val lastKnown = locationManager.getLastKnownLocation(provider)
+            if (lastKnown != null) {
                 // Accuracy is a radius in metres, so the smallest is the most precise cached fix.
                 // Providers with no cached fix are skipped. If none has one, location stays null.
-                if (location == null || location1.accuracy < location.accuracy) {
-                    location = location1
+                if (location == null || lastKnown.accuracy < location.accuracy) {
+                    location = lastKnown
                 }
             }
         }

@@ -117,11 +117,11 @@ class CalendarNewsAdapter : PagedListAdapter<CalendarEventsListModel.Row, Calend
             // A missing product or wish count shows as 0.
             holder.tvWishCount.text = (spu?.wishCount?:0).toString() + "人想要"
 
-            val date1 = item.date + " " + item.time
+            val dateTime = item.date + " " + item.time
             val currentTimeMillis = System.currentTimeMillis()
             // The date and time fields are joined as "yyyy-MM-dd HH:mm:ss". A release time already
             // past the current clock shows the sold status and hides the reminder toggle.
-            if (TimeUtils.string2Millis(date1, "yyyy-MM-dd HH:mm:ss") < currentTimeMillis) {
+            if (TimeUtils.string2Millis(dateTime, "yyyy-MM-dd HH:mm:ss") < currentTimeMillis) {
                 holder.tvStatus.visible()
                 holder.flAction.gone()
                 holder.tvStatus.text = "已发售"

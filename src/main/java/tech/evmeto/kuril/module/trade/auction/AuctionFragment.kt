@@ -88,10 +88,10 @@ class AuctionFragment : Fragment() {
                 )
             }
             requireView().findViewById<TabLayout>(R.id.auction_tab_layout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabReselected(p0: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun onTabUnselected(p0: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {

@@ -313,12 +313,12 @@ class TradeDetailFragment : BaseFragment() {
     companion object {
         private const val TRADE_TAG_NAME = "title_name"
         /**
-         * param1 is the title, which onCreate uses to find this fragment's config.
+         * [title] is what onCreate uses to find this fragment's config.
          */
-        fun newInstance(param1: String): TradeDetailFragment {
+        fun newInstance(title: String): TradeDetailFragment {
             return TradeDetailFragment().apply {
                 arguments = Bundle().apply {
-                    putString(TRADE_TAG_NAME, param1)
+                    putString(TRADE_TAG_NAME, title)
                 }
             }
         }

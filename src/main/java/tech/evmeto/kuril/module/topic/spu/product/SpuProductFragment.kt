@@ -105,11 +105,11 @@ class SpuProductFragment : BaseFragment() {
 
         viewModel.getProductList(0)
         //监听滚动事件
-        requireView().findViewById<NestedScrollView>(R.id.spu_product_scroll_view).setOnScrollChangeListener { nestedScrollView: NestedScrollView, i: Int, i1: Int, i2: Int, i3: Int ->
+        requireView().findViewById<NestedScrollView>(R.id.spu_product_scroll_view).setOnScrollChangeListener { nestedScrollView: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
             val view = nestedScrollView.getChildAt(0)
             // Fires only when scrollY lands exactly at the bottom, e.g. a 3000px child in a 1200px
             // viewport triggers at 1800. The next page starts at the count already loaded.
-            if (i1 == view.measuredHeight - nestedScrollView.measuredHeight) {
+            if (scrollY == view.measuredHeight - nestedScrollView.measuredHeight) {
                 viewModel.getProductList(viewModel.productList.size)
             }
         }
