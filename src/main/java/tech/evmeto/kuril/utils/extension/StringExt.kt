@@ -64,6 +64,5 @@ fun String.dfDouble(): String {
     val df = DecimalFormat("0.00");
     // Non-numeric text throws NumberFormatException. For example, "3.14159" gives "3.14" and "2"
     // gives "2.00".
-    val p = df.format(this.toDouble())
-    return p
+    return df.format(this.toDouble())
 }

@@ -2,7 +2,6 @@ package tech.evmeto.kuril.utils.flutter
 
 import android.app.Application
 import android.widget.Toast
-import androidx.lifecycle.LifecycleOwner
 import com.google.gson.Gson
 import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.Utils
@@ -161,14 +160,12 @@ object FlutterConfig {
                                         val dataString = call.argument<String>("dataString") ?: ""
                                         PayManager.aliPayBinding(dataString)
                                         // The auth code arrives later through LiveEventBus under
-                                        // "ali_auth_code". KurilRouter.context must be a
-                                        // LifecycleOwner here, or the cast throws
-                                        // ClassCastException. The observer lives only as long as
-                                        // that owner, and answers only the first code.
+                                        // "ali_auth_code". The observer lives only as long as
+                                        // KurilRouter.context, and answers only the first code.
                                         var answered = false
                                         LiveEventBus
                                             .get("ali_auth_code", String::class.java)
-                                            .observe(KurilRouter.context as LifecycleOwner) {
+                                            .observe(KurilRouter.context) {
                                                 if (!answered) {
                                                     answered = true
                                                     result.success(it)

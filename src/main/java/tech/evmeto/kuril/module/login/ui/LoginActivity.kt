@@ -20,7 +20,6 @@ import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.login.data.LoginFormState
 import tech.evmeto.kuril.network.DataResult
 import tech.evmeto.kuril.network.LoginResp
-import tech.evmeto.kuril.network.VerifyCodeResp
 import tech.evmeto.kuril.utils.EnvironmentHelper
 import tech.evmeto.kuril.utils.helper.LoadingHelper
 import tech.evmeto.kuril.utils.helper.WeChatHelper
@@ -134,7 +133,7 @@ class LoginActivity : BaseFragment() {
                 is DataResult.Success -> {
                     Toast.makeText(requireActivity(), "验证码发送成功", Toast.LENGTH_SHORT).apply { show() }
                     requireView().findViewById<EditText>(R.id.login_code_et).text =
-                        SpannableStringBuilder((result.data as VerifyCodeResp).code)
+                        SpannableStringBuilder(result.data.code)
                 }
                 is DataResult.Error -> {
                     showLoginFailed(result.exception)

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.fragment_history.view.*
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
-import tech.evmeto.kuril.utils.EmptyRecyclerView
-import tech.evmeto.kuril.utils.EmptyView
 
 class HistoryFragment : BaseFragment() {
 
@@ -41,9 +39,9 @@ class HistoryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = HistoryAdapter()
-        (requireView().history_rv as EmptyRecyclerView).layoutManager = LinearLayoutManager(requireContext())
-        (requireView().history_rv as EmptyRecyclerView).adapter = adapter
-        (requireView().history_rv as EmptyRecyclerView).setEmptyView(requireView().history_empty_view as EmptyView)
+        requireView().history_rv.layoutManager = LinearLayoutManager(requireContext())
+        requireView().history_rv.adapter = adapter
+        requireView().history_rv.setEmptyView(requireView().history_empty_view)
         // Runs before historyPageList is read. If it is null, no observer is attached
         // and the list stays empty.
         viewModel.getHistory()

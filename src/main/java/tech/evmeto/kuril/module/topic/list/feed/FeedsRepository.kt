@@ -80,8 +80,7 @@ class FeedsRepository constructor(
         // Get data source factory
         val dataSourceFactory = db.feedDao().dataSource()
         // Get pages
-        val data = dataSourceFactory.toLiveData(pageSize, boundaryCallback = boundaryCallback)
-        return data
+        return dataSourceFactory.toLiveData(pageSize, boundaryCallback = boundaryCallback)
     }
 
 }

@@ -161,7 +161,7 @@ class TagSpuFragment : BaseFragment() {
                         val holder = requireView().findViewById<RecyclerView>(R.id.tag_spu_rv_list)
                             .findViewHolderForAdapterPosition(0)
 
-                        (holder as SpuAdapter.HeaderViewHolder)?.setupTabs(tabs)
+                        (holder as SpuAdapter.HeaderViewHolder).setupTabs(tabs)
                     }
                 }
                 // The tag filter is reset to this tag before each load, so a filter chosen under

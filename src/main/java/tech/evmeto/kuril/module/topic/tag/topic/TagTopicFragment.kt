@@ -61,9 +61,7 @@ class TagTopicFragment : BaseFragment() {
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    val view = inflater.inflate(R.layout.fragment_tag_topic, container, false)
-
-    return view
+    return inflater.inflate(R.layout.fragment_tag_topic, container, false)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
