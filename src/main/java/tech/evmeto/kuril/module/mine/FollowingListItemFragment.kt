@@ -46,10 +46,10 @@ class FollowingListItemFragment : BaseFragment() {
         // Matching is by exact string; any other type keeps the EmptyView's own default.
         when (args.type) {
             FOLLOWING -> {
-                view.findViewById<EmptyView>(R.id.follow_empty_view).setTypeInfo(6)
+                view.findViewById<EmptyView>(R.id.follow_empty_view).setTypeInfo(EmptyView.NO_FOLLOWING)
             }
             FOLLOWER -> {
-                view.findViewById<EmptyView>(R.id.follow_empty_view).setTypeInfo(7)
+                view.findViewById<EmptyView>(R.id.follow_empty_view).setTypeInfo(EmptyView.NO_FOLLOWER)
             }
         }
 

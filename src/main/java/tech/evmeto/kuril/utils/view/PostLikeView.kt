@@ -53,7 +53,7 @@ class PostLikeView @JvmOverloads constructor(
      * item.id must be non-null here or this throws.
      */
     private suspend fun unlike(item: TopicDetailPostModel) {
-        val voteType = if (!unlike.isSelected) -1 else 0
+        val voteType = if (!unlike.isSelected) PostVoteReq.TYPE_UNLIKE else PostVoteReq.TYPE_CANCLE
         SensorsDataHelper.postClickDislike(item.id!!)
         votePost(voteType, item)
     }
@@ -63,7 +63,7 @@ class PostLikeView @JvmOverloads constructor(
      */
     private suspend fun like(item: TopicDetailPostModel) {
 
-        val voteType = if (!like.isSelected) 1 else 0
+        val voteType = if (!like.isSelected) PostVoteReq.TYPE_LIKE else PostVoteReq.TYPE_CANCLE
         SensorsDataHelper.postClickLike(item.id!!)
         votePost(voteType, item)
     }
@@ -94,8 +94,8 @@ class PostLikeView @JvmOverloads constructor(
      * neutral state with both buttons and the count.
      */
     private fun refreshVoteState(myVoteType: Int?, likeCount: Int?) {
-        if (myVoteType == null || myVoteType != 1) {
-            if (myVoteType == null || myVoteType != -1) {
+        if (myVoteType == null || myVoteType != PostVoteReq.TYPE_LIKE) {
+            if (myVoteType == null || myVoteType != PostVoteReq.TYPE_UNLIKE) {
                 like.isSelected = false
                 unlike.isSelected = false
                 likeTv.text = "$likeCount 赞"

@@ -52,7 +52,7 @@ class MyAuctionAdapter : PagedListAdapter<AuctionsListModel.Data.Item, RecyclerV
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 0 is TYPE_HEADER; every other view type inflates an auction row.
-        if (viewType == 0) {
+        if (viewType == TYPE_HEADER) {
             return HeaderViewHolder((LayoutInflater.from(parent.context).inflate(R.layout.item_header_ad, parent, false)))
         }
         return ViewHolder((LayoutInflater.from(parent.context).inflate(R.layout.item_my_auction, parent, false)))

@@ -24,6 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
+import tech.evmeto.kuril.module.report.ReportActivity
 import tech.evmeto.kuril.module.topic.detail.helper.OnDetailActionClickListener
 import tech.evmeto.kuril.module.topic.detail.holder.PostItemHolder
 import tech.evmeto.kuril.network.PollModel
@@ -282,14 +283,14 @@ class TopicDetailFragment : BaseFragment(), PostItemHolder.OnShareClickListener 
                 .setOnClickListener(onClickListener)
         }
 
-        // The header always reports action type 1 and anchors the dialog on the collapsing layout.
+        // The header always reports type TYPE_TOPIC and anchors the dialog on the collapsing layout.
         // creator.id must be non-null or the tap throws.
         requireView().findViewById<ImageView>(R.id.detail_header_more_action_iv).onClick {
             viewModel.showBottomActionDialog(
                 requireView().findViewById<CollapsingToolbarLayout>(R.id.topic_detail_collapse_layout),
                 model.id!!,
                 model.title,
-                1,
+                ReportActivity.TYPE_TOPIC,
                 model.creator?.id!!
             )
         }

@@ -90,13 +90,13 @@ class MomentsAdapter(val nickname: String, val avatar: String) : PagedListAdapte
         baseHolder.tvTitle.text = model.topic?.title
         // Action codes: 0 created a topic, 10 participated, 11 agreed
         val action = when (model.action) {
-            0 -> {
+            ProfilePostsListModel.ProfilePostModel.ACTION_TOPIC_CREATE -> {
                 holder.itemView.context.getString(R.string.create)
             }
-            10 -> {
+            ProfilePostsListModel.ProfilePostModel.ACTION_POST_CREATE -> {
                 holder.itemView.context.getString(R.string.participate)
             }
-            11 -> {
+            ProfilePostsListModel.ProfilePostModel.ACTION_APPROVE -> {
                 holder.itemView.context.getString(R.string.agree)
             }
             else -> "参与"
@@ -105,7 +105,7 @@ class MomentsAdapter(val nickname: String, val avatar: String) : PagedListAdapte
         when (holder) {
             is TopicViewHolder -> {
                 //展示内容
-                if (model.action == 0) {
+                if (model.action == ProfilePostsListModel.ProfilePostModel.ACTION_TOPIC_CREATE) {
                     holder.tvContent.text = model.topic?.content
                     // Shows "0" when either the topic or its postCount is null.
                     holder.tvCount.text =

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import tech.evmeto.kuril.R
+import tech.evmeto.kuril.module.report.ReportActivity
 import tech.evmeto.kuril.module.topic.detail.helper.OnDetailActionClickListener
 import tech.evmeto.kuril.module.trade.information.news.NewsLabelSpuAdapter
 import tech.evmeto.kuril.network.NewsLabel
@@ -167,7 +168,7 @@ class PostItemHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 itemView,
                 item.id!!,
                 item.content,
-                2,
+                ReportActivity.TYPE_POST,
                 item.creator?.id!!
             )
         }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.aries.ui.view.radius.RadiusLinearLayout
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 
 import tech.evmeto.kuril.R
+import tech.evmeto.kuril.module.report.ReportActivity
 import tech.evmeto.kuril.module.topic.detail.helper.OnDetailActionClickListener
 import tech.evmeto.kuril.network.AttachmentModel
 import tech.evmeto.kuril.network.TopicDetailPostModel
@@ -111,7 +111,7 @@ class PostWendaHolder(viewGroup: ViewGroup) :
                     PictureSelector.create(itemView.findFragment<Fragment>())
                         .themeStyle(R.style.picture_default_style)
                         .isNotPreviewDownload(true)
-                        .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+                        .loadImageEngine(GlideEngine.createGlideEngine())
                         .openExternalPreview(index, selectMediaList)
                 }
 
@@ -146,7 +146,7 @@ class PostWendaHolder(viewGroup: ViewGroup) :
         moreIv.onClick {
             // Both item.id and creator.id are forced non-null here, so tapping more on a post
             // without either throws.
-            onActionClickListener?.onActionClick(itemView, item.id!!, item.content, 2, item.creator?.id!!)
+            onActionClickListener?.onActionClick(itemView, item.id!!, item.content, ReportActivity.TYPE_POST, item.creator?.id!!)
         }
     }
 

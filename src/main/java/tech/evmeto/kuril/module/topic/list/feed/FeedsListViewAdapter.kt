@@ -347,7 +347,7 @@ class FeedsListViewAdapter(private val mListenerTopic: OnTopicListFragmentListen
             // With a null id, Report only dismisses the sheet.
             data.id?.let {
                 ReportActivity.actionStart(
-                    context, 2, it
+                    context, ReportActivity.TYPE_POST, it
                 )
             }
             dialog.dismiss()
