@@ -387,32 +387,7 @@ class TradeAccessesItemView : LinearLayout {
                                 KurilRouter.navigate(KurilPath.URL_HEADER + url)
                             }
                             "outer" -> {
-                                when {
-                                    linkTarget == "chaowanzu" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_1", url)
-                                    }
-                                    linkTarget == "bbm" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_2", url)
-                                    }
-                                    linkTarget == "kadai" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_3", url)
-                                    }
-                                    linkTarget == "kapaidao" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_4", url)
-                                    }
-                                    linkTarget == "wanouriji" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_5", url)
-                                    }
-                                    linkTarget == "pintuan" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_6", url)
-                                    }
-                                    linkTarget == "fuzhuang" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_7", url)
-                                    }
-                                    else -> {
-                                        KurilRouter.navigate(KurilPath.URL_HEADER + url)
-                                    }
-                                }
+                                openOuterLink(linkTarget, url)
                                 // The toast follows every "outer" click, including the router
                                 // fallback.
                                 Toast.makeText(findViewById<ImageView>(R.id.imageView_left).context, "跳转中...", Toast.LENGTH_SHORT).show()
@@ -436,35 +411,40 @@ class TradeAccessesItemView : LinearLayout {
                                 KurilRouter.navigate(KurilPath.URL_HEADER + url)
                             }
                             "outer" -> {
-                                when {
-                                    linkTarget == "chaowanzu" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_1", url)
-                                    }
-                                    linkTarget == "bbm" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_2", url)
-                                    }
-                                    linkTarget == "kadai" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_3", url)
-                                    }
-                                    linkTarget == "kapaidao" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_4", url)
-                                    }
-                                    linkTarget == "wanouriji" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_5", url)
-                                    }
-                                    linkTarget == "pintuan" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_6", url)
-                                    }
-                                    linkTarget == "fuzhuang" -> {
-                                        WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_7", url)
-                                    }
-                                    else -> {
-                                        KurilRouter.navigate(KurilPath.URL_HEADER + url)
-                                    }
-                                }
+                                openOuterLink(linkTarget, url)
                             }
                         }
                     }
+        }
+    }
+
+    /** Opens an "outer" link: the mini program its target names, else the web page through the router. */
+    private fun openOuterLink(linkTarget: String?, url: String) {
+        when {
+            linkTarget == "chaowanzu" -> {
+                WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_1", url)
+            }
+            linkTarget == "bbm" -> {
+                WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_2", url)
+            }
+            linkTarget == "kadai" -> {
+                WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_3", url)
+            }
+            linkTarget == "kapaidao" -> {
+                WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_4", url)
+            }
+            linkTarget == "wanouriji" -> {
+                WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_5", url)
+            }
+            linkTarget == "pintuan" -> {
+                WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_6", url)
+            }
+            linkTarget == "fuzhuang" -> {
+                WeChatHelper.openMiniProgram("WX_MINI_PROGRAM_APP_ID_7", url)
+            }
+            else -> {
+                KurilRouter.navigate(KurilPath.URL_HEADER + url)
+            }
         }
     }
 
