@@ -131,13 +131,4 @@ class AuctionFragment : Fragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Checks view first because requireView throws when there is no view.
-        if (view?.findViewById<RecyclerView>(R.id.auction_rv_list) != null && requireView().findViewById<RecyclerView>(R.id.auction_rv_list).adapter is AuctionAdapter) {
-            val adapter = requireView().findViewById<RecyclerView>(R.id.auction_rv_list).adapter as AuctionAdapter
-            (adapter).cancelAllTimers()
-        }
-    }
-
 }

@@ -167,16 +167,6 @@ class TagProductFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // After the view is gone the synthetic reference can be null, hence the check before
-        // cancelling the timers.
-        if (product_header_auction_rv != null && product_header_auction_rv.adapter is AuctionAdapter) {
-            val adapter = product_header_auction_rv.adapter as AuctionAdapter
-            adapter.cancelAllTimers()
-        }
-    }
-
     companion object {
         fun newInstance(): TagProductFragment {
             return TagProductFragment().apply {

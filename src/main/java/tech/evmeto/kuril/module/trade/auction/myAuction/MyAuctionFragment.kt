@@ -102,12 +102,5 @@ class MyAuctionFragment : BaseFragment() {
         super.onDestroy()
         // TYPE outlives this fragment, so reset it to the first tab's value for the next instance.
         MyAuctionViewModel.TYPE = "joining"
-        // The view may already be gone here, so the list is null-checked before its adapter's
-        // timers are cancelled.
-        if (my_auction_rv_list != null) {
-            if (my_auction_rv_list.adapter is AuctionAdapter) {
-                (my_auction_rv_list.adapter as AuctionAdapter).cancelAllTimers()
-            }
-        }
     }
 }
