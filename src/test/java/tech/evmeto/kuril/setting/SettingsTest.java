@@ -80,13 +80,7 @@ public class SettingsTest {
 
     @Test
     public void editingTheProfileSavesNicknameAndGender() {
-        Activity main = Host.launch().get();
-        Session.login(main, "13800000001");
-        openSettings(main);
-        main.findViewById(R.id.setting_edit_user).performClick();
-        Host.settle();
-        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, started(UserInfoEditActivity.class)).setup().get();
-        ((EditText) edit.findViewById(R.id.user_edit_name)).setText("改名后的收藏室");
+        Activity edit = editProfileWithName("改名后的收藏室");
         ((RadioButton) edit.findViewById(R.id.user_edit_check_female)).setChecked(true);
         edit.findViewById(R.id.user_edit_btn).performClick();
         Host.settle();
@@ -152,6 +146,18 @@ public class SettingsTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
+    /** The profile edit opened from a logged-in user's settings, with the nickname field set to the given name. */
+    private static Activity editProfileWithName(String name) {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        openSettings(main);
+        main.findViewById(R.id.setting_edit_user).performClick();
+        Host.settle();
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, started(UserInfoEditActivity.class)).setup().get();
+        ((EditText) edit.findViewById(R.id.user_edit_name)).setText(name);
+        return edit;
+    }
+
     /** The last activity the app started of the given class. */
     private static Intent started(Class<?> c) {
         Intent found = null;
@@ -176,13 +182,7 @@ public class SettingsTest {
     /** Rule: a profile the server refuses (a blank nickname) is not reported as saved, and the screen stays. */
     @Test
     public void aRefusedProfileEditStaysOpen() {
-        Activity main = Host.launch().get();
-        Session.login(main, "13800000001");
-        openSettings(main);
-        main.findViewById(R.id.setting_edit_user).performClick();
-        Host.settle();
-        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, started(UserInfoEditActivity.class)).setup().get();
-        ((EditText) edit.findViewById(R.id.user_edit_name)).setText("");
+        Activity edit = editProfileWithName("");
         edit.findViewById(R.id.user_edit_btn).performClick();
         Host.settle();
         assertFalse(ShadowToast.showedToast("修改成功"));
