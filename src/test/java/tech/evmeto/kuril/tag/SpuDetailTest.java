@@ -164,4 +164,18 @@ public class SpuDetailTest {
         assertTrue(main.findViewById(R.id.spu_shangou_selling_ll).isShown());
         assertEquals("我有1个可出售商品", ((TextView) main.findViewById(R.id.spu_shangou_selling_count_tv)).getText().toString());
     }
+
+    /** Back from another SPU's page opened on top of it, an SPU's page shows its own SPU again. */
+    @Test
+    public void backFromAnotherSpuThePageShowsItsOwnAgain() {
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000001");
+        KurilRouter.INSTANCE.navigate("/pages-market/products/match?spuId=2001", null, null);
+        Host.settle();
+        KurilRouter.INSTANCE.navigate("/pages-market/products/match?spuId=2003", null, null);
+        Host.settle();
+        main.onBackPressed();
+        Host.settle();
+        assertEquals("Molly 白羊座", ((TextView) main.findViewById(R.id.spu_detail_name_tv)).getText().toString());
+    }
 }

@@ -68,9 +68,12 @@ class SpuDetailFragment : BaseFragment(), OnTopicListFragmentListener {
         super.onViewCreated(view, savedInstanceState)
         id = args.spuId
         id?.let {
+            // The view model is the activity's: a detail page opened on top of this one put its
+            // own id there, so coming back fetches this page's profile again.
+            if (viewModel.id != it) isInit = false
             viewModel.id = it
             // The fragment instance can outlive its view, so onViewCreated may run again. The
-            // profile is fetched once per fragment instance, not once per view.
+            // profile is fetched once per fragment instance and id, not once per view.
             if (!isInit) {
                 viewModel.getProfileInfo()
                 isInit = true
