@@ -2,6 +2,7 @@ package tech.evmeto.kuril.community;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import tech.evmeto.kuril.Host;
 import tech.evmeto.kuril.R;
@@ -128,5 +130,17 @@ public class CreateTopicTest {
         assertEquals("wenda", topic.get("type").getAsString());
         assertEquals("", topic.get("content").getAsString());
         assertTrue(create.isFinishing());
+    }
+
+    /** A title the server refuses (only spaces) closes the loading dialog and leaves the form open to edit. */
+    @Test
+    public void aRefusedTopicLeavesTheFormUsable() {
+        FragmentActivity main = Community.open(true);
+        CreateTopicActivity create = startCreate(main, R.id.create_pic_iv);
+        ((EditText) create.findViewById(R.id.community_title_tv)).setText("   ");
+        create.findViewById(R.id.community_submit_tv).performClick();
+        Host.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(create.isFinishing());
     }
 }

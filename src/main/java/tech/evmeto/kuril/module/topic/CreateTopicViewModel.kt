@@ -4,10 +4,13 @@ import androidx.lifecycle.MutableLiveData
 
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 import com.orhanobut.logger.Logger
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+
+import retrofit2.HttpException
 
 import tech.evmeto.kuril.base.BaseViewModel
 import tech.evmeto.kuril.network.AttachmentModel
@@ -16,6 +19,7 @@ import tech.evmeto.kuril.network.CreateTopicModel
 import tech.evmeto.kuril.network.CreateTopicReq
 import tech.evmeto.kuril.network.RetrofitRequest
 import tech.evmeto.kuril.network.UploadResp
+import tech.evmeto.kuril.utils.helper.LoadingHelper
 import tech.evmeto.kuril.utils.helper.UploadHelper
 import tech.evmeto.libs.MediaFile
 import tech.evmeto.libs.extension.launch
@@ -34,6 +38,9 @@ class CreateTopicViewModel : BaseViewModel() {
                 createTopicResponse.value = topicCreateResponse
             },
             onError = {
+                // The screen stays open to try again; error statuses are shown by HttpErrorHelper.
+                LoadingHelper.getInstance().dismiss()
+                if (it !is HttpException) ToastUtil.toastShortMessage(it.message)
                 it.printStackTrace()
             }
         )
@@ -82,6 +89,9 @@ class CreateTopicViewModel : BaseViewModel() {
                 createTopic()
             },
             onError = {
+                // The screen stays open to try again; error statuses are shown by HttpErrorHelper.
+                LoadingHelper.getInstance().dismiss()
+                if (it !is HttpException) ToastUtil.toastShortMessage(it.message)
                 Logger.d(it.message)
             }
         )
