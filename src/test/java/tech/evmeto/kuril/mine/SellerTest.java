@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonObject;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,5 +108,39 @@ public class SellerTest {
         JsonObject saved = TestApp.backend.state.settings.get("1002");
         assertEquals("8", saved.getAsJsonObject("expressStrategy").get("defaultFee").getAsString());
         assertEquals("周末统一发货", saved.get("saleDescription").getAsString());
+    }
+
+    /** My auctions on the selling board, below the ads header: each auction once as further pages load. */
+    @Test
+    public void myAuctionsListEachAuctionOnceAsPagesLoad() {
+        JsonObject base = TestApp.backend.state.auctions.get("8001"); // seller 1002's
+        for (int i = 1; i <= 14; i++) {
+            JsonObject a = base.deepCopy();
+            a.addProperty("auction_id", "86" + (10 + i));
+            a.addProperty("description", "拍品" + i);
+            a.addProperty("create_time", base.get("create_time").getAsLong() + i);
+            TestApp.backend.state.auctions.put("86" + (10 + i), a);
+        }
+        Activity main = Host.launch().get();
+        Session.login(main, "13800000002");
+        MineTabTest.openMine(main);
+        main.findViewById(R.id.mine_yikoujia_rl).performClick();
+        Host.settle();
+        ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        Host.settle();
+        assertTrue(main.findViewById(R.id.ad_iv).isShown());
+        RecyclerView rv = main.findViewById(R.id.my_auction_list_rv);
+        Map<Integer, String> shown = new TreeMap<>();
+        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+            rv.scrollToPosition(p);
+            Host.settle();
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                TextView title = rv.getChildAt(i).findViewById(R.id.my_auction_title_tv);
+                if (title != null) shown.put(rv.getChildAdapterPosition(rv.getChildAt(i)), title.getText().toString());
+            }
+        }
+        List<String> titles = new ArrayList<>(shown.values());
+        assertEquals(titles.toString(), new ArrayList<>(new LinkedHashSet<>(titles)), titles);
+        for (int i = 1; i <= 14; i++) assertTrue(titles.toString(), titles.contains("拍品" + i));
     }
 }

@@ -22,6 +22,7 @@ import tech.evmeto.libs.extension.gone
 import tech.evmeto.libs.extension.onClick
 import tech.evmeto.libs.extension.visible
 import tech.evmeto.libs.imageEngine.ImageLoader
+import tech.evmeto.libs.recyclerview.AdapterDataObserverProxy
 
 /**
  * Paged list of the user's auctions with one extra header ad row at adapter position 0, so every
@@ -48,7 +49,8 @@ class MyAuctionAdapter : PagedListAdapter<AuctionsListModel.Data.Item, RecyclerV
         }
     }
 
-    private var ad: Any? = null
+    /** The ads answer, set by the fragment when it arrives; the header shows it on each bind. */
+    var ad: Any? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 0 is TYPE_HEADER; every other view type inflates an auction row.
@@ -93,6 +95,11 @@ class MyAuctionAdapter : PagedListAdapter<AuctionsListModel.Data.Item, RecyclerV
 
     // 额外的头部广告位
     override fun getItemCount() = super.getItemCount() + 1
+
+    // Shift paged-list change notifications by one to account for the header
+    override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+        super.registerAdapterDataObserver(AdapterDataObserverProxy(observer, 1))
+    }
 
     /**
      * Only position 0 is the header, matching the +1 in getItemCount.

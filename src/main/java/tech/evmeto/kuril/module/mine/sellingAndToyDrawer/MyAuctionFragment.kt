@@ -59,8 +59,9 @@ class MyAuctionFragment : BaseFragment() {
         viewModel.getAds()
         //广告图
         viewModel.adsData.observe(viewLifecycleOwner, Observer {
-            // Ads go straight into the header holder. When row 0 is not laid out or bound yet,
-            // this returns null and that emission is not applied.
+            // The adapter keeps the ads for each later bind of the header. A header holder that is
+            // already laid out is filled at once.
+            mListAdatper.ad = it
             val viewHolder = requireView().findViewById<EmptyRecyclerView>(R.id.my_auction_list_rv).findViewHolderForAdapterPosition(0)
             if (viewHolder != null && viewHolder is MyAuctionAdapter.HeaderViewHolder) {
                     viewHolder.setData(ad = it)
