@@ -23,10 +23,14 @@ class UserHomepageMomentsDataSource(val coroutineScope: CoroutineScope, val id: 
     ) {
         // Loads run in the caller's scope, so they are cancelled along with it.
         coroutineScope.launch {
-            RetrofitRequest.apiService.getProfileFeeds(id, PAGE_SIZE).let {
-                // A null previous key means loadBefore is never requested, and nextId becomes the
-                // key for the first loadAfter.
-                callback.onResult(it.data!!, null, it.nextId)
+            try {
+                RetrofitRequest.apiService.getProfileFeeds(id, PAGE_SIZE).let {
+                    // A null previous key means loadBefore is never requested, and nextId becomes
+                    // the key for the first loadAfter.
+                    callback.onResult(it.data!!, null, it.nextId)
+                }
+            } catch (e: Exception) {
+                // The request failed or held no data; no rows are delivered for this load.
             }
         }
     }
@@ -36,9 +40,13 @@ class UserHomepageMomentsDataSource(val coroutineScope: CoroutineScope, val id: 
         callback: LoadCallback<String, ProfilePostsListModel.ProfilePostModel>
     ) {
         coroutineScope.launch {
-            // params.key is the nextId of the last page; a null nextId here ends paging.
-            RetrofitRequest.apiService.getProfileFeeds(id, PAGE_SIZE, params.key).let {
-                callback.onResult(it.data!!, it.nextId)
+            try {
+                // params.key is the nextId of the last page; a null nextId here ends paging.
+                RetrofitRequest.apiService.getProfileFeeds(id, PAGE_SIZE, params.key).let {
+                    callback.onResult(it.data!!, it.nextId)
+                }
+            } catch (e: Exception) {
+                // The request failed or held no data; no rows are delivered for this load.
             }
         }
     }

@@ -27,15 +27,19 @@ class UserPostsDataSource(
         callback: LoadInitialCallback<String, UserPostModel>
     ) {
         coroutineScope.launch {
-            // "me" stands for the current user, whose posts are loaded without a creator id
-            val responseBody = if (creatorId == "me") {
-                RetrofitRequest.apiService.getUserPosts(limit = PAGE_SIZE)
-            } else {
-                RetrofitRequest.apiService.getUserPosts(creatorId, limit = PAGE_SIZE)
+            try {
+                // "me" stands for the current user, whose posts are loaded without a creator id
+                val responseBody = if (creatorId == "me") {
+                    RetrofitRequest.apiService.getUserPosts(limit = PAGE_SIZE)
+                } else {
+                    RetrofitRequest.apiService.getUserPosts(creatorId, limit = PAGE_SIZE)
+                }
+                // A null previous key means loadBefore is never called, and a null nextId ends
+                // paging.
+                callback.onResult(responseBody.data!!, null, responseBody.nextId)
+            } catch (e: Exception) {
+                // The request failed or held no data; no rows are delivered for this load.
             }
-            // A null previous key means loadBefore is never called, and a null nextId ends paging.
-            // data!! throws if the response has no data.
-            callback.onResult(responseBody.data!!, null, responseBody.nextId)
         }
     }
 
@@ -44,8 +48,13 @@ class UserPostsDataSource(
         callback: LoadCallback<String, UserPostModel>
     ) {
         coroutineScope.launch {
-            val responseBody = RetrofitRequest.apiService.getUserPosts(creatorId, params.key, PAGE_SIZE)
-            callback.onResult(responseBody.data!!, responseBody.nextId)
+            try {
+                // Later pages of "me" are asked without a creator id too, as the first one was.
+                val responseBody = RetrofitRequest.apiService.getUserPosts(creatorId.takeIf { it != "me" }, params.key, PAGE_SIZE)
+                callback.onResult(responseBody.data!!, responseBody.nextId)
+            } catch (e: Exception) {
+                // The request failed or held no data; no rows are delivered for this load.
+            }
         }
     }
 
