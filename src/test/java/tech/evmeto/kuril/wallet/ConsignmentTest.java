@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
@@ -302,5 +303,16 @@ public class ConsignmentTest {
         List<String> shown = texts(main.findViewById(R.id.goods_ready_add_rv));
         assertTrue(shown.toString(), shown.contains("顺丰速运 SF1234567890"));
         assertFalse(shown.contains("韵达快递 YD600"));
+    }
+
+    /** Goods that have all left the box (sent on or sold) leave its list when the box reloads. */
+    @Test
+    public void goodsThatLeftTheBoxGoFromItsListOnReload() {
+        Activity main = openBoxFromMine("13800000001");
+        assertTrue(texts(main.findViewById(R.id.goods_box_list_rv)).contains("街景 花店"));
+        state().holdings.get("1001").clear();
+        LiveEventBus.get("update_storage_box_goods").post(true); // what the parcel form posts as it closes
+        Host.settle();
+        assertFalse(texts(main.findViewById(R.id.goods_box_list_rv)).contains("街景 花店"));
     }
 }

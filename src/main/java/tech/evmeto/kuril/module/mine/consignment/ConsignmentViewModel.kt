@@ -47,9 +47,6 @@ class ConsignmentViewModel : BaseViewModel() {
     fun getExpresses(offset: Int = 0) =
         launch({
             val expressesListModel = RetrofitRequest.apiService.getImportExpresses(offset = offset)
-            // This is the server's total, taken before filtering, so it can exceed
-            // expressesList.size when some rows are SUCCESS.
-            expressesCount.value = expressesListModel.count
 
             // Offset 0 means a fresh load, so earlier rows are dropped; any other offset appends
             // the next page to what is already held.
@@ -60,6 +57,10 @@ class ConsignmentViewModel : BaseViewModel() {
             expressesListModel.rows?.let { it ->
                 expressesList.addAll(it.filter { it?.status != "SUCCESS" })
             }
+            // Posted once the list is updated, as its observer redraws the rows. This is the
+            // server's total, taken before filtering, so it can exceed expressesList.size when
+            // some rows are SUCCESS.
+            expressesCount.value = expressesListModel.count
         }, {
             it.printStackTrace()
         })
@@ -72,8 +73,8 @@ class ConsignmentViewModel : BaseViewModel() {
             val onlineProductListModel = RetrofitRequest.apiService.getOnlineProducts(productId)
 
             //按照ownerId进行分组
+            boxMap.clear()
             if (onlineProductListModel.isNotEmpty()) {
-                boxMap.clear()
                 onlineProductListModel.forEach { item ->
                     item.product?.ownerId?.let {
                         if (!boxMap.keys.contains(it)) {
