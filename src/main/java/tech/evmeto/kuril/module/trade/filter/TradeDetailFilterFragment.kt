@@ -8,11 +8,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.luck.picture.lib.tools.ScreenUtils
+import kotlinx.coroutines.MainScope
 import tech.evmeto.kuril.R
 import tech.evmeto.kuril.base.BaseFragment
 import tech.evmeto.kuril.module.topic.tag.post.PostListAdapter
@@ -49,8 +49,9 @@ class TradeDetailFilterFragment : BaseFragment() {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The repository factory picks its repository by type, and the result is cast to
-                // the requested ViewModel class.
-                return TradeFilterRepositoryFactory(type).genRepository(lifecycleScope, tagId) as T
+                // the requested ViewModel class. Its loads run in a scope of their own, not this
+                // fragment's, as the view model and its paged list outlive a recreated fragment.
+                return TradeFilterRepositoryFactory(type).genRepository(MainScope(), tagId) as T
             }
         }
     }
