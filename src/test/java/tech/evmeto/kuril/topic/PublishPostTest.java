@@ -1,6 +1,7 @@
 package tech.evmeto.kuril.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,8 @@ public class PublishPostTest {
     public void aPollVotePostWithATaggedPhotoShowsInTheTopic() throws Exception {
         TestApp.backend.state.topics.get("6001").add("poll", JsonParser.parseString(
                 "{\"id\":\"9002\",\"title\":\"最爱哪只？\",\"maxVoteOptionCount\":1,\"options\":[\"白羊座\",\"星空\",\"金牛座\"]}"));
+        List<String> events = new CopyOnWriteArrayList<>();
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack((name, properties) -> events.add(name + " " + properties.optString("choose_type")));
         Activity main = Host.launch().get();
         Session.login(main, "13800000001");
         KurilRouter.INSTANCE.navigate("/pages-community/post/list?topicId=6001&type=huati", null, null);
@@ -110,6 +115,10 @@ public class PublishPostTest {
         ((EditText) main.findViewById(R.id.edit_post_tv)).setText("星空隐藏款终于到了");
         main.findViewById(R.id.submit_post_tv).performClick();
         Host.settle();
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack(null);
+        // the choice of what is published is an event of its own, not a second publish tap
+        assertTrue(events.toString(), events.contains("topic_detail_publish_post_choose image"));
+        assertFalse(events.toString(), events.contains("topic_detail_publish_post image"));
         JsonObject post = null;
         for (JsonObject p : TestApp.backend.state.posts.values())
             if ("星空隐藏款终于到了".equals(p.get("content").getAsString())) post = p;

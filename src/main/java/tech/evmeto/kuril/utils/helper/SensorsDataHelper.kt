@@ -132,9 +132,7 @@ object SensorsDataHelper {
             properties.put("topic_id", topic_id)
             properties.put("type", type)
             properties.put("choose_type", choose_type)
-            // The event name is shared with topicDetailPublishPost. The extra choose_type key is
-            // the only thing in the properties that sets these events apart.
-            SensorsDataAPI.sharedInstance().track("topic_detail_publish_post", properties)
+            SensorsDataAPI.sharedInstance().track("topic_detail_publish_post_choose", properties)
         } catch (exception: JSONException) {
             exception.printStackTrace()
         }
