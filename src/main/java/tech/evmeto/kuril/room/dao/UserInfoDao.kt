@@ -9,8 +9,9 @@ import tech.evmeto.kuril.network.UserInfoModel
 @Dao
 interface UserInfoDao : BaseDao<UserInfoModel> {
 
+    /** Null while no row matches id, as for a user not yet stored. */
     @Query("select * from user_info where id = :id")
-    suspend fun getUserById(id: String): UserInfoModel
+    suspend fun getUserById(id: String): UserInfoModel?
 
     /**
      * Re-emits on every user_info change, holding null while no row matches id.
